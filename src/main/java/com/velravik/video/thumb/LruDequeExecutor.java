@@ -1,0 +1,51 @@
+package com.velravik.video.thumb;
+
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs up to two tasks at a time. Extra tasks wait in a deque that holds 8. When it is full the
+ * oldest waiting task is dropped, and the newest one runs next.
+ */
+public class LruDequeExecutor implements Executor {
+    private static final int MAX_EXECUTE_ONE_TIME = 2;
+    private static final int DEFAULT_SIZE = 8;
+    private BlockingDeque<Runnable> mDeque = new LinkedBlockingDeque<Runnable>(DEFAULT_SIZE);
+    private ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(MAX_EXECUTE_ONE_TIME, MAX_EXECUTE_ONE_TIME + 1, 20, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    @Override
+    public void execute(final Runnable command) {
+        // After each task ends, the same pool thread pulls the most recently queued task.
+        Runnable mActiveRunnable = new Runnable() {
+            @Override
+            public void run() {
+                command.run();
+
+                pollLastRunnableIntoPoll();
+            }
+        };
+        // getActiveCount is an approximation, so the count of running tasks can briefly differ
+        // from two.
+        if (mExecutor.getActiveCount() < MAX_EXECUTE_ONE_TIME) {
+            mExecutor.execute(mActiveRunnable);
+        } else {
+            if (mDeque.size() == DEFAULT_SIZE) {
+                // A dropped task never runs and is never removed from its manager's list.
+                mDeque.pollFirst();//remove first
+            }
+            mDeque.offerLast(mActiveRunnable);
+        }
+    }
+
+    public void pollLastRunnableIntoPoll() {
+        // newest queued task runs first
+        Runnable mActiveRunnable = mDeque.pollLast();
+        if (mActiveRunnable != null) {
+            mExecutor.execute(mActiveRunnable);
+        }
+    }
+}

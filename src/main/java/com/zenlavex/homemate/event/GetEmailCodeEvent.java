@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.event;
+
+public class GetEmailCodeEvent extends BaseEvent {
+
+    /**
+     * Construtor
+     *
+     * @param cmd
+     * @param serial
+     * @param result
+     */
+    public GetEmailCodeEvent(int cmd, int serial, int result) {
+        // Carries only cmd, serial and result, with no code attached.
+        super(cmd, serial, result);
+    }
+}

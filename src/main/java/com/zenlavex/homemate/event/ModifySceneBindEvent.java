@@ -1,0 +1,32 @@
+package com.zenlavex.homemate.event;
+
+public class ModifySceneBindEvent extends BaseEvent {
+    private String uid;
+
+    /**
+     * Construtor
+     *
+     * @param cmd
+     * @param serial
+     * @param result
+     */
+    public ModifySceneBindEvent(String uid, int cmd, int serial, int result) {
+        super(cmd, serial, result);
+        this.uid = uid;
+    }
+
+    /**
+     * Overrides the base getter so a BaseEvent reference yields this uid.
+     */
+    @Override
+    public String getUid() {
+        return uid;
+    }
+
+    @Override
+    public String toString() {
+        return "ModifySceneBindEvent{" +
+                "uid='" + uid + '\'' +
+                '}' + " " + super.toString();
+    }
+}
