@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class AccountDao extends BaseDao {
     private final static String TAG = AccountDao.class.getSimpleName();
+    private static final String lock = DBHelper.LOCK;
 
     public AccountDao() {
         // Every query in this class builds its SQL from tableName and id, so these two values

@@ -114,7 +114,7 @@ public class DayStatusDao extends BaseDao {
                     value1 = arg0.getValue2();
                     value2 = arg1.getValue2();
                 }
-                return (value1 < value2) ? 1 : ((value1 == value1) ? 0 : -1);
+                return (value1 > value2) ? 1 : ((value1 == value2) ? 0 : -1);
             }
         });
         // For deviceType 22 the range comes from value1; every other type uses value2.

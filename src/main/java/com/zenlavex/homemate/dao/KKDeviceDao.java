@@ -121,7 +121,7 @@ public class KKDeviceDao extends BaseDao {
     }
 
     public void delIrData(String deviceId,String rid) {
-        if (!StringUtil.isEmpty(uid)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             synchronized ("lock") {
                 try {
                     sDB.execSQL("delete from " + tableName + " where deviceId=? and rid= ?",

@@ -360,7 +360,7 @@ public class KKIrDao extends BaseDao {
     }
 
     public void delIrs(int rid,String deviceId) {
-        if (!StringUtil.isEmpty(uid)) {
+        if (!StringUtil.isEmpty(deviceId)) {
             synchronized ("lock") {
                 try {
                     sDB.execSQL("delete from " + tableName + " where rid= ? ",

@@ -315,7 +315,7 @@ public class MessageDao extends BaseDao{
             synchronized ("lock") {
                 try {
                     //delect 设备type 在 gateway 的下的device
-                    String sql = "delete from " + tableName + " where deviceId = (" +
+                    String sql = "delete from " + tableName + " where deviceId in (" +
                             "select deviceId from device,userGatewayBind where device.uid = userGatewayBind.uid and device.uid = ?)";
                     // Rows are removed outright here, not flagged with delFlag like the other del
                     // methods.
@@ -414,7 +414,7 @@ public class MessageDao extends BaseDao{
      */
     public boolean isMessageExist(String messageId) {
         boolean isExisted = false;
-        if (StringUtil.isEmpty(uid)) {
+        if (StringUtil.isEmpty(messageId)) {
             return isExisted;
         }
         synchronized ("lock") {

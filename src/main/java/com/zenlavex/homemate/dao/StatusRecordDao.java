@@ -211,7 +211,7 @@ public class StatusRecordDao extends BaseDao {
         int value3 = cursor.getInt(cursor.getColumnIndex("value3"));
         int value4 = cursor.getInt(cursor.getColumnIndex("value4"));
 
-        statusRecord.setStatusRecordId(userId);
+        statusRecord.setUserId(userId);
         statusRecord.setMessageId(messageId);
         statusRecord.setDeviceId(deviceId);
         statusRecord.setSequence(sequence);

@@ -647,7 +647,7 @@ public class TimingDao extends BaseDao {
      * @param timingGroupId 定时组ID
      */
     public void delTimingGroup(String timingGroupId) {
-        if (StringUtil.isEmpty(uid)) {
+        if (StringUtil.isEmpty(timingGroupId)) {
             return;
         }
         synchronized ("lock") {
