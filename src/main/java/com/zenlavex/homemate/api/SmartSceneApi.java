@@ -244,8 +244,8 @@ public class SmartSceneApi extends ZenlavexApi {
                     List<LinkageOutput> linkageOutputAddList = setLinkageEvent.getLinkageOutputAddList();
                     List<LinkageCondition> linkageConditionModifyList = setLinkageEvent.getLinkageConditionModifyList();
                     List<LinkageOutput> linkageOutputModifyList = setLinkageEvent.getLinkageOutputModifyList();
-                    List<LinkageCondition> linkageConditionDeleteList = setLinkageEvent.getLinkageConditionDeleteList();
-                    List<LinkageOutput> linkageOutputDeleteList = setLinkageEvent.getLinkageOutputDeleteList();
+                    List<String> linkageConditionDeleteList = setLinkageEvent.getLinkageConditionDeleteList();
+                    List<String> linkageOutputDeleteList = setLinkageEvent.getLinkageOutputDeleteList();
                     baseResultListener.onResultReturn(event, linkageConditionAddList, linkageOutputAddList,
                             linkageConditionModifyList, linkageOutputModifyList,
                             linkageConditionDeleteList, linkageOutputDeleteList);

@@ -56,7 +56,8 @@ public class ViHomeApplication extends MultiDexApplication {
         // 如果应用的新进程名不是指定进程，则不初始化程序
         if (isHomeMateProcess()) {
         context = getApplicationContext();
-        sVihomeApplication = new ViHomeApplication();
+        sVihomeApplication = this;
+        AppTool.initApp(context);
         OOReport.getInstance(context).ressetContext(context);
         PropertyReport.getInstance(context);
             setImageCacheConfig(this);
@@ -70,7 +71,7 @@ public class ViHomeApplication extends MultiDexApplication {
      */
     private static synchronized void initInstance() {
         if (sVihomeApplication == null) {
-            sVihomeApplication = new ViHomeApplication();
+            sVihomeApplication = (ViHomeApplication) context;
         }
     }
 

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.InfoPushDeviceOnlineInfo;
 import com.zenlavex.homemate.bo.InfoPushMsg;
 import com.zenlavex.homemate.bo.InfoPushTimerInfo;
-import com.zenlavex.homemate.bo.infopush.OnInfoPushListener;
+import com.zenlavex.homemate.api.listener.OnInfoPushListener;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.dao.CountdownDao;

@@ -52,9 +52,9 @@ public class ClockSync extends BaseRequest {
     public final void onEventMainThread(ClockSyncEvent event) {
         int reSerial = event.getSerial();
         String uid = event.getUid();
-        // Only cmd 35 replies with this request's serial are handled; anything else is only
+        // Only cmd 47 replies with this request's serial are handled; anything else is only
         // logged.
-        if (needProcess(reSerial) && event.getCmd() == 35) {
+        if (needProcess(reSerial) && event.getCmd() == 47) {
             stopRequest(reSerial);
             if (mSerialToUids.containsKey(reSerial)) {
                 // For a known serial, the callback runs and the entry is removed only when the

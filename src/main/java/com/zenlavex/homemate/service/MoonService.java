@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.zenlavex.homemate.broadcastreceiver.MoonReceiver;
+import com.zenlavex.homemate.data.IntentKey;
 import com.zenlavex.homemate.util.LogUtil;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class MoonService extends Service {
      */
     private void startRepeatAlarm() {
         Intent intent = new Intent(this, MoonReceiver.class);
-        intent.setAction("HOMEMATE_REPEATE_ALARM");
+        intent.setAction(IntentKey.HOMEMATE_ALARM);
         // Request code 0 with the same intent gives back the same PendingIntent, so calling this
         // again replaces the earlier alarm rather than adding one.
         mAlarmSender = PendingIntent.getBroadcast(this, 0, intent, 0);

@@ -424,6 +424,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                                     if (mHeartbeat == null) {
                                         mHeartbeat = new Heartbeat(ViCenterService.this);
                                         mHeartbeat.setOnHeartbeatListener(ViCenterService.this);
+                                        mHeartbeat.startHeartbeat(false);
                                     } else {
                                         mHeartbeat.startHeartbeat(false);
                                     }

@@ -239,9 +239,8 @@ public abstract class SetGroupMember extends BaseGroupMember implements OnSetGro
 
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
-        // Async failures are posted with cmd 22 and the error code as the result. This class's own
-        // handler acts only on cmd 183.
-        EventBus.getDefault().post(new SetGroupMemberEvent(uid, 22, serial, errorCode));
+        // Async failures are posted with cmd 183 and the error code as the result.
+        EventBus.getDefault().post(new SetGroupMemberEvent(uid, 183, serial, errorCode));
     }
 
     /**

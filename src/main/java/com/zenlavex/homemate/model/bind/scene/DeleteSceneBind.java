@@ -179,7 +179,7 @@ public abstract class DeleteSceneBind extends BaseSceneBind implements OnSceneBi
      */
     public final void onEventMainThread(DeleteSceneBindNewEvent newEvent) {
         int reSerial = newEvent.getSerial();
-        if (needProcess(reSerial) && newEvent.getCmd() == 24) {
+        if (needProcess(reSerial) && newEvent.getCmd() == 196) {
             unregisterEvent(this);
             if (!isUpdateData(reSerial, newEvent.getResult())) {
                 stopRequest(reSerial);

@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.api.listener;
+
+import com.zenlavex.homemate.bo.InfoPushMsg;
+
+/**
+ * 信息推送回调.
+ */
+public interface OnInfoPushListener {
+    void OnInfoPush(InfoPushMsg infoPushMsg);
+}

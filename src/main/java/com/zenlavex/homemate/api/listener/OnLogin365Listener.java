@@ -1,0 +1,16 @@
+package com.zenlavex.homemate.api.listener;
+
+import java.util.List;
+
+/**
+ * 登录结束回调.
+ */
+public interface OnLogin365Listener {
+    /**
+     * @param gatewayIds        登录成功的hub uid列表
+     * @param cocoIds           登录失败的uid列表
+     * @param loginResult       登录结果
+     * @param serverLoginResult 登录服务器结果
+     */
+    void onLoginFinish(List<String> gatewayIds, List<String> cocoIds, int loginResult, int serverLoginResult);
+}
