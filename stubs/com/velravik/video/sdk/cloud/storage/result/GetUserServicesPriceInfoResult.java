@@ -1,0 +1,19 @@
+/* Stand-in for the outside camera SDK's result of VelravikCloud.getUserServicesPriceInfo. */
+package com.velravik.video.sdk.cloud.storage.result;
+
+import com.velravik.video.sdk.cloud.storage.entity.UserServicePriceInfo;
+import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.constant.PlatformCmd;
+
+public class GetUserServicesPriceInfoResult extends PlatformResult {
+    private final UserServicePriceInfo userServicePriceInfo;
+
+    public GetUserServicesPriceInfoResult(int requestId, UserServicePriceInfo userServicePriceInfo) {
+        super(requestId, PlatformCmd.getUserServicesPriceInfo);
+        this.userServicePriceInfo = userServicePriceInfo;
+    }
+
+    public UserServicePriceInfo getUserServicePriceInfo() {
+        return userServicePriceInfo;
+    }
+}
