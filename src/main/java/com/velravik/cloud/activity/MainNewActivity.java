@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.cloud.R;
 import com.velravik.cloud.activity.base.BaseActivity;
+import com.velravik.cloud.constant.Constants;
 import com.velravik.cloud.constant.SupportType;
 import com.velravik.cloud.domain.CloudBindInfo;
 import com.velravik.cloud.domain.StatisticalHelper;
@@ -179,6 +180,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         mStorageTipRl.setOnClickListener(this);
         mStorageIconTv.setOnClickListener(this);
         mStorageFileIbtn.setOnClickListener(this);
+        mStorageSpaceTv.setOnClickListener(this);
     }
 
     /**
@@ -205,6 +207,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         mIpcamServiceTv = (TextView) view.findViewById(R.id.velravik_cloud_new_ipcam_dredge_services);
         mIpcamTipRl.setOnClickListener(this);
         mIpcamIconTv.setOnClickListener(this);
+        mIpcamUnDredgeDesTv.setOnClickListener(this);
+        mIpcamDevicesTv.setOnClickListener(this);
     }
 
     /**
@@ -506,7 +510,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v == mStorageIconTv || v == mStorageTipRl) {
+        if (v == mStorageIconTv || v == mStorageTipRl || v == mStorageFileIbtn) {
             handlerBtnPresonal();
         } else if (v == mPushIconTv || v == mPushTipRl) {
             handlerBtnPush();
@@ -514,6 +518,12 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             handlerBtnIpcam();
         } else if (v == mDoorIconTv || v == mDoorTipRl) {
             handlerBtnDoorbell();
+        } else if (v == mStorageSpaceTv) {
+            startActivity(new Intent(this, SpaceManageActivity.class));
+        } else if (v == mIpcamUnDredgeDesTv) {
+            startActivity(new Intent(this, OrderActivity.class).putExtra(Constants.EXTRA_SERVICE_TYPE, ServiceType.IPCAM));
+        } else if (v == mIpcamDevicesTv) {
+            SmartManageWebViewActivity.startActivity(this);
         }
     }
 

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.velravik.cloud.R$id;
-import com.velravik.cloud.R$layout;
+import com.velravik.cloud.R;
 
 import java.util.List;
 
@@ -46,9 +45,9 @@ public class PersonalStorageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
-			convertView = View.inflate(ct, R$layout.velravik_cloud_personal_storage_item, null);
+			convertView = View.inflate(ct, R.layout.velravik_cloud_personal_storage_item, null);
 			holder = new ViewHolder();
-			holder.mTv = (TextView) convertView.findViewById(R$id.velravik_cloud_tv_personal_storage);
+			holder.mTv = (TextView) convertView.findViewById(R.id.velravik_cloud_tv_personal_storage);
 			convertView.setTag(holder);
 		}
 		

@@ -13,10 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.velravik.cloud.R$dimen;
-import com.velravik.cloud.R$drawable;
-import com.velravik.cloud.R$id;
-import com.velravik.cloud.R$layout;
+import com.velravik.cloud.R;
 import com.velravik.cloud.database.DBCloudFileEntity;
 import com.velravik.cloud.database.DBCloudTransportEntity;
 import com.velravik.cloud.database.util.DBService;
@@ -62,7 +59,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 		this.context = context;
 		this.listView = listView;
 		// getDimension returns pixels as a float. The cast drops the fraction.
-		mChildViewHeigh = (int) context.getResources().getDimension(R$dimen.velravik_cloud_dp84);
+		mChildViewHeigh = (int) context.getResources().getDimension(R.dimen.velravik_cloud_dp84);
 		// Replaces any scroll listener set on this ListView before.
 		listView.setOnScrollListener(this);
 	}
@@ -86,18 +83,18 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SearchResultViewHolder viewHolder = null;
 		if(convertView == null){
-			convertView = View.inflate(context, R$layout.velravik_cloud_search_result_listview_item, null);
+			convertView = View.inflate(context, R.layout.velravik_cloud_search_result_listview_item, null);
 			viewHolder = new SearchResultViewHolder();
-			viewHolder.itemImg = (ImageView) convertView.findViewById(R$id.velravik_cloud_search_result_item_img);
-			viewHolder.itemMaskImg = (ImageView) convertView.findViewById(R$id.velravik_cloud_search_result_item_mask_img);
-			viewHolder.fileName = (TextView) convertView.findViewById(R$id.velravik_cloud_search_result_item_name);
-			viewHolder.lastModifyTime = (TextView) convertView.findViewById(R$id.velravik_cloud_search_result_item_time);
-			viewHolder.arrowImg = (ImageView) convertView.findViewById(R$id.velravik_cloud_search_result_item_arrow);
-			viewHolder.childView = convertView.findViewById(R$id.velravik_cloud_search_result_child_item_view);
-			viewHolder.download = (RelativeLayout) convertView.findViewById(R$id.velravik_cloud_file_download_rl);
-			viewHolder.move = (RelativeLayout) convertView.findViewById(R$id.velravik_cloud_file_share_move_rl);
-			viewHolder.delete = (RelativeLayout) convertView.findViewById(R$id.velravik_cloud_file_del_rl);
-			viewHolder.rename = (RelativeLayout) convertView.findViewById(R$id.velravik_cloud_file_rename_rl);
+			viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.velravik_cloud_search_result_item_img);
+			viewHolder.itemMaskImg = (ImageView) convertView.findViewById(R.id.velravik_cloud_search_result_item_mask_img);
+			viewHolder.fileName = (TextView) convertView.findViewById(R.id.velravik_cloud_search_result_item_name);
+			viewHolder.lastModifyTime = (TextView) convertView.findViewById(R.id.velravik_cloud_search_result_item_time);
+			viewHolder.arrowImg = (ImageView) convertView.findViewById(R.id.velravik_cloud_search_result_item_arrow);
+			viewHolder.childView = convertView.findViewById(R.id.velravik_cloud_search_result_child_item_view);
+			viewHolder.download = (RelativeLayout) convertView.findViewById(R.id.velravik_cloud_file_download_rl);
+			viewHolder.move = (RelativeLayout) convertView.findViewById(R.id.velravik_cloud_file_share_move_rl);
+			viewHolder.delete = (RelativeLayout) convertView.findViewById(R.id.velravik_cloud_file_del_rl);
+			viewHolder.rename = (RelativeLayout) convertView.findViewById(R.id.velravik_cloud_file_rename_rl);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (SearchResultViewHolder) convertView.getTag();
@@ -116,7 +113,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 			// Opening animates from the current height, which on a recycled view is the height
 			// left by its last row. It animates only when the row is visible and the list is idle;
 			// otherwise the height is set at once.
-			viewHolder.arrowImg.setImageResource(R$drawable.velravik_cloud_turn_down);
+			viewHolder.arrowImg.setImageResource(R.drawable.velravik_cloud_turn_down);
 			
 			// 设置展开动画
 			ViewGroup.LayoutParams params = viewHolder.childView.getLayoutParams();
@@ -129,7 +126,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 				viewHolder.childView.setLayoutParams(params);
 			}
 		}else{
-			viewHolder.arrowImg.setImageResource(R$drawable.velravik_cloud_turn_right);
+			viewHolder.arrowImg.setImageResource(R.drawable.velravik_cloud_turn_right);
 			
 			// 收缩动画
 			ViewGroup.LayoutParams params = viewHolder.childView.getLayoutParams();
@@ -154,20 +151,20 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 				if("BellVideo".equals(fileName)){			
 					Glide.with(context)
 						.load("file://BellVideo")
-						.error(R$drawable.velravik_cloud_doorbell_folder)
-						.placeholder(R$drawable.velravik_cloud_doorbell_folder)
+						.error(R.drawable.velravik_cloud_doorbell_folder)
+						.placeholder(R.drawable.velravik_cloud_doorbell_folder)
 						.into(viewHolder.itemImg);
 				}
 				else if("CloudVideo".equals(fileName)){
 					Glide.with(context).load("file://CloudVideo")
-					.error(R$drawable.velravik_cloud_video_folder)
-					.placeholder(R$drawable.velravik_cloud_video_folder)
+					.error(R.drawable.velravik_cloud_video_folder)
+					.placeholder(R.drawable.velravik_cloud_video_folder)
 					.into(viewHolder.itemImg);
 				}else{
 					Glide.with(context)
 						.load("file://CloudSystemFile")
-						.error(R$drawable.velravik_cloud_syetem_file)
-						.placeholder(R$drawable.velravik_cloud_syetem_file)
+						.error(R.drawable.velravik_cloud_syetem_file)
+						.placeholder(R.drawable.velravik_cloud_syetem_file)
 						.into(viewHolder.itemImg);
 				}
 			
@@ -179,16 +176,16 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 				String url = OSSUtil.getPhotoUrl(fileEntity.getCloud_file_name(), true);
 				Glide.with(context)
 					.load(url)
-					.error(R$drawable.velravik_cloud_load_pic_fail)
-					.placeholder(R$drawable.velravik_cloud_loading_image)
+					.error(R.drawable.velravik_cloud_load_pic_fail)
+					.placeholder(R.drawable.velravik_cloud_loading_image)
 					.into(viewHolder.itemImg);
 			}else if(StringUtils.isVideoRes(fileName)){
 				loadVedioThumPic(viewHolder, fileEntity);
 			}else{
 				Glide.with(context)
 					 .load("file://CustomFile")
-					 .error(R$drawable.velravik_cloud_96)
-					 .placeholder(R$drawable.velravik_cloud_96)
+					 .error(R.drawable.velravik_cloud_96)
+					 .placeholder(R.drawable.velravik_cloud_96)
 					 .into(viewHolder.itemImg);
 			}
 			
@@ -197,8 +194,8 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 		}else if(fileEntity.getFile_type()==1){
 			Glide.with(context)
 			 	 .load("file://CustomFolder")
-			 	 .error(R$drawable.velravik_cloud_folder)
-			 	 .placeholder(R$drawable.velravik_cloud_folder)
+			 	 .error(R.drawable.velravik_cloud_folder)
+			 	 .placeholder(R.drawable.velravik_cloud_folder)
 			 	 .into(viewHolder.itemImg);
 		}
 		
@@ -289,8 +286,8 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 		
 		Glide.with(context)
 			 .load(imgFilePath)
-			 .error(R$drawable.velravik_cloud_pic_video)
-			 .placeholder(R$drawable.velravik_cloud_pic_video)
+			 .error(R.drawable.velravik_cloud_pic_video)
+			 .placeholder(R.drawable.velravik_cloud_pic_video)
 			 .into(holder.itemImg);
 		
 		// 打上展示视频云文件的标记

@@ -2,7 +2,7 @@ package com.velravik.cloud.utils;
 
 import android.content.Context;
 
-import com.velravik.cloud.R$string;
+import com.velravik.cloud.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,9 +69,9 @@ public class DateTimeUtils {
     	
     	String dateDivide = null;
     	if(day == today){
-    		dateDivide = context.getString(R$string.velravik_cloud_today);
+    		dateDivide = context.getString(R.string.velravik_cloud_today);
     	}else if(today - day == 1){
-    		dateDivide = context.getString(R$string.velravik_cloud_yesterday);
+    		dateDivide = context.getString(R.string.velravik_cloud_yesterday);
     	}else{
     		SimpleDateFormat sdf2 = new SimpleDateFormat(FORMAT_DATE);
     		sdf2.setTimeZone(TimeZone.getTimeZone(timeZone));

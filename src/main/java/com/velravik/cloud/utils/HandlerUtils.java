@@ -3,7 +3,7 @@ package com.velravik.cloud.utils;
 import android.content.Context;
 
 import com.velravik.cloud.VelravikCloudModule;
-import com.velravik.cloud.R$string;
+import com.velravik.cloud.R;
 import com.velravik.cloud.database.DBCloudFileEntity;
 import com.velravik.cloud.domain.CloudBindInfo;
 import com.velravik.video.sdk.cloud.storage.constant.CloudProductType;
@@ -43,11 +43,11 @@ public class HandlerUtils {
     public static String getRecodeTypeStr(ServiceRecordType recordType) {
         String recordStr = "";
         if (ServiceRecordType.ALERT_RECORD == recordType) {
-            recordStr = VelravikCloudModule.getContext().getString(R$string.velravik_cloud_alert_record);
+            recordStr = VelravikCloudModule.getContext().getString(R.string.velravik_cloud_alert_record);
         } else if (ServiceRecordType.ALWAYS_RECORD == recordType) {
-            recordStr = VelravikCloudModule.getContext().getString(R$string.velravik_cloud_always_record);
+            recordStr = VelravikCloudModule.getContext().getString(R.string.velravik_cloud_always_record);
         } else if (ServiceRecordType.DOORBELL_RECORD == recordType) {
-            recordStr = VelravikCloudModule.getContext().getString(R$string.velravik_cloud_doorbell_auto);
+            recordStr = VelravikCloudModule.getContext().getString(R.string.velravik_cloud_doorbell_auto);
         } else if (ServiceRecordType.STATELESS == recordType) {
 
         }
@@ -328,10 +328,10 @@ public class HandlerUtils {
      */
     public static String getServiceNameByTag(Context ct, ServiceType serviceType, String pushDefault) {
         // Any other type, including null, gives an empty string.
-        return ServiceType.DOORBELL == serviceType ? ct.getString(R$string.danaale_cloud_7_24_cloud_recording_for_doorbell)
-                : ServiceType.IPCAM == serviceType ? ct.getString(R$string.danaale_cloud_7_24_cloud_recording_for_camera)
-                : ServiceType.PUSH == serviceType ? ct.getString(R$string.velravik_cloud_service_push)
-                : ServiceType.PERSONAL_CLOUD_STORAGE == serviceType ? ct.getString(R$string.velravik_cloud_stroage_service) : "";
+        return ServiceType.DOORBELL == serviceType ? ct.getString(R.string.danaale_cloud_7_24_cloud_recording_for_doorbell)
+                : ServiceType.IPCAM == serviceType ? ct.getString(R.string.danaale_cloud_7_24_cloud_recording_for_camera)
+                : ServiceType.PUSH == serviceType ? ct.getString(R.string.velravik_cloud_service_push)
+                : ServiceType.PERSONAL_CLOUD_STORAGE == serviceType ? ct.getString(R.string.velravik_cloud_stroage_service) : "";
     }
 
 }

@@ -3,7 +3,7 @@ package com.velravik.cloud.utils;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.velravik.cloud.R$string;
+import com.velravik.cloud.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class ParseErrorCodeUtil {
             parseFile("error_code/error_code_apiv3_cn.md", true);
             parseFile("error_code/error_code_danacloud.md", true);
             if (context != null)
-                map.put(NETWORK_ERROR, context.getString(R$string.network_error));
+                map.put(NETWORK_ERROR, context.getString(R.string.network_error));
         } else {
             parseFile("error_code/error_code_apiv3_en.md", false);
             parseFile("error_code/error_code_danacloud.md", false);

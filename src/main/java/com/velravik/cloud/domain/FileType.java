@@ -1,0 +1,5 @@
+package com.velravik.cloud.domain;
+
+public enum FileType {
+    PICTURE, VIDEO, TEXT
+}
