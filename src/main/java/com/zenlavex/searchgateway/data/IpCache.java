@@ -5,15 +5,18 @@ import android.content.SharedPreferences;
 
 /**
  * The IP at which each hub was last found, in "ViHome_SPF" under the same key as the app's
- * HostCache (uid + "gatewayIp").
+ * HostCache (uid + "gatewayIp"). A caller without a context (ParseTableData asks with null) is
+ * answered from the context of the last save.
  */
 public class IpCache {
+    private static Context sContext;
 
     private static String getKey(String uid) {
         return uid + "gatewayIp";
     }
 
     public static void saveGatewayIp(Context context, String uid, String ip) {
+        sContext = context.getApplicationContext();
         synchronized ("ViHome_SPF") {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             sp.edit().putString(getKey(uid), ip).commit();
@@ -21,6 +24,12 @@ public class IpCache {
     }
 
     public static String getGatewayIp(Context context, String uid) {
+        if (context == null) {
+            context = sContext;
+            if (context == null) {
+                return null;
+            }
+        }
         synchronized ("ViHome_SPF") {
             SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
             return sp.getString(getKey(uid), null);

@@ -119,7 +119,7 @@ public class UdpSearchGateway {
                     List<String> broadcastIps = new ArrayList<>();
                     // Targets are the limited broadcast address, every client address, and the
                     // subnet broadcast address unless it is empty, already listed or 0.0.0.0.
-                    broadcastIps.add("255.255.255.255");
+                    broadcastIps.add(HNetUtil.LIMITED_BROADCAST);
                     List<String> ips = HNetUtil.getClientAddresses();
                     broadcastIps.addAll(ips);
                     String tIp = HNetUtil.getBroadcastIp(mContext);

@@ -48,14 +48,21 @@ public class HNetUtil {
     }
 
     /**
-     * The broadcast address of the Wi-Fi subnet, (ip & mask) | ~mask, or 255.255.255.255 without
+     * Where the hub search and mDNS query go: the limited broadcast address and the mDNS group,
+     * unless the setting homemate.lan names one host for both (tests and the start: 127.0.0.1).
+     */
+    public static final String LIMITED_BROADCAST = System.getProperty("homemate.lan", "255.255.255.255");
+    public static final String MDNS_GROUP = System.getProperty("homemate.lan", "224.0.0.251");
+
+    /**
+     * The broadcast address of the Wi-Fi subnet, (ip & mask) | ~mask, or LIMITED_BROADCAST without
      * DHCP data.
      */
     public static String getBroadcastIp(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wm == null ? null : wm.getDhcpInfo();
         if (dhcp == null || dhcp.ipAddress == 0) {
-            return "255.255.255.255";
+            return LIMITED_BROADCAST;
         }
         return intToIp((dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask);
     }

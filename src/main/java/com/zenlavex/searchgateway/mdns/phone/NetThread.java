@@ -7,6 +7,7 @@ import com.zenlavex.searchgateway.mdns.phone.dns.DNSMessage;
 import com.zenlavex.searchgateway.mdns.phone.dns.DNSQuestion;
 import com.zenlavex.searchgateway.mdns.phone.dns.Type;
 import com.zenlavex.searchgateway.util.HLogUtil;
+import com.zenlavex.searchgateway.util.HNetUtil;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -21,7 +22,6 @@ import java.net.SocketTimeoutException;
  */
 public class NetThread extends Thread {
     private static final String TAG = NetThread.class.getSimpleName();
-    private static final String MDNS_GROUP = "224.0.0.251";
     private static final int MDNS_PORT = 5353;
 
     /**
@@ -53,13 +53,16 @@ public class NetThread extends Thread {
         isRunning = true;
         InetAddress group = null;
         try {
-            group = InetAddress.getByName(MDNS_GROUP);
+            group = InetAddress.getByName(HNetUtil.MDNS_GROUP);
             socket = new MulticastSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(MDNS_PORT));
+            // A plain host (the setting) is asked from a port of its own, with no group to join.
+            socket.bind(new InetSocketAddress(group.isMulticastAddress() ? MDNS_PORT : 0));
             socket.setTimeToLive(255);
             socket.setSoTimeout(200);
-            socket.joinGroup(group);
+            if (group.isMulticastAddress()) {
+                socket.joinGroup(group);
+            }
             if (quit) {
                 return;
             }
@@ -84,7 +87,7 @@ public class NetThread extends Thread {
         } finally {
             if (socket != null) {
                 try {
-                    if (group != null) {
+                    if (group != null && group.isMulticastAddress()) {
                         socket.leaveGroup(group);
                     }
                 } catch (IOException e) {

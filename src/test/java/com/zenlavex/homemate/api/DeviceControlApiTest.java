@@ -1,0 +1,61 @@
+package com.zenlavex.homemate.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** J10: each control reaches the device, whose property report (42) lands in the local DB. */
+public class DeviceControlApiTest extends StandInTestBase {
+    private static final String CURTAIN_HUB = "rfhub0000001";
+    private static final String CLOTHE_SHORSE = "clh000000001";
+
+    @Test
+    public void controlCalls() {
+        login();
+        Result on = new Result();
+        DeviceControlApi.deviceOpen(SOCKET, SOCKET, 0, on);
+        assertEquals(0, on.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 0);
+
+        Result toggle = new Result();
+        DeviceControlApi.toggle(SOCKET, SOCKET, 0, toggle);
+        assertEquals(0, toggle.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 1);
+
+        Result curtain = new Result();
+        DeviceControlApi.curtainOpen(CURTAIN_HUB, "dev-curtain", 100, 0, curtain);
+        assertEquals(0, curtain.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(CURTAIN_HUB, "dev-curtain").getValue1() == 100);
+
+        Result unlock = new Result();
+        DeviceControlApi.unlock(LOCK, LOCK, 0, unlock);
+        assertEquals(0, unlock.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(LOCK, LOCK).getValue1() == 0);
+
+        Result ac = new Result();
+        DeviceControlApi.acControl(USER, ALLONE, "dev-ac", "ac control", 0, 26, 1, 0, ac);
+        assertEquals(0, ac.status());
+        Result ir = new Result();
+        DeviceControlApi.allOneControl(ALLONE, "dev-fan", 38000, 4, "00ff00ff", false, ir);
+        assertEquals(0, ir.status());
+
+        Result clotheShorse = new Result();
+        DeviceApi.clotheShorseControl(USER, CLOTHE_SHORSE, CLOTHE_SHORSE, "down", "on", null, null, null, null, null,
+                clotheShorse);
+        assertEquals(0, clotheShorse.status());
+        ClotheShorseStatusDao clotheShorseStatusDao = new ClotheShorseStatusDao();
+        waitFor(() -> clotheShorseStatusDao.selClotheShorseStatus(CLOTHE_SHORSE) != null
+                && "on".equals(clotheShorseStatusDao.selClotheShorseStatus(CLOTHE_SHORSE).getLightingState()));
+        Result query = new Result();
+        DeviceApi.queryClotheShorseStatus(Collections.singletonList(CLOTHE_SHORSE), query);
+        assertEquals(0, query.status());
+        Result time = new Result();
+        DeviceApi.clotheShorseTimeSet(USER, CLOTHE_SHORSE, CLOTHE_SHORSE, 30, 20, 60, 60, time);
+        assertEquals(0, time.status());
+        assertEquals(30, standIn.home.clotheShorse(CLOTHE_SHORSE).get("lightingTime").getAsInt());
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenlavex.homemate.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.zenlavex.homemate.bo.DeviceIr;
+
+import org.junit.Test;
+
+/** J12: learning a key from a remote, and the IR keys added, renamed and deleted. */
+public class IrApiTest extends StandInTestBase {
+
+    @Test
+    public void irCalls() {
+        login();
+        Result learned = new Result();
+        IrApi.irLearnedResult(learned);
+        Result learning = new Result();
+        IrApi.irDeviceToLearn(USER, ALLONE, "dev-fan", "power", learning);
+        assertEquals(0, learning.status());
+        assertEquals(0, learned.status());
+        waitFor(() -> LocalDataApi.getDeviceIrs(ALLONE, "dev-fan").size() == 1);
+        Result stop = new Result();
+        IrApi.irDeviceToOut(USER, ALLONE, "dev-fan", stop);
+        assertEquals(0, stop.status());
+
+        Result added = new Result();
+        IrApi.createIrKey(USER, ALLONE, "dev-fan", "Swing", added);
+        DeviceIr key = added.data();
+        assertEquals("Swing", row("deviceIr", "deviceIrId", key.getDeviceIrId()).get("keyName").getAsString());
+
+        Result renamed = new Result();
+        IrApi.modifyIrKey(USER, ALLONE, key.getDeviceIrId(), "Oscillate", renamed);
+        assertEquals(0, renamed.status());
+        assertEquals("Oscillate", row("deviceIr", "deviceIrId", key.getDeviceIrId()).get("keyName").getAsString());
+
+        Result deleted = new Result();
+        IrApi.deleteIrKey(USER, ALLONE, key.getDeviceIrId(), deleted);
+        assertEquals(0, deleted.status());
+        assertNull(row("deviceIr", "deviceIrId", key.getDeviceIrId()));
+    }
+}
