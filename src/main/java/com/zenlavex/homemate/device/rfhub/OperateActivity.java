@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceApi;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
-import com.zenlavex.homemate.device.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.manage.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
 import com.zenlavex.homemate.event.BaseEvent;

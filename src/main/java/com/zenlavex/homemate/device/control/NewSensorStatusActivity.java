@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.control;
+
+/**
+ * Named only by util.TrackPageUtil through getSimpleName(); the screen is not in this program.
+ */
+public class NewSensorStatusActivity extends android.app.Activity {
+}

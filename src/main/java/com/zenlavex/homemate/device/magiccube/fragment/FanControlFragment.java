@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.device.magiccube.fragment;
+
+/**
+ * Named only by util.TrackPageUtil through getSimpleName(); the screen is not in this program.
+ */
+public class FanControlFragment extends android.app.Fragment {
+}
