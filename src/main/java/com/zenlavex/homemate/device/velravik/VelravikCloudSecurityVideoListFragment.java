@@ -280,11 +280,11 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
             if (imagePositon >= firstVisibleItem && imagePositon <= lastVisibleItem) {
                 String msgImagePath = FileUtil.getRecordThumbPath(getActivity(), msgid);
 
-                View convertview = prv_pushmsg_list.getChildAt(imagePositon);
+                View convertview = prv_pushmsg_list.getChildAt(imagePositon + prv_pushmsg_list.getHeaderViewsCount() - firstVisibleItem);
                 ImageView msgImageView = null;
                 if (convertview != null) {
                     MyLogger.kLog().i("找到大拿告警视频预览图对应的ImageView");
-                    msgImageView = (ImageView) convertview.findViewById(R.id.iv_cloud_video_pic);
+                    msgImageView = (ImageView) convertview.findViewById(R.id.iv_date_cloud_video_pic);
                 }
 
                 if (msgImageView != null) {

@@ -928,13 +928,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         // device confirms. On failure the previous quality stays.
                         videoQuality = quality;
                         setQualityUI(quality);
-                        // The preference is written with true when judgeNetConnect returns 1 and
-                        // with false when it returns 2. For any other result nothing is stored.
-                        if (NetUtil.judgeNetConnect(VelravikDeviceVideoActivity.this) == 1) {
-                            VelravikSharePreference.setVideoQuality(VelravikDeviceVideoActivity.this, homemateDevice.getUid(), quality, true);
-                        } else if (NetUtil.judgeNetConnect(VelravikDeviceVideoActivity.this) == 2) {
-                            VelravikSharePreference.setVideoQuality(VelravikDeviceVideoActivity.this, homemateDevice.getUid(), quality, false);
-                        }
+                        VelravikSharePreference.setPictureFrame(VelravikDeviceVideoActivity.this, homemateDevice.getUid(), quality);
                     }
 
                     @Override

@@ -85,6 +85,7 @@ public class VelravikFirmWareUpgradeService extends Service {
                 e.printStackTrace();
                 upgradeIntent.putExtra(VelravikIntentKey.FIRMWARE_UPGRADE_PROGRESS,
                         RomUpdateState.UPDATE_TIMEOUT);
+                sendBroadcast(upgradeIntent);
                 stopSelf();
             }
         } else {

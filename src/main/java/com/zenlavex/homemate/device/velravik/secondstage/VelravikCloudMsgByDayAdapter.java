@@ -17,7 +17,7 @@ import com.velravik.video.thumb.ObtainCloudRecordPictureTask;
 import com.velravik.video.thumb.ObtainCloudRecordPictureTaskManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.velravik.VelravikSharePreference;
+import com.velravik.video.sdk.platform.entity.Session;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
 import com.zenlavex.homemate.util.MyLogger;
@@ -56,8 +56,8 @@ public class VelravikCloudMsgByDayAdapter extends BaseAdapter {
         mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.userId = userId;
-        // The token is read once here, so a token stored later is not seen by this adapter.
-        accessToken = VelravikSharePreference.getVelravikAccessToken(mContext, userId);
+        // Thumbnails are kept under the session's user name, where FileUtil looks them up.
+        accessToken = Session.getSession().getUsername();
         mDeviceId = deviceId;
         this.pushMsgClickListener = pushMsgClickListener;
         setPushMsgMap(pushMsgMap);

@@ -14,7 +14,7 @@ import com.velravik.video.thumb.FileUtil;
 import com.velravik.video.thumb.ObtainCloudRecordPictureTaskManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.device.velravik.VelravikNeedLoginBaseActivity;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;

@@ -18,7 +18,7 @@ import com.velravik.video.thumb.ObtainCloudRecordPictureTask;
 import com.velravik.video.thumb.ObtainCloudRecordPictureTaskManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlavex.homemate.R;
-import com.zenlavex.homemate.device.velravik.VelravikSharePreference;
+import com.velravik.video.sdk.platform.entity.Session;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
 
@@ -49,9 +49,8 @@ public class VelravikDateCloudVideoAdapter extends BaseAdapter {
         mSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         mInflater = LayoutInflater.from(mContext);
         this.pushMsgClickListener = pushMsgClickListener;
-        // The token is read once here, so a token saved later does not reach this adapter's
-        // thumbnail fetches.
-        accessToken = VelravikSharePreference.getVelravikAccessToken(mContext,userId);
+        // Thumbnails are kept under the session's user name, where FileUtil looks them up.
+        accessToken = Session.getSession().getUsername();
         this.mDeviceId = mDeviceId;
         setDateAllFormatPushMsg(dateAllFormatPushMsg);
     }

@@ -132,6 +132,7 @@ public class VelravikOpenCloudFragment extends VelravikBaseFragment implements B
                         } else if (startSource == 1) {
                             //从设置报警跳转过来的，那么跳转到查看报警消息的页面
                             Intent alarmIntent = new Intent(getActivity(), VelravikAlarmMsgListActivity.class);
+                            alarmIntent.putExtra("device", homeMateDevice);
                             startActivity(alarmIntent);
                             getActivity().finish();
                         }
