@@ -646,7 +646,8 @@ public class Home {
                 }
             }
             if (bind == null) {
-                r.addProperty("status", 9);
+                // 6: a hub that nobody has bound (the app may bind it); 9: one bound to others only
+                r.addProperty("status", live("userGatewayBind", "uid", uid).isEmpty() ? 6 : 9);
                 return;
             }
             r.addProperty("userType", bind.get("userType").getAsInt());

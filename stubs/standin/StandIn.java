@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server and the hub, which can't be had here. One loopback server speaks the
  * app's own wire protocol: TCP 10001 as the server, TCP 8088 as the hub, the hub's discovery reply
- * on UDP 10000, and the server domain's HTTP paths (getHost, getDeviceDesc, getTips). The home it
+ * on UDP 10000, its mDNS answer on UDP 5353, and the server domain's HTTP paths (getHost, getDeviceDesc, getTips). The home it
  * serves is kept in Home, seeded from home.json. Tests start it in-process; `main` runs it alone.
  */
 package standin;
@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.core.AESCoder;
 import com.zenlavex.homemate.util.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -42,6 +44,7 @@ public class StandIn {
     public static final int SERVER_PORT = 10001;
     public static final int HUB_PORT = 8088;
     public static final int DISCOVERY_PORT = 10000;
+    public static final int MDNS_PORT = 5353;
     /** The code builds http://SERVER_DOMAIN/..., so the HTTP paths are on port 80 unless told otherwise. */
     public static final int HTTP_PORT = Integer.getInteger("standin.httpPort", 80);
     private static final int HEAD_LENGTH = 42;
@@ -60,6 +63,7 @@ public class StandIn {
     public final List<JsonObject> received = new CopyOnWriteArrayList<>();
     private HttpServer mHttp;
     private DatagramSocket mUdp;
+    private DatagramSocket mMdns;
     private volatile boolean mRunning;
 
     public StandIn(Home home) {
@@ -125,6 +129,12 @@ public class StandIn {
             System.err.println("standin: no discovery on udp " + DISCOVERY_PORT + ": " + e);
         }
         try {
+            mMdns = new DatagramSocket(new InetSocketAddress(LOOPBACK, MDNS_PORT));
+            daemon("standin-mdns", this::mdnsLoop);
+        } catch (SocketException e) {
+            System.err.println("standin: no mdns on udp " + MDNS_PORT + ": " + e);
+        }
+        try {
             mHttp = HttpServer.create(new InetSocketAddress(LOOPBACK, HTTP_PORT), 0);
             mHttp.createContext("/", exchange -> {
                 byte[] body = http(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()))
@@ -162,6 +172,9 @@ public class StandIn {
         dropConnections();
         if (mUdp != null) {
             mUdp.close();
+        }
+        if (mMdns != null) {
+            mMdns.close();
         }
         if (mHttp != null) {
             mHttp.stop(0);
@@ -413,6 +426,55 @@ public class StandIn {
                     return;
                 }
                 if (socket.isClosed() && mUdp == socket) {
+                    return;
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ mDNS (UDP 5353, unicast)
+
+    /**
+     * Answers each mDNS query that reaches 127.0.0.1 (the app asks this host when the setting homemate.lan
+     * names it) with the hub's TXT record, "uid=…" and "model=…", to the asker's port.
+     */
+    private void mdnsLoop() {
+        byte[] buf = new byte[1500];
+        while (mRunning) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                mMdns.receive(packet);
+                if (packet.getLength() < 12 || (buf[2] & 0x80) != 0) {
+                    continue;
+                }
+                JsonObject hub = home.discoveryReply(new JsonObject());
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                DataOutputStream dns = new DataOutputStream(out);
+                // header: id 0, flags response + authoritative, no question, one answer
+                dns.writeShort(0);
+                dns.writeShort(0x8400);
+                dns.writeShort(0);
+                dns.writeShort(1);
+                dns.writeInt(0);
+                for (String label : ("zenlavex-" + Home.str(hub, "uid") + "._smarthome._tcp.local").split("\\.")) {
+                    dns.writeByte(label.length());
+                    dns.writeBytes(label);
+                }
+                dns.writeByte(0);
+                dns.writeShort(16); // TXT
+                dns.writeShort(1); // IN
+                dns.writeInt(120);
+                byte[] uid = ("uid=" + Home.str(hub, "uid")).getBytes("UTF-8");
+                byte[] model = ("model=" + Home.str(hub, "model")).getBytes("UTF-8");
+                dns.writeShort(2 + uid.length + model.length);
+                dns.writeByte(uid.length);
+                dns.write(uid);
+                dns.writeByte(model.length);
+                dns.write(model);
+                byte[] answer = out.toByteArray();
+                mMdns.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+            } catch (IOException | RuntimeException e) {
+                if (!mRunning || mMdns.isClosed()) {
                     return;
                 }
             }

@@ -132,7 +132,9 @@ public class StartApp {
                     launch(intent);
                 }
             }
-            ShadowLooper.idleMainLooper();
+            // The paused looper's clock is moved with the wall clock, so that the app's delayed
+            // messages (search rounds, timeouts) come when they would on a phone.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

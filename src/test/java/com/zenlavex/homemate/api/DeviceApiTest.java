@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
+import com.zenlavex.searchgateway.bo.GatewayInfo;
+import com.zenlavex.searchgateway.mdns.MDNS;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -55,15 +58,33 @@ public class DeviceApiTest extends StandInTestBase {
         waitFor(() -> LocalDataApi.getDeviceDesc("ffd65d82eae248a8a8bc08a2cb688a2b") != null);
     }
 
-    /** J9: the hub answers the LAN search, is bound over its own TCP port, and has no upgrade running. */
+    /** J9: the hub answers the LAN search (UDP and mDNS), a reset hub is bound over its own TCP port, and has no upgrade running. */
     @Test
     public void hubCalls() {
         login();
         Result search = new Result();
-        DeviceApi.searchGateway(false, search);
+        DeviceApi.searchGateway(true, search);
         List<?> hubs = search.data();
         assertEquals(1, hubs.size());
+        // the mDNS half of the search, on its own, finds the hub too
+        List<GatewayInfo> found = new CopyOnWriteArrayList<>();
+        new MDNS().start(context, new MDNS.OnMDNSListener() {
+            @Override
+            public void onMDNSFound(GatewayInfo gatewayInfo) {
+                found.add(gatewayInfo);
+            }
 
+            @Override
+            public void onMDNSFinish(List<GatewayInfo> gatewayInfos) {
+            }
+        });
+        waitFor(() -> !found.isEmpty());
+        assertEquals(HUB, found.get(0).uid);
+
+        // The hub is reset: bound to nobody, so binding it takes the bind command.
+        for (JsonObject hubBind : standIn.home.live("userGatewayBind", "uid", HUB)) {
+            hubBind.addProperty("delFlag", 1);
+        }
         Result bind = new Result();
         DeviceApi.bindVicenter(bind);
         assertEquals(0, bind.status());

@@ -16,7 +16,8 @@ public class IrApiTest extends StandInTestBase {
         Result learned = new Result();
         IrApi.irLearnedResult(learned);
         Result learning = new Result();
-        IrApi.irDeviceToLearn(USER, ALLONE, "dev-fan", "power", learning);
+        // A key learned by its function (fid, fKey) goes out whether or not the IR hub was seen on the LAN.
+        IrApi.irDeviceToLearn(USER, ALLONE, "dev-fan", "power", 1, "power", "Power", learning);
         assertEquals(0, learning.status());
         assertEquals(0, learned.status());
         waitFor(() -> LocalDataApi.getDeviceIrs(ALLONE, "dev-fan").size() == 1);

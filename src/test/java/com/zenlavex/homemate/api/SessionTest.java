@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.core.load.MultiLoad;
 import com.zenlavex.homemate.model.Heartbeat;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class SessionTest extends StandInTestBase {
         addedElsewhere.addProperty("roomName", "Garage");
         standIn.home.handle(addedElsewhere, false, new ArrayList<>());
         standIn.push(standIn.home.dataChanged(HUB));
-        waitFor(() -> hasRoom("Garage"));
+        waitFor(() -> hasRoom("Garage") && !MultiLoad.getInstance(context).isLoading(HUB));
     }
 
     @Test

@@ -12,16 +12,21 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.core.load.MultiLoad;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.service.InfoPushService;
 import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.util.AppTool;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +71,11 @@ public abstract class StandInTestBase {
         }
         ViHomeApplication.context = sAppContext;
         context = sAppContext;
+        // Robolectric empties the main looper after each test: an EventBus delivery queued there is
+        // lost, and EventBus, which thinks it still pending, posts nothing to the main thread again.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
         useNetwork(ConnectivityManager.TYPE_WIFI);
         mService = Robolectric.buildService(ViCenterService.class).create().startCommand(0, 1);
         UserApi.init(AppTool.getSource(context), -1);
@@ -103,7 +113,7 @@ public abstract class StandInTestBase {
 
     /**
      * Runs the main looper, where the app delivers its results, until the condition holds; a
-     * location lookup the app starts meanwhile is run, as the system would.
+     * location lookup or the push service that the app starts meanwhile is run, as the system would.
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
@@ -112,6 +122,8 @@ public abstract class StandInTestBase {
             Intent started = shadowOf((Application) sAppContext).getNextStartedService();
             if (started != null && LocationService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+            } else if (started != null && InfoPushService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(InfoPushService.class, started).create().startCommand(0, 1);
             }
             // The paused looper's clock moves with the wall clock, so the app's delayed messages
             // (search results, timeouts) come when they would on a phone.

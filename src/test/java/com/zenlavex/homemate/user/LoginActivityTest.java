@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +14,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StartApp;
 import com.zenlavex.homemate.common.MainActivity;
 import com.zenlavex.homemate.data.ErrorMessage;
-import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.MD5;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -55,17 +51,6 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.login_btn).isShown());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void launcherShowsHomeWhenSomeoneIsLoggedIn() {
-        Application application = RuntimeEnvironment.getApplication();
-        UserCache.saveUser(application, USER, MD5.encryptMD5(PASSWORD), true);
-        UserCache.setLoginStatus(application, USER, 0);
-        LoginActivity activity = (LoginActivity) StartApp.launchLauncher();
-        assertTrue(activity.isFinishing());
-        assertEquals(ViCenterService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

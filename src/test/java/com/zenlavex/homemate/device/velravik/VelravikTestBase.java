@@ -1,6 +1,8 @@
 package com.zenlavex.homemate.device.velravik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +16,14 @@ import com.velravik.video.sdk.StandinCloud;
 import com.velravik.video.sdk.device.constant.Orientation;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StartApp;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.MainActivity;
+import com.zenlavex.homemate.device.manage.add.DeviceAddActivity;
+import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -110,5 +116,25 @@ public abstract class VelravikTestBase {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /** The home's add-device screen, its camera entry. */
+    static Activity addCameraPage() {
+        MainActivity home = home();
+        ListView list = (ListView) home.findViewById(R.id.device_list_lv);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        StartApp.runUntil(() -> StartApp.top() instanceof DeviceAddActivity);
+        ListView products = (ListView) ((ViewGroup) StartApp.top().findViewById(android.R.id.content)).getChildAt(0);
+        products.performItemClick(null, 0, 0);
+        StartApp.runUntil(() -> StartApp.top() instanceof VelravikAddFirstLevelPageActivity);
+        return StartApp.top();
+    }
+
+    static void assertAdded(Activity deviceSetting) {
+        assertEquals(USER_ID, StandinCloud.camera(CAMERA).owner);
+        @SuppressWarnings("unchecked")
+        List<Device> added = (List<Device>) deviceSetting.getIntent().getSerializableExtra("add_success_device_list");
+        assertEquals(CAMERA, added.get(0).getUid());
+        assertTrue(deviceSetting.getIntent().getIntExtra("deviceType", 0) == R.string.xiao_ou_camera);
     }
 }
