@@ -129,7 +129,9 @@ public class StandIn {
             System.err.println("standin: no discovery on udp " + DISCOVERY_PORT + ": " + e);
         }
         try {
-            mMdns = new DatagramSocket(new InetSocketAddress(LOOPBACK, MDNS_PORT));
+            mMdns = new DatagramSocket(null);
+            mMdns.setReuseAddress(true);
+            mMdns.bind(new InetSocketAddress(LOOPBACK, MDNS_PORT));
             daemon("standin-mdns", this::mdnsLoop);
         } catch (SocketException e) {
             System.err.println("standin: no mdns on udp " + MDNS_PORT + ": " + e);
