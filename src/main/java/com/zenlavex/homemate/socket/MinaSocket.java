@@ -137,9 +137,10 @@ public class MinaSocket {
 
                 if (sConnectFutures.containsKey(position)) {
                     ConnectFuture connectFuture = sConnectFutures.get(position);
-                    // Locking the future serializes concurrent writes and waits on the same
-                    // connection.
-                    synchronized (connectFuture) {
+                    // Locking the connection's key serializes concurrent writes and waits on the
+                    // same connection. Not the future or the session: MINA's processor takes their
+                    // monitors to finish the connect and to decode, so a wait under them stalls the write.
+                    synchronized (position.intern()) {
                         IoSession ioSession = connectFuture.getSession();
                         if (ioSession != null) {
                             WriteFuture writeFuture = ioSession.write(message);
