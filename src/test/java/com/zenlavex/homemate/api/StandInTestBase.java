@@ -76,7 +76,7 @@ public abstract class StandInTestBase {
         Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
         poster.setAccessible(true);
         ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
-        useNetwork(ConnectivityManager.TYPE_WIFI);
+        useWifi(context);
         mService = Robolectric.buildService(ViCenterService.class).create().startCommand(0, 1);
         UserApi.init(AppTool.getSource(context), -1);
     }
@@ -99,15 +99,13 @@ public abstract class StandInTestBase {
      * Wi-Fi puts the phone on the hub's LAN, which is this machine: the subnet's broadcast address
      * that the app searches on is 127.0.0.1.
      */
-    protected void useNetwork(int type) {
+    public static void useWifi(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DhcpInfo lan = new DhcpInfo();
-        if (type == ConnectivityManager.TYPE_WIFI) {
-            lan.ipAddress = 0x0100007f;
-            lan.netmask = 0xffffffff;
-        }
+        lan.ipAddress = 0x0100007f;
+        lan.netmask = 0xffffffff;
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lan);
     }
 

@@ -1,13 +1,6 @@
 package com.zenlavex.homemate.device;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StartApp;
+import com.zenlavex.homemate.api.StandInTestBase;
 import com.zenlavex.homemate.common.MainActivity;
 import com.zenlavex.homemate.core.UserManage;
 import com.zenlavex.homemate.user.LoginActivity;
@@ -28,7 +22,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
 
@@ -53,7 +46,7 @@ public abstract class DeviceTestBase {
         standIn.reset();
         seed();
         if (onHubLan()) {
-            useWifi();
+            StandInTestBase.useWifi(RuntimeEnvironment.getApplication());
         }
         StartApp.logIn((LoginActivity) StartApp.launchLauncher(), "demo@home.local", "123456");
         home = waitFor(MainActivity.class);
@@ -65,17 +58,6 @@ public abstract class DeviceTestBase {
      */
     protected boolean onHubLan() {
         return false;
-    }
-
-    private static void useWifi() {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        DhcpInfo lan = new DhcpInfo();
-        lan.ipAddress = 0x0100007f;
-        lan.netmask = 0xffffffff;
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(lan);
     }
 
     /** Changes the stand-in's home before the login loads it. */
