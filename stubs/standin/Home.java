@@ -17,6 +17,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,6 +168,15 @@ public class Home {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
+    /** Seconds of a "yyyy-MM-dd HH:mm:ss" time, 0 when it can't be read. */
+    static long seconds(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
     private static String newId() {
         return UUID.randomUUID().toString().replace("-", "");
     }
@@ -283,6 +295,10 @@ public class Home {
                 setPassword(mVerified != null ? mVerified : account, str(req, "password"));
                 break;
             case 67:
+                if (taken(account, str(req, "mobile")) || taken(account, str(req, "email"))) {
+                    r.addProperty("status", 13);
+                    break;
+                }
                 if (!str(req, "mobile").isEmpty()) {
                     account.addProperty("phone", str(req, "mobile"));
                 }
@@ -386,13 +402,25 @@ public class Home {
                 }
                 break;
             case 66:
-                r.add("deviceList", seed("unbound"));
+                JsonArray unbound = new JsonArray();
+                for (JsonElement item : seed("unbound")) {
+                    JsonObject device = item.getAsJsonObject();
+                    if ((str(req, "deviceType").isEmpty() || str(req, "deviceType").equals(str(device, "deviceType")))
+                            && live("userGatewayBind", "uid", str(device, "uid")).isEmpty()) {
+                        unbound.add(device);
+                    }
+                }
+                r.add("deviceList", unbound);
                 break;
             case 104:
                 frequentlyMode(req, uid, r);
                 break;
             case 142:
-                r.addProperty("upgradeStatus", 0);
+                // 0: upgrading, 1: finished; a hub keeps its upgradeStatus, finished unless one was started
+                row = hubOfAccount(uid);
+                if (exists(row, r)) {
+                    r.addProperty("upgradeStatus", row.has("upgradeStatus") ? integer(row, "upgradeStatus") : 1);
+                }
                 break;
             // ---- control (J10)
             case 15:
@@ -439,8 +467,11 @@ public class Home {
                 update(row, req, r, "name");
                 break;
             case 108:
-                if (live("authorizedUnlock", "deviceId", str(req, "deviceId")).isEmpty()) {
-                    r.addProperty("status", 46);
+                r.addProperty("status", 46);
+                for (JsonObject unlock : live("authorizedUnlock", "deviceId", str(req, "deviceId"))) {
+                    if (str(unlock, "phone").equals(str(req, "phone"))) {
+                        r.addProperty("status", 0);
+                    }
                 }
                 break;
             case 114:
@@ -453,7 +484,7 @@ public class Home {
                 if (exists(find("device", "deviceId", str(req, "deviceId")), r)) {
                     JsonObject learned = deviceIr(uid, str(req, "deviceId"), str(req, "order"), str(req, "fName"));
                     learned.addProperty("length", 16);
-                    learned.addProperty("ir", "0123456789abcdef0123456789abcdef");
+                    learned.addProperty("ir", md5(str(req, "deviceId") + "/" + str(req, "order") + "/" + str(req, "fid")));
                     JsonObject result = copy(learned, new JsonObject());
                     result.addProperty("cmd", 43);
                     result.addProperty("status", 0);
@@ -461,7 +492,12 @@ public class Home {
                 }
                 break;
             case 63:
-                if (exists(find("device", "deviceId", str(req, "deviceId")), r)) {
+                if (!exists(find("device", "deviceId", str(req, "deviceId")), r)) {
+                    break;
+                }
+                if (integer(req, "rid") != 0 || integer(req, "fid") != 0) {
+                    r.addProperty("kkIr", libraryKey(uid, req).toString());
+                } else {
                     copy(deviceIr(uid, str(req, "deviceId"), "", str(req, "keyName")), r);
                 }
                 break;
@@ -478,6 +514,9 @@ public class Home {
                 break;
             // ---- timers (J13)
             case 55:
+                if (unknownDevice(req, r)) {
+                    break;
+                }
                 row = copy(req, new JsonObject(), "uid", "deviceId", "name", "order", "value1", "value2", "value3", "value4",
                         "hour", "minute", "second", "week", "freq", "pluseNum", "pluseData", "startDate", "endDate",
                         "timingType", "resourceId", "typeId", "isHD");
@@ -500,6 +539,9 @@ public class Home {
                 update(find("timing", "timingId", str(req, "timingId")), req, r, "isPause");
                 break;
             case 109:
+                if (unknownDevice(req, r)) {
+                    break;
+                }
                 row = copy(req, new JsonObject(), "uid", "deviceId", "name", "order", "value1", "value2", "value3", "value4",
                         "time", "startTime", "freq", "pluseNum", "pluseData");
                 row.addProperty("countdownId", newId());
@@ -591,7 +633,9 @@ public class Home {
             // ---- push settings (J16)
             case 87:
             case 97:
-                messagePush(req, r);
+                if (!unknownDevice(req, r)) {
+                    messagePush(req, r);
+                }
                 break;
             // ---- sensors (J17, J19)
             case 130:
@@ -621,10 +665,31 @@ public class Home {
                 r.addProperty("response", response.toString());
                 break;
             case 171:
-                r.add("data", new JsonArray());
+                r.add("data", latestMessages(req.get("lastUpdateTime").getAsLong()));
+                break;
+            case 47:
+            case 31:
+                row = find("gateway", "uid", uid);
+                if (live("device", "uid", uid).isEmpty()) {
+                    r.addProperty("status", 26);
+                } else if (cmd == 47 && row != null) {
+                    row.add("timeZone", req.get("timezone"));
+                    copy(req, row, "dst");
+                    stamp(row);
+                }
+                break;
+            case 118:
+            case 119:
+                row = find("device", "deviceId", str(req, "deviceId"));
+                if (exists(row, r)) {
+                    String delay = cmd == 118 ? "levelDelay" : "offDelay";
+                    row.add(delay + "Time", req.get("delayTime"));
+                    row.add(delay + "Enable", req.get("isEnable"));
+                    stamp(row);
+                }
                 break;
             default:
-                // heartbeat 32, search 5, reset 31, clock 47, identify and the like: accepted.
+                // heartbeat 32, search 5, identify and the like: accepted.
                 break;
         }
         return r;
@@ -1007,6 +1072,24 @@ public class Home {
 
     /** The hub carries out the control and reports the device's new state (cmd 42). */
     private void control(JsonObject req, JsonObject r, List<JsonObject> pushes) {
+        String order = str(req, "order");
+        if ("scene control".equals(order)) {
+            // the scene (its sceneId in value1) runs each of its binds as a control of its own
+            JsonObject scene = null;
+            for (JsonObject row : live("scene", "uid", str(req, "uid"))) {
+                if (integer(row, "sceneId") == integer(req, "value1")) {
+                    scene = row;
+                }
+            }
+            if (exists(scene, r)) {
+                for (JsonObject bind : live("sceneBind", "sceneNo", str(scene, "sceneNo"))) {
+                    control(bind, new JsonObject(), pushes);
+                }
+            }
+            return;
+        } else if ("all alarm".equals(order) || "all disalarm".equals(order)) {
+            return;
+        }
         JsonObject status = find("deviceStatus", "deviceId", str(req, "deviceId"));
         if (status == null) {
             if (find("device", "deviceId", str(req, "deviceId")) == null) {
@@ -1014,7 +1097,6 @@ public class Home {
             }
             return;
         }
-        String order = str(req, "order");
         int value1 = status.get("value1").getAsInt();
         if ("on".equals(order)) {
             status.addProperty("value1", 0);
@@ -1029,11 +1111,11 @@ public class Home {
             copy(req, status, "value1", "value2", "value3");
         } else if ("color control".equals(order)) {
             copy(req, status, "value2", "value3", "value4");
-        } else if ("open".equals(order) || "close".equals(order) || "stop".equals(order)
+        } else if ("open".equals(order) || "close".equals(order)
                 || "lock door".equals(order) || "unlock door".equals(order)) {
             copy(req, status, "value1");
-        } else {
-            // IR, AC, scene and security orders leave the device status as it was.
+        } else if (!"stop".equals(order)) {
+            // IR, AC and security orders leave the device status as it was; a stopped curtain keeps its position.
             return;
         }
         stamp(status);
@@ -1113,7 +1195,7 @@ public class Home {
         unlock.addProperty("authorizedId", authorizedId);
         unlock.addProperty("startTime", now());
         unlock.addProperty("unlockNum", 0);
-        unlock.addProperty("authorizeStatus", 1);
+        unlock.addProperty("authorizeStatus", 0);
         unlock.addProperty("isSmsResend", 0);
         JsonObject user = new JsonObject();
         user.addProperty("doorUserId", newId());
@@ -1147,6 +1229,7 @@ public class Home {
     private void sceneBinds(int cmd, JsonObject req, String uid, JsonObject r, List<JsonObject> pushes) {
         String sceneNo = str(req, "sceneNo");
         JsonArray success = new JsonArray();
+        JsonArray fail = new JsonArray();
         for (JsonElement item : req.getAsJsonArray("sceneBindList")) {
             JsonObject bindReq = item.getAsJsonObject();
             if (sceneNo.isEmpty()) {
@@ -1166,6 +1249,7 @@ public class Home {
             } else {
                 JsonObject bind = find("sceneBind", "sceneBindId", str(bindReq, "sceneBindId"));
                 if (bind == null) {
+                    fail.add(unknownBind(bindReq, "sceneBindId"));
                     continue;
                 }
                 if (cmd == 23 || cmd == 195) {
@@ -1184,20 +1268,21 @@ public class Home {
         if (cmd > 100) {
             r.addProperty("sceneNo", sceneNo);
             r.add("successList", success);
-            r.add("failList", new JsonArray());
+            r.add("failList", fail);
         } else {
             JsonObject report = new JsonObject();
             report.addProperty("cmd", cmd == 22 ? 39 : cmd == 23 ? 40 : 41);
             report.addProperty("uid", uid);
             report.addProperty("status", 0);
             report.add("successList", success);
-            report.add("failList", new JsonArray());
+            report.add("failList", fail);
             pushes.add(report);
         }
     }
 
     private void remoteBinds(int cmd, JsonObject req, String uid, List<JsonObject> pushes) {
         JsonArray success = new JsonArray();
+        JsonArray fail = new JsonArray();
         for (JsonElement item : req.getAsJsonArray("remoteBindList")) {
             JsonObject bindReq = item.getAsJsonObject();
             if (cmd == 28) {
@@ -1208,6 +1293,7 @@ public class Home {
             } else {
                 JsonObject bind = find("remoteBind", "remoteBindId", str(bindReq, "remoteBindId"));
                 if (bind == null) {
+                    fail.add(unknownBind(bindReq, "remoteBindId"));
                     continue;
                 }
                 if (cmd == 29) {
@@ -1228,7 +1314,7 @@ public class Home {
         report.addProperty("uid", uid);
         report.addProperty("status", 0);
         report.add("successList", success);
-        report.add("failList", new JsonArray());
+        report.add("failList", fail);
         pushes.add(report);
     }
 
@@ -1320,6 +1406,9 @@ public class Home {
             insert("messagePush", push);
         }
         copy(req, push, "isPush", "authorizedId", "startTime", "endTime", "week");
+        if (!push.has("authorizedId")) {
+            push.addProperty("authorizedId", 0);
+        }
         stamp(push);
         r.addProperty("type", integer(req, "type"));
         r.addProperty("messagePush", push.toString());
@@ -1329,10 +1418,13 @@ public class Home {
         int min = integer(req, "minSequence");
         int max = integer(req, "maxSequence");
         int count = integer(req, "readCount");
+        // from minSequence (included) up to before maxSequence, the newest first
+        List<JsonObject> found = new ArrayList<>(live("statusRecord", "deviceId", str(req, "deviceId")));
+        found.sort((a, b) -> integer(b, "sequence") - integer(a, "sequence"));
         JsonArray records = new JsonArray();
-        for (JsonObject record : live("statusRecord", "deviceId", str(req, "deviceId"))) {
+        for (JsonObject record : found) {
             int sequence = integer(record, "sequence");
-            if (sequence >= min && (max <= 0 || sequence <= max) && (count <= 0 || records.size() < count)) {
+            if (sequence >= min && (max <= 0 || sequence < max) && (count <= 0 || records.size() < count)) {
                 records.add(record.deepCopy());
             }
         }
@@ -1432,6 +1524,83 @@ public class Home {
     private void openCameraCloud(JsonObject body) {
         com.velravik.video.sdk.StandinCloud.camera(str(body, "device_id")).cloudUntil =
                 System.currentTimeMillis() + body.get("time_len").getAsLong() * 24 * 3600 * 1000L;
+    }
+
+    /** A phone or e-mail that an account other than this one has. */
+    private boolean taken(JsonObject account, String target) {
+        JsonObject holder = target.isEmpty() ? null : account(target);
+        return holder != null && !str(holder, "userId").equals(str(account, "userId"));
+    }
+
+    /** The hub with this uid that the logged-in user is bound to, or null. */
+    private JsonObject hubOfAccount(String uid) {
+        for (JsonObject bind : live("userGatewayBind", "uid", uid)) {
+            if (str(bind, "userId").equals(mUserId)) {
+                return find("gateway", "uid", uid);
+            }
+        }
+        return null;
+    }
+
+    /** A deviceId that the request names and no device has: status 26. */
+    private boolean unknownDevice(JsonObject req, JsonObject r) {
+        return !str(req, "deviceId").isEmpty() && !exists(find("device", "deviceId", str(req, "deviceId")), r);
+    }
+
+    private static JsonObject unknownBind(JsonObject bindReq, String idField) {
+        JsonObject fail = copy(bindReq, new JsonObject(), "itemId", idField);
+        fail.addProperty("errorCode", 26);
+        return fail;
+    }
+
+    /** The learned code of a key: 16 bytes that follow from what was learned. */
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 63 with rid/fid: a key of the IR library, its pattern taken from the library's row of that rid and fid. */
+    private JsonObject libraryKey(String uid, JsonObject req) {
+        JsonObject key = copy(req, new JsonObject(), "deviceId", "rid", "fid", "keyType", "bindDeviceId");
+        key.addProperty("kkIrId", newId());
+        key.addProperty("uid", uid);
+        key.addProperty("fName", str(req, "keyName"));
+        key.addProperty("fKey", "");
+        key.addProperty("freq", 38000);
+        key.addProperty("format", 0);
+        key.addProperty("pluse", "");
+        for (JsonObject row : live("kkIr", null, null)) {
+            if (integer(row, "rid") == integer(req, "rid") && integer(row, "fid") == integer(req, "fid")) {
+                copy(row, key, "freq", "format", "pluse");
+            }
+        }
+        return insert("kkIr", key);
+    }
+
+    /** 171: the user's newest message of each device that changed after lastUpdateTime (seconds). */
+    private JsonArray latestMessages(long lastUpdateTime) {
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonObject message : live("message", "userId", String.valueOf(mUserId))) {
+            JsonObject last = latest.get(str(message, "deviceId"));
+            if (message.get("updateTimeSec").getAsLong() > lastUpdateTime
+                    && (last == null || integer(message, "time") >= integer(last, "time"))) {
+                latest.put(str(message, "deviceId"), message);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject message : latest.values()) {
+            JsonObject row = message.deepCopy();
+            row.addProperty("messageLastId", str(message, "messageId"));
+            data.add(row);
+        }
+        return data;
     }
 
     // ------------------------------------------------------------------ pushes (for tests)

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the app server and the hub, which can't be had here. One loopback server speaks the
  * app's own wire protocol: TCP 10001 as the server, TCP 8088 as the hub, the hub's discovery reply
- * on UDP 10000, its mDNS answer on UDP 5353, and the server domain's HTTP paths (getHost, getDeviceDesc, getTips). The home it
- * serves is kept in Home, seeded from home.json. Tests start it in-process; `main` runs it alone.
+ * on UDP 10000, its mDNS answer on UDP 5353, and the server domain's HTTP paths (getHost, getDeviceDesc, getTips,
+ * the sensor FAQ pages). The home it serves is kept in Home, seeded from home.json. Tests start it in-process;
+ * `main` runs it alone.
  */
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +37,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
@@ -56,6 +60,8 @@ public class StandIn {
     private final List<Conn> mConns = new CopyOnWriteArrayList<>();
     /** session id -> AES key, handed out by cmd 0 */
     private final Map<String, String> mSessions = new ConcurrentHashMap<>();
+    /** session id -> the user who logged in on it (cmd 2) */
+    private final Map<String, String> mSessionUsers = new ConcurrentHashMap<>();
     /** cmd -> status to answer once instead of handling the command */
     private final Map<Integer, Integer> mAnswerOnce = new ConcurrentHashMap<>();
     private final Map<Integer, Boolean> mSilent = new ConcurrentHashMap<>();
@@ -105,6 +111,7 @@ public class StandIn {
     public synchronized void reset() throws IOException {
         dropConnections();
         mSessions.clear();
+        mSessionUsers.clear();
         mAnswerOnce.clear();
         mSilent.clear();
         received.clear();
@@ -139,9 +146,11 @@ public class StandIn {
         try {
             mHttp = HttpServer.create(new InetSocketAddress(LOOPBACK, HTTP_PORT), 0);
             mHttp.createContext("/", exchange -> {
-                byte[] body = http(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()))
-                        .toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                String path = exchange.getRequestURI().getPath();
+                String faq = faqPage(path);
+                byte[] body = (faq != null ? faq : http(path, query(exchange.getRequestURI().getRawQuery())).toString())
+                        .getBytes("UTF-8");
+                exchange.getResponseHeaders().add("Content-Type", faq != null ? "text/html; charset=utf-8" : "application/json");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -222,16 +231,29 @@ public class StandIn {
         return n;
     }
 
-    /** Sends a push to every connection that holds a session. */
+    /** Sends a push once to each logged-in user: on a server connection of theirs, else on a hub connection. */
     public void push(JsonObject body) {
+        Map<String, Conn> users = new HashMap<>();
+        for (boolean hub : new boolean[]{false, true}) {
+            for (Conn conn : mConns) {
+                String user = conn.sessionId == null ? null : mSessionUsers.get(conn.sessionId);
+                if (conn.hub == hub && user != null && mSessions.containsKey(conn.sessionId)) {
+                    users.putIfAbsent(user, conn);
+                }
+            }
+        }
+        for (Conn conn : users.values()) {
+            push(conn, body);
+        }
+    }
+
+    private void push(Conn conn, JsonObject body) {
         if (!body.has("serial")) {
             body.addProperty("serial", home.nextSerial());
         }
-        for (Conn conn : mConns) {
-            String key = conn.sessionId == null ? null : mSessions.get(conn.sessionId);
-            if (key != null) {
-                conn.send(frame("dk", conn.sessionId, key, body));
-            }
+        String key = conn.sessionId == null ? null : mSessions.get(conn.sessionId);
+        if (key != null) {
+            conn.send(frame("dk", conn.sessionId, key, body));
         }
     }
 
@@ -331,9 +353,13 @@ public class StandIn {
                 reply = reply(request, 1);
             }
         }
+        if (cmd == 2 && reply.get("status").getAsInt() == 0) {
+            mSessionUsers.put(sessionId, reply.get("userId").getAsString());
+        }
         conn.send(frame("dk", sessionId, key, reply));
+        // what a request brings about goes back on the connection it came on
         for (JsonObject push : pushes) {
-            push(push);
+            push(conn, push);
         }
     }
 
@@ -493,8 +519,15 @@ public class StandIn {
             reply.addProperty("ip", LOOPBACK.getHostAddress());
         } else if (path.endsWith("/getDeviceDesc")) {
             reply.addProperty("lastUpdateTime", home.now());
+            long since = Long.parseLong(query.getOrDefault("lastUpdateTime", "0"));
             for (String list : new String[]{"deviceDescList", "deviceLanguageList", "qrCodeList"}) {
-                reply.add(list, home.seed(list));
+                JsonArray rows = new JsonArray();
+                for (JsonElement row : home.seed(list)) {
+                    if (Home.seconds(Home.str(row.getAsJsonObject(), "updateTime")) > since) {
+                        rows.add(row);
+                    }
+                }
+                reply.add(list, rows);
             }
         } else if (path.endsWith("/getTips")) {
             reply.addProperty("tipsVersion", 1);
@@ -504,6 +537,19 @@ public class StandIn {
             reply.addProperty("errorCode", 1);
         }
         return reply;
+    }
+
+    /** The sensor FAQ pages, /{kind}_{en,cn}.html: a heading with the sensor kind and a line of text; null for other paths. */
+    static String faqPage(String path) {
+        Matcher page = Pattern.compile("/(co|gas|smoke|water|button|temp_hum)_(en|cn)\\.html").matcher(path);
+        if (!page.matches()) {
+            return null;
+        }
+        String kind = Map.of("co", "Carbon monoxide sensor", "gas", "Gas sensor", "smoke", "Smoke sensor", "water",
+                "Water leak sensor", "button", "Emergency button", "temp_hum", "Temperature and humidity sensor")
+                .get(page.group(1));
+        return "<html><body><h1>" + kind + "</h1><p>Questions and answers about the " + kind.toLowerCase()
+                + ".</p></body></html>";
     }
 
     private static Map<String, String> query(String rawQuery) {

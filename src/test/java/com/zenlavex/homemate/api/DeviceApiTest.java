@@ -1,12 +1,16 @@
 package com.zenlavex.homemate.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.RemoteBind;
+import com.zenlavex.homemate.dao.AuthUnlockDao;
+import com.zenlavex.homemate.dao.DoorUserDao;
+import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.mdns.MDNS;
 
@@ -47,8 +51,9 @@ public class DeviceApiTest extends StandInTestBase {
         waitFor(() -> LocalDataApi.getDeviceById(joinedId) != null);
 
         Result clock = new Result();
-        DeviceApi.clockSync(USER, HUB, "Asia/Shanghai", 0, 0, clock);
+        DeviceApi.clockSync(USER, HUB, "Europe/Berlin", 0, 0, clock);
         assertEquals(0, clock.status());
+        assertEquals("Europe/Berlin", row("gateway", "uid", HUB).get("timeZone").getAsString());
 
         Result unbound = new Result();
         DeviceApi.searchCoCo(unbound);
@@ -93,6 +98,7 @@ public class DeviceApiTest extends StandInTestBase {
         Result upgrade = new Result();
         DeviceApi.checkHubUpgrade(HUB, upgrade);
         assertEquals(0, upgrade.status());
+        assertEquals(1, ((HubUpgradeEvent) upgrade.event).getUpgradeStatus());
     }
 
     /** J11: authorised unlock, rename, resend, cancel and clearing the records of the door lock. */
@@ -104,6 +110,8 @@ public class DeviceApiTest extends StandInTestBase {
         assertEquals(0, unlock.status());
         JsonObject authorized = standIn.home.live("authorizedUnlock", "deviceId", LOCK).get(0);
         JsonObject doorUser = standIn.home.live("doorUser", "deviceId", LOCK).get(0);
+        assertNotNull(AuthUnlockDao.getInstance().getAvailableAuth(LOCK));
+        assertEquals(1, DoorUserDao.getInstance().getDoorUserList(LOCK).size());
 
         Result name = new Result();
         DeviceApi.authSetName(USER, LOCK, doorUser.get("doorUserId").getAsString(), "Cleaner", name);

@@ -26,10 +26,20 @@ public class DeviceControlApiTest extends StandInTestBase {
         assertEquals(0, toggle.status());
         waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 1);
 
+        // the seeded scene "Home" (sceneId 1) turns the socket on
+        Result scene = new Result();
+        DeviceControlApi.controlScene(HUB, 1, scene);
+        assertEquals(0, scene.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 0);
+
         Result curtain = new Result();
         DeviceControlApi.curtainOpen(CURTAIN_HUB, "dev-curtain", 100, 0, curtain);
         assertEquals(0, curtain.status());
         waitFor(() -> LocalDataApi.getDeviceStatus(CURTAIN_HUB, "dev-curtain").getValue1() == 100);
+        Result stop = new Result();
+        DeviceControlApi.curtainStop(CURTAIN_HUB, "dev-curtain", 0, stop);
+        assertEquals(0, stop.status());
+        assertEquals(100, row("deviceStatus", "deviceId", "dev-curtain").get("value1").getAsInt());
 
         Result unlock = new Result();
         DeviceControlApi.unlock(LOCK, LOCK, 0, unlock);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.zenlavex.homemate.bo.DeviceIr;
+import com.zenlavex.homemate.bo.KKIr;
 
 import org.junit.Test;
 
@@ -29,6 +30,12 @@ public class IrApiTest extends StandInTestBase {
         IrApi.createIrKey(USER, ALLONE, "dev-fan", "Swing", added);
         DeviceIr key = added.data();
         assertEquals("Swing", row("deviceIr", "deviceIrId", key.getDeviceIrId()).get("keyName").getAsString());
+
+        // a key of the IR library (rid and fid) comes back as a library key
+        Result libraryKey = new Result();
+        IrApi.createIrKey(USER, ALLONE, "dev-fan", "Speed", 0, "", 2001, 9367, libraryKey);
+        assertEquals(0, libraryKey.status());
+        assertEquals(9367, ((KKIr) libraryKey.datas[1]).getFid());
 
         Result renamed = new Result();
         IrApi.modifyIrKey(USER, ALLONE, key.getDeviceIrId(), "Oscillate", renamed);

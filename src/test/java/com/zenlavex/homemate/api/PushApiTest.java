@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.zenlavex.homemate.bo.MessagePush;
 
@@ -18,7 +17,7 @@ public class PushApiTest extends StandInTestBase {
         assertEquals(0, timer.status());
         assertEquals(0, ((MessagePush) timer.datas[1]).getIsPush());
         assertEquals(0, standIn.home.live("messagePush", "taskId", SOCKET).get(0).get("isPush").getAsInt());
-        assertNotNull(LocalDataApi.getMessagePushByDeviceId(SOCKET));
+        assertEquals(0, LocalDataApi.getMessagePushByDeviceId(SOCKET).getIsPush());
 
         Result sensor = new Result();
         PushApi.sensorTimerPushSetting(1, "dev-lux", 0, 1, "08:00:00", "20:00:00", 127, sensor);

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.bo.CameraInfo;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.InfoPushMsg;
 import com.zenlavex.homemate.bo.PayloadData;
+import com.zenlavex.homemate.dao.MessageLastDao;
 import com.zenlavex.homemate.model.device.DeviceDeletedReport;
 
 import java.util.ArrayList;
@@ -85,5 +86,7 @@ public class PushTest extends StandInTestBase {
         standIn.push(standIn.home.infoPush(SOCKET, "Socket turned on"));
         waitFor(() -> mHeard.contains("Socket turned on"));
         waitFor(() -> !LocalDataApi.getDeviceMessage(USER_ID, SOCKET).isEmpty());
+        // the info push asks for the latest messages (171), which bring the socket's
+        waitFor(() -> new MessageLastDao().selMessageByDeviceId(USER_ID, SOCKET) != null);
     }
 }

@@ -3,6 +3,8 @@ package com.zenlavex.homemate.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.zenlavex.homemate.bo.StatusRecord;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -16,7 +18,9 @@ public class SensorApiTest extends StandInTestBase {
         Result records = new Result();
         SensorApi.getRecordStatus(LOCK, 0, 0, 20, records);
         assertEquals(0, records.status());
-        assertEquals(2, ((List<?>) records.datas[1]).size());
+        List<StatusRecord> list = (List<StatusRecord>) records.datas[1];
+        assertEquals(2, list.size());
+        assertEquals(2, list.get(0).getSequence());
         assertFalse(SensorApi.getLocalRecord(LOCK).isEmpty());
     }
 }
