@@ -77,6 +77,7 @@ public class StandIn {
     }
 
     public static StandIn start() throws IOException {
+        cloudstore.ObjectStore.start();
         StandIn standIn = new StandIn(Home.seeded());
         try {
             standIn.open();

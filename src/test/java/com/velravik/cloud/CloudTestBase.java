@@ -23,8 +23,6 @@ import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 
 import java.util.function.BooleanSupplier;
 
-import cloudstore.ObjectStore;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandIn;
 
 /**
  * The cloud jobs run over the camera SDK stand-in and the object store stand-in: each test logs a
@@ -45,7 +45,7 @@ public abstract class CloudTestBase {
 
     @Before
     public void loginCameraCloud() throws Exception {
-        ObjectStore.start();
+        StandIn.shared();
         context = RuntimeEnvironment.getApplication();
         user = "u" + System.nanoTime();
         final boolean[] done = new boolean[1];
@@ -65,7 +65,6 @@ public abstract class CloudTestBase {
     public void leaveCameraCloud() {
         VelravikCloud.getVelravikCloud().setSession(null);
         VelravikCloud.getVelravikCloud().setVelravikCloudUrl(null);
-        System.clearProperty("velravik.cloud.url");
     }
 
     protected MainNewActivity openDashboard() {
