@@ -346,7 +346,7 @@ public class VelravikCloud {
             synchronized (account) {
                 if ("0".equals(object.getDirId()) || account.files.containsKey(object.getDirId())) {
                     FileObject added = copy(object);
-                    id = nextId();
+                    id = cloudFileName == null ? nextId() : cloudFileName.replaceFirst("\\..*", "");
                     added.setId(id);
                     if (added.getCreateTime() == 0) {
                         added.setCreateTime(System.currentTimeMillis());
