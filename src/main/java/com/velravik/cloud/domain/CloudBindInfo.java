@@ -49,6 +49,7 @@ public class CloudBindInfo implements Serializable {
             cloudProductType = device.getCloudProductType();
             devictType = device.getDeviceType();
             isSupport = device.isSupport();
+            isDeviceOnline = device.isOnline();
             channel = HandlerUtils.getDeviceChannels(this);
         }
         if (cloudInfo != null) {

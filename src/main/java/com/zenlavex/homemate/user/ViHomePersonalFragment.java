@@ -13,12 +13,18 @@ import com.velravik.video.sdk.platform.entity.Session;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.UserApi;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.core.UserManage;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.device.velravik.secondstage.LoginVelravikCallBack;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikLoginBiz;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 我的：当前账号和退出登录。
@@ -43,7 +49,11 @@ public class ViHomePersonalFragment extends BaseFragment {
                 @Override
                 public void loginVelravikSuccess() {
                     if (getActivity() != null) {
-                        VelravikCloudModule.getInstance().init(getActivity(), Session.getSession(), null);
+                        Map<String, String> names = new HashMap<String, String>();
+                        for (Device device : new DeviceDao().selWifiDevices(userId, DeviceType.CAMERA)) {
+                            names.put(device.getUid(), device.getDeviceName());
+                        }
+                        VelravikCloudModule.getInstance().init(getActivity(), Session.getSession(), names);
                         startActivity(new Intent(getActivity(), MainNewActivity.class));
                     }
                 }

@@ -158,7 +158,7 @@ public class VelravikCloud {
         String userName = getUserName();
         for (StandinCloud.Camera camera : StandinCloud.cameras()) {
             if (userName != null && userName.equals(camera.owner)) {
-                devices.add(new CloudDeviceInfo(camera.id, CloudProductType.CAMERA, DeviceType.IPC, true));
+                devices.add(new CloudDeviceInfo(camera.id, CloudProductType.CAMERA, DeviceType.IPC, true, camera.online));
             }
         }
         return devices;

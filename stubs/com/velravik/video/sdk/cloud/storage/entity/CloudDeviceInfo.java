@@ -11,12 +11,15 @@ public class CloudDeviceInfo implements Serializable {
     private final CloudProductType cloudProductType;
     private final DeviceType deviceType;
     private final boolean support;
+    private final boolean online;
 
-    public CloudDeviceInfo(String deviceId, CloudProductType cloudProductType, DeviceType deviceType, boolean support) {
+    public CloudDeviceInfo(String deviceId, CloudProductType cloudProductType, DeviceType deviceType, boolean support,
+                           boolean online) {
         this.deviceId = deviceId;
         this.cloudProductType = cloudProductType;
         this.deviceType = deviceType;
         this.support = support;
+        this.online = online;
     }
 
     public String getDeviceId() {
@@ -33,5 +36,9 @@ public class CloudDeviceInfo implements Serializable {
 
     public boolean isSupport() {
         return support;
+    }
+
+    public boolean isOnline() {
+        return online;
     }
 }
