@@ -60,6 +60,7 @@ public class ViHomeApplication extends MultiDexApplication {
         AppTool.initApp(context);
         OOReport.getInstance(context).ressetContext(context);
         PropertyReport.getInstance(context);
+            LogcatHelper.getInstance(context).init(context);
             setImageCacheConfig(this);
             NoHttp.initialize(this);
 

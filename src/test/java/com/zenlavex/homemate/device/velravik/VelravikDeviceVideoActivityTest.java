@@ -24,12 +24,14 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * J26: the home opens the camera's live view, which logs in to the camera cloud with the server's token (cmd 148) and
  * plays; the quality chosen is used again the next time, a screenshot is written, and family share lists the users
- * the camera is shared with (cmd 198).
+ * the camera is shared with (cmd 198). The app starts at the first screen, after the SD card is mounted, as on a phone.
  */
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VelravikDeviceVideoActivityTest extends VelravikTestBase {
 
     @Test
@@ -55,7 +57,6 @@ public class VelravikDeviceVideoActivityTest extends VelravikTestBase {
         assertEquals(90, StandinCloud.camera(CAMERA).videoQuality);
 
         File shots = new File(LogcatHelper.getInstance(live).getDir(live));
-        shots.mkdirs();
         live.findViewById(R.id.tv_photo).performClick();
         File[] pngs = shots.listFiles((dir, name) -> name.startsWith("HomeMate_") && name.endsWith(".png"));
         assertEquals(1, pngs.length);
