@@ -26,12 +26,13 @@ public class WeekUtil {
     }
 
     /**
-     * Monday to Sunday, true for the days set.
+     * The camera's week, Sunday (bit6) then Monday to Saturday (bit0 to bit5), true for the days
+     * set: the inverse of VelravikVideoRecordPlanFragment.velravikWeekToInt.
      */
     public static boolean[] weekIntoBoolean(int week) {
         boolean[] days = new boolean[7];
         for (int i = 0; i < 7; i++) {
-            days[i] = (week & (1 << i)) != 0;
+            days[i] = (week & (1 << (i + 6) % 7)) != 0;
         }
         return days;
     }
