@@ -23,6 +23,7 @@ import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
+import com.zenlavex.homemate.device.manage.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceSetOneKeySceneActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceSetTwoKeySceneActivity;
 import com.zenlavex.homemate.device.rfhub.MatchBrandActivity;
@@ -144,7 +145,7 @@ public class DeviceFragment extends BaseFragment implements AdapterView.OnItemCl
             case DeviceType.TWO_KEY_SCENE_KEYPAD:
                 return DeviceSetTwoKeySceneActivity.class;
             default:
-                return null;
+                return ProductManage.isHeimanSensor(device) ? BaseDeviceSettingActivity.class : null;
         }
     }
 

@@ -3,14 +3,12 @@ package com.zenlavex.homemate.device.manage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.StartApp;
-import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.core.UrlManager;
 import com.zenlavex.homemate.device.DeviceTestBase;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
@@ -20,7 +18,8 @@ import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import org.junit.Test;
 
 /**
- * J23: a Heiman sensor's settings open its FAQ page; a Wi-Fi device's settings open the time zone.
+ * J23: a Heiman sensor in the home's list opens its settings, which open its FAQ page; a Wi-Fi device's settings open
+ * the time zone.
  */
 public class SensorFAQActivityTest extends DeviceTestBase {
     private static final String SMOKE_SENSOR_MODEL = "b5db59bfd81e4f1f95dc57fdbba17931";
@@ -37,9 +36,7 @@ public class SensorFAQActivityTest extends DeviceTestBase {
 
     @Test
     public void sensorSettingsOpenItsFaqAndWifiDeviceSettingsTheTimeZone() {
-        StartApp.runUntil(() -> LocalDataApi.getDeviceById("dev-smoke") != null);
-        BaseDeviceSettingActivity sensorSettings = (BaseDeviceSettingActivity) StartApp.launch(
-                new Intent(home, BaseDeviceSettingActivity.class).putExtra("device", LocalDataApi.getDeviceById("dev-smoke")));
+        BaseDeviceSettingActivity sensorSettings = openDevice("Smoke sensor", BaseDeviceSettingActivity.class);
         assertEquals(View.GONE, sensorSettings.findViewById(R.id.timeZoneView).getVisibility());
         sensorSettings.findViewById(R.id.faqView).performClick();
         SensorFAQActivity faq = waitFor(SensorFAQActivity.class);
