@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.core.AESCoder;
 import com.zenlavex.homemate.util.StringUtil;
 
+import cloudstore.ObjectStore;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -77,7 +79,7 @@ public class StandIn {
     }
 
     public static StandIn start() throws IOException {
-        cloudstore.ObjectStore.start();
+        ObjectStore.start();
         StandIn standIn = new StandIn(Home.seeded());
         try {
             standIn.open();
