@@ -343,7 +343,7 @@ public class DBService {
     private static List<DBCloudFileEntity> transportFiles(String userName, int type, boolean done) {
         return files(db().rawQuery("SELECT f.* FROM " + FILE + " f JOIN " + TRANSPORT + " t ON f.local_id = t.local_id"
                         + " WHERE f.user_name = ? AND t.transport_type = ? AND t.transport_state " + (done ? "=" : "<>")
-                        + " " + STATE_DONE + " ORDER BY t.transport_time DESC",
-                new String[]{userName, String.valueOf(type)}));
+                        + " ? ORDER BY t.transport_time DESC",
+                new String[]{userName, String.valueOf(type), String.valueOf(STATE_DONE)}));
     }
 }
