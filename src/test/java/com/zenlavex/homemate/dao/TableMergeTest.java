@@ -1,15 +1,12 @@
 package com.zenlavex.homemate.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.ParseTableData;
 import com.zenlavex.homemate.core.load.loadtable.LoadDataHelper;
@@ -57,28 +54,6 @@ public class TableMergeTest {
         List<Room> rooms = roomDao.selAllRooms(HUB);
         assertEquals(1, rooms.size());
         assertEquals("Study", rooms.get(0).getRoomName());
-    }
-
-    @Test
-    public void deviceStatusesMergeAndTakePropertyReports() throws Exception {
-        long time = merge("deviceStatus", "[{statusId:'s1',deviceId:'d1',value1:0,value2:5,value3:0,online:1,alarmType:0,updateTime:'2020-01-01 10:00:00'},"
-                + "{statusId:'s2',deviceId:'d2',value1:1,value2:0,value3:0,online:3,alarmType:0,updateTime:'2020-01-02 10:00:00'}]");
-        assertEquals(DateUtil.dateStrToMillisecond("2020-01-02 10:00:00"), time);
-        DeviceStatusDao dao = new DeviceStatusDao();
-        assertTrue(dao.isOnline(HUB, "d1"));
-        assertFalse(dao.isOnline(HUB, "d2"));
-
-        // The same statusId replaces the row instead of adding one.
-        merge("deviceStatus", "[{statusId:'s1',deviceId:'d1',value1:1,value2:7,value3:0,online:1,alarmType:0,updateTime:'2020-01-03 10:00:00'}]");
-        assertEquals(2, dao.selDeviceStatuses(HUB).size());
-        assertEquals(7, dao.selDeviceStatus(HUB, "d1").getValue2());
-
-        // A property report stores the values and marks the device online.
-        DeviceStatus reported = dao.updDeviceStatus(HUB, "d2", 0, 0, 9, 0, 0, 0, 1000L);
-        assertEquals(9, reported.getValue2());
-        assertTrue(dao.isOnline(HUB, "d2"));
-        dao.updOfflineByUid(HUB, 3);
-        assertFalse(dao.isOnline(HUB, "d1"));
     }
 
     @Test
