@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 public class PaymentActivity extends Activity {
     public static final String EXTRA_PAYMENT = "com.paypal.android.sdk.payment";
-    public static final String EXTRA_RESULT_CONFIRMATION = "com.paypal.android.sdk.paymentConfirmation";
     public static final int RESULT_EXTRAS_INVALID = 2;
 
     @Override

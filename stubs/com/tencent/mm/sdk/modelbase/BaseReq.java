@@ -4,5 +4,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseReq {
-    public String transaction;
 }

@@ -63,10 +63,6 @@ public class DownEntity {
         this.local_id = local_id;
     }
 
-    public String getReal_id() {
-        return real_id;
-    }
-
     public void setReal_id(String real_id) {
         this.real_id = real_id;
     }
@@ -93,10 +89,6 @@ public class DownEntity {
 
     public void setFile_name(String file_name) {
         this.file_name = file_name;
-    }
-
-    public long getFile_size() {
-        return file_size;
     }
 
     public void setFile_size(long file_size) {

@@ -24,24 +24,12 @@ public class Acpanel implements Serializable {
         this.value1 = value1;
     }
 
-    public int getValue2() {
-        return value2;
-    }
-
     public void setValue2(int value2) {
         this.value2 = value2;
     }
 
-    public int getValue3() {
-        return value3;
-    }
-
     public void setValue3(int value3) {
         this.value3 = value3;
-    }
-
-    public int getValue4() {
-        return value4;
     }
 
     public void setValue4(int value4) {

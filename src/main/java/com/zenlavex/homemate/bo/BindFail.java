@@ -14,16 +14,8 @@ public class BindFail implements Serializable {
         this.bindId = bindId;
     }
 
-    public int getItemId() {
-        return itemId;
-    }
-
     public void setItemId(int itemId) {
         this.itemId = itemId;
-    }
-
-    public int getResult() {
-        return result;
     }
 
     public void setResult(int result) {

@@ -12,10 +12,6 @@ public class ControllerPowerData implements Serializable {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     @Override
     public String toString() {
         return "ControllerPowerData{" +

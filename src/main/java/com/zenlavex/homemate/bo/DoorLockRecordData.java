@@ -53,10 +53,6 @@ public class DoorLockRecordData extends NewBaseBo implements Serializable {
         this.time = time;
     }
 
-    public DoorUserData getDoorUser() {
-        return doorUser;
-    }
-
     public void setDoorUser(DoorUserData doorUser) {
         this.doorUser = doorUser;
     }

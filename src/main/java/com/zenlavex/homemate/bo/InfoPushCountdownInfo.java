@@ -44,10 +44,6 @@ public class InfoPushCountdownInfo implements Serializable {
         this.time = time;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

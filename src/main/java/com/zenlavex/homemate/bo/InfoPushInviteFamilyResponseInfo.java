@@ -23,10 +23,6 @@ public class InfoPushInviteFamilyResponseInfo implements Serializable {
         this.userToken = userToken;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -10,16 +10,8 @@ public class InfoPushProgram implements Serializable {
     private String deviceId;
     private long time;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {

@@ -35,10 +35,6 @@ public class Linkage extends BaseBo implements Serializable {
         this.isPause = isPause;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -37,10 +37,6 @@ public class LinkageOutput extends Action {
         return itemId;
     }
 
-    public void setItemId(int itemId) {
-        this.itemId = itemId;
-    }
-
     @Override
     public String toString() {
         return "LinkageOutput{" +

@@ -22,48 +22,24 @@ public class MonthStatus extends NewBaseBo implements Serializable {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public int getValue1() {
         return value1;
-    }
-
-    public void setValue1(int value1) {
-        this.value1 = value1;
     }
 
     public int getValue2() {
         return value2;
     }
 
-    public void setValue2(int value2) {
-        this.value2 = value2;
-    }
-
     public int getValue3() {
         return value3;
-    }
-
-    public void setValue3(int value3) {
-        this.value3 = value3;
     }
 
     public int getValue4() {
         return value4;
     }
 
-    public void setValue4(int value4) {
-        this.value4 = value4;
-    }
-
     public String getMonth() {
         return month;
-    }
-
-    public void setMonth(String month) {
-        this.month = month;
     }
 
     @Override

@@ -10,10 +10,6 @@ public class SetGroupMemberFail implements Serializable {
     private int itemId;
     private int errorCode;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }

@@ -23,10 +23,6 @@ public class StatusRecord extends BaseBo implements Serializable {
         return statusRecordId;
     }
 
-    public void setStatusRecordId(String statusRecordId) {
-        this.statusRecordId = statusRecordId;
-    }
-
     public String getMessageId() {
         return messageId;
     }

@@ -11,10 +11,6 @@ public class ModifyDeviceEvent extends BaseEvent {
         this.deviceId = deviceId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     @Override
     public String toString() {
         return "ModifyDeviceEvent{" +

@@ -12,10 +12,6 @@ public class PullEvent implements Serializable {
         this.serverLoginSuccess = serverLoginSuccess;
     }
 
-    public boolean isServerLoginSuccess() {
-        return serverLoginSuccess;
-    }
-
     @Override
     public String toString() {
         return "PullEvent{" +

@@ -10,10 +10,6 @@ public class CommonInfoPushMsg implements Serializable {
     private String deviceId;
     private int time;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

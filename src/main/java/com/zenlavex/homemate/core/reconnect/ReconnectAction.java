@@ -26,10 +26,6 @@ public class ReconnectAction {
         this.uid = uid;
     }
 
-    public int getCmd() {
-        return cmd;
-    }
-
     public void setCmd(int cmd) {
         this.cmd = cmd;
     }

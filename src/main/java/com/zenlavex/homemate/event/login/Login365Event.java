@@ -19,14 +19,6 @@ public class Login365Event implements Serializable {
         this.serverLoginResult = serverLoginResult;
     }
 
-    public List<String> getGatewayIds() {
-        return gatewayIds;
-    }
-
-    public List<String> getFailureUids() {
-        return failureUids;
-    }
-
     public int getLoginResult() {
         return loginResult;
     }

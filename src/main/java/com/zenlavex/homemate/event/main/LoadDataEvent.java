@@ -24,14 +24,6 @@ public class LoadDataEvent implements Serializable {
         return uid;
     }
 
-    public boolean isToMain() {
-        return toMain;
-    }
-
-    public int getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return "LoadDataEvent{" +

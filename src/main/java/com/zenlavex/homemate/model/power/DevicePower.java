@@ -13,48 +13,24 @@ public class DevicePower implements Serializable {
     private String current;
     private String voltage;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public String getPower() {
-        return power;
-    }
-
     public void setPower(String power) {
         this.power = power;
-    }
-
-    public String getPowerFactor() {
-        return powerFactor;
     }
 
     public void setPowerFactor(String powerFactor) {
         this.powerFactor = powerFactor;
     }
 
-    public String getCurrent() {
-        return current;
-    }
-
     public void setCurrent(String current) {
         this.current = current;
-    }
-
-    public String getVoltage() {
-        return voltage;
     }
 
     public void setVoltage(String voltage) {

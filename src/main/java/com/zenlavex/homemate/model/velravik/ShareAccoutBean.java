@@ -11,10 +11,6 @@ public class ShareAccoutBean implements Serializable {
     private String phone;
     private String email;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -27,16 +23,8 @@ public class ShareAccoutBean implements Serializable {
         this.userName = userName;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {

@@ -17,10 +17,6 @@ public class VelravikAccessTokenUserNameBean implements Serializable {
         this.userName = userName;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }

@@ -27,16 +27,8 @@ public class VelravikApplyServiceResponeBean implements Serializable {
         this.request_id = request_id;
     }
 
-    public String getCode_msg() {
-        return code_msg;
-    }
-
     public void setCode_msg(String code_msg) {
         this.code_msg = code_msg;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public void setBody(String body) {

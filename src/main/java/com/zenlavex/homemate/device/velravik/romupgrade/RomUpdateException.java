@@ -10,8 +10,4 @@ public class RomUpdateException extends Exception {
         super("rom update error " + errorCode);
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }
