@@ -42,11 +42,6 @@ public final class ObjectStore {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** What is kept under the path, or null. */
-    public byte[] get(String path) {
-        return objects.get(path);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("PUT".equals(exchange.getRequestMethod())) {
