@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velravik.video.sdk.utils.MD5Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,9 +18,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,15 +164,6 @@ public class Home {
 
     private static String date(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
-    }
-
-    /** Seconds of a "yyyy-MM-dd HH:mm:ss" time, 0 when it can't be read. */
-    static long seconds(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() / 1000;
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     private static String newId() {
@@ -417,7 +406,7 @@ public class Home {
                 break;
             case 142:
                 // 0: upgrading, 1: finished; a hub keeps its upgradeStatus, finished unless one was started
-                row = hubOfAccount(uid);
+                row = userBind(uid) == null ? null : find("gateway", "uid", uid);
                 if (exists(row, r)) {
                     r.addProperty("upgradeStatus", row.has("upgradeStatus") ? integer(row, "upgradeStatus") : 1);
                 }
@@ -484,7 +473,8 @@ public class Home {
                 if (exists(find("device", "deviceId", str(req, "deviceId")), r)) {
                     JsonObject learned = deviceIr(uid, str(req, "deviceId"), str(req, "order"), str(req, "fName"));
                     learned.addProperty("length", 16);
-                    learned.addProperty("ir", md5(str(req, "deviceId") + "/" + str(req, "order") + "/" + str(req, "fid")));
+                    // the learned code: 16 bytes that follow from what was learned
+                    learned.addProperty("ir", MD5Util.MD5Hash(str(req, "deviceId") + "/" + str(req, "order") + "/" + str(req, "fid")));
                     JsonObject result = copy(learned, new JsonObject());
                     result.addProperty("cmd", 43);
                     result.addProperty("status", 0);
@@ -976,13 +966,22 @@ public class Home {
         bind(cameraUid, "velravik-camera");
     }
 
-    private JsonObject bind(String uid, String model) {
+    /** The logged-in user's live bind to uid, or null. */
+    private JsonObject userBind(String uid) {
         for (JsonObject bind : live("userGatewayBind", "uid", uid)) {
             if (str(bind, "userId").equals(mUserId)) {
                 return bind;
             }
         }
-        JsonObject bind = new JsonObject();
+        return null;
+    }
+
+    private JsonObject bind(String uid, String model) {
+        JsonObject bind = userBind(uid);
+        if (bind != null) {
+            return bind;
+        }
+        bind = new JsonObject();
         bind.addProperty("bindId", newId());
         bind.addProperty("userId", mUserId);
         bind.addProperty("uid", uid);
@@ -1532,16 +1531,6 @@ public class Home {
         return holder != null && !str(holder, "userId").equals(str(account, "userId"));
     }
 
-    /** The hub with this uid that the logged-in user is bound to, or null. */
-    private JsonObject hubOfAccount(String uid) {
-        for (JsonObject bind : live("userGatewayBind", "uid", uid)) {
-            if (str(bind, "userId").equals(mUserId)) {
-                return find("gateway", "uid", uid);
-            }
-        }
-        return null;
-    }
-
     /** A deviceId that the request names and no device has: status 26. */
     private boolean unknownDevice(JsonObject req, JsonObject r) {
         return !str(req, "deviceId").isEmpty() && !exists(find("device", "deviceId", str(req, "deviceId")), r);
@@ -1551,19 +1540,6 @@ public class Home {
         JsonObject fail = copy(bindReq, new JsonObject(), "itemId", idField);
         fail.addProperty("errorCode", 26);
         return fail;
-    }
-
-    /** The learned code of a key: 16 bytes that follow from what was learned. */
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** 63 with rid/fid: a key of the IR library, its pattern taken from the library's row of that rid and fid. */

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.homemate.core.AESCoder;
+import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.StringUtil;
 
 import cloudstore.ObjectStore;
@@ -526,7 +527,7 @@ public class StandIn {
             for (String list : new String[]{"deviceDescList", "deviceLanguageList", "qrCodeList"}) {
                 JsonArray rows = new JsonArray();
                 for (JsonElement row : home.seed(list)) {
-                    if (Home.seconds(Home.str(row.getAsJsonObject(), "updateTime")) > since) {
+                    if (DateUtil.dateStrToMillisecond(Home.str(row.getAsJsonObject(), "updateTime")) / 1000 > since) {
                         rows.add(row);
                     }
                 }
