@@ -492,13 +492,36 @@ public class Home {
                 }
                 break;
             case 64:
-                update(find("deviceIr", "deviceIrId", str(req, "deviceIrId")), req, r, "keyName");
+                if (!str(req, "kkIrId").isEmpty()) {
+                    // a library key: the new name in fName and fKey, as the app stores it
+                    row = find("kkIr", "kkIrId", str(req, "kkIrId"));
+                    if (exists(row, r)) {
+                        row.addProperty("fName", str(req, "keyName"));
+                        row.addProperty("fKey", str(req, "keyName"));
+                        stamp(row);
+                    }
+                }
+                if (str(req, "kkIrId").isEmpty() || !str(req, "deviceIrId").isEmpty()) {
+                    update(find("deviceIr", "deviceIrId", str(req, "deviceIrId")), req, r, "keyName");
+                }
                 echo(req, r, "deviceIrId", "kkIrId");
                 break;
             case 65:
-                row = find("deviceIr", "deviceIrId", str(req, "deviceIrId"));
-                if (exists(row, r)) {
-                    delete(row);
+                if (!str(req, "kkIrId").isEmpty()) {
+                    // a library key: type 1 blanks its pluse and keeps it, any other type deletes it
+                    row = find("kkIr", "kkIrId", str(req, "kkIrId"));
+                    if (exists(row, r) && integer(req, "type") == 1) {
+                        row.addProperty("pluse", "");
+                        stamp(row);
+                    } else {
+                        delete(row);
+                    }
+                }
+                if (str(req, "kkIrId").isEmpty() || !str(req, "deviceIrId").isEmpty()) {
+                    row = find("deviceIr", "deviceIrId", str(req, "deviceIrId"));
+                    if (exists(row, r)) {
+                        delete(row);
+                    }
                 }
                 echo(req, r, "deviceIrId", "kkIrId", "type");
                 break;

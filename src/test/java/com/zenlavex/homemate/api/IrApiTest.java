@@ -2,9 +2,12 @@ package com.zenlavex.homemate.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.bo.KKIr;
+import com.zenlavex.homemate.dao.KKIrDao;
+import com.zenlavex.homemate.util.StringUtil;
 
 import org.junit.Test;
 
@@ -46,5 +49,34 @@ public class IrApiTest extends StandInTestBase {
         IrApi.deleteIrKey(USER, ALLONE, key.getDeviceIrId(), deleted);
         assertEquals(0, deleted.status());
         assertNull(row("deviceIr", "deviceIrId", key.getDeviceIrId()));
+
+        // the library key is renamed and deleted by its kkIrId, on the server and in the app alike
+        String kkIrId = ((KKIr) libraryKey.datas[1]).getKkIrId();
+        Result keyRenamed = new Result();
+        IrApi.modifyIrKey(USER, ALLONE, null, kkIrId, "Speed up", keyRenamed);
+        assertEquals(0, keyRenamed.status());
+        assertEquals("Speed up", row("kkIr", "kkIrId", kkIrId).get("fName").getAsString());
+        assertEquals("Speed up", appKey(kkIrId).getfName());
+
+        Result blanked = new Result();
+        IrApi.deleteIrKey(USER, ALLONE, null, kkIrId, 1, blanked);
+        assertEquals(0, blanked.status());
+        assertEquals("", row("kkIr", "kkIrId", kkIrId).get("pluse").getAsString());
+        assertTrue(StringUtil.isEmpty(appKey(kkIrId).getPluse()));
+
+        Result keyDeleted = new Result();
+        IrApi.deleteIrKey(USER, ALLONE, null, kkIrId, 0, keyDeleted);
+        assertEquals(0, keyDeleted.status());
+        assertNull(row("kkIr", "kkIrId", kkIrId));
+        assertNull(appKey(kkIrId));
+    }
+
+    private static KKIr appKey(String kkIrId) {
+        for (KKIr key : KKIrDao.getInstance().getIrKeys("dev-fan")) {
+            if (kkIrId.equals(key.getKkIrId())) {
+                return key;
+            }
+        }
+        return null;
     }
 }
