@@ -510,11 +510,13 @@ public class Home {
                 if (!str(req, "kkIrId").isEmpty()) {
                     // a library key: type 1 blanks its pluse and keeps it, any other type deletes it
                     row = find("kkIr", "kkIrId", str(req, "kkIrId"));
-                    if (exists(row, r) && integer(req, "type") == 1) {
-                        row.addProperty("pluse", "");
-                        stamp(row);
-                    } else {
-                        delete(row);
+                    if (exists(row, r)) {
+                        if (integer(req, "type") == 1) {
+                            row.addProperty("pluse", "");
+                            stamp(row);
+                        } else {
+                            delete(row);
+                        }
                     }
                 }
                 if (str(req, "kkIrId").isEmpty() || !str(req, "deviceIrId").isEmpty()) {
