@@ -339,7 +339,7 @@ public class ConsumeRecordActivity extends BaseActivity implements OnClickListen
             }
         });
 
-        if (calendarDialog == null) {
+        if (calendarDialog == null || !calendarDialog.isShowing()) {
             calendarDialog = new AlertDialog.Builder(context).setView(calendarView).setCancelable(true).create();
             calendarDialog.setCanceledOnTouchOutside(true);
         }
