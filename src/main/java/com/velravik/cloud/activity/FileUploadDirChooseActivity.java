@@ -427,12 +427,15 @@ public class FileUploadDirChooseActivity extends BaseActivity
             if (mCurrentDirID.equals("0")) {//如果是根目录
                 toMainActivity(mCurrentDirID);
             } else {
+                DisplayType prevType = mCurrType;
                 mCurrType = DisplayType.Loading;
                 showByCurrentState(mCurrType);
                 // The parent is found from the current folder's own database record.
                 DBCloudFileEntity entity = DBService.getFileByID(mCurrentDirID, VelravikCloud.getVelravikCloud().getUserName());
                 if (entity == null) {//出错
                     ToastUtil.showToast(getResources().getString(R.string.velravik_cloud_folder_is_root));
+                    mCurrType = prevType;
+                    showByCurrentState(mCurrType);
                 } else {
                     List<DBCloudFileEntity> data = getFolders(mIntentType, entity.getDir_id());
                     // If the parent's folder list comes back empty, the user stays where they are
@@ -448,6 +451,8 @@ public class FileUploadDirChooseActivity extends BaseActivity
                         changeTitleText();
                     } else {
                         ToastUtil.showToast(getResources().getString(R.string.velravik_cloud_folder_is_root));
+                        mCurrType = prevType;
+                        showByCurrentState(mCurrType);
                     }
                 }
             }
@@ -875,10 +880,8 @@ public class FileUploadDirChooseActivity extends BaseActivity
         showByCurrentState(mCurrType);
         String currID = mData.get(position).getReal_id();
 
-        // Folders are read here with mPrimaryDirID excluded, which stays "" in this class, while
-        // back navigation and refreshList go through getFolders.
-        List<DBCloudFileEntity> data = DBService.getFolderListExceptTarget(currID,
-                VelravikCloud.getVelravikCloud().getUserName(), mPrimaryDirID);
+        // Folders are read through getFolders, as in back navigation and refreshList.
+        List<DBCloudFileEntity> data = getFolders(mIntentType, currID);
 
         mData = data;
         mCurrentDirID = currID;
