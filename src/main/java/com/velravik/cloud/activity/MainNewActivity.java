@@ -653,12 +653,14 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     public void requestCheckIpcamExpire() {
         ArrayList<CloudDeviceInfo> cloudDevInfo = VelravikCloud.getVelravikCloud().getDataFromCloud();
         List<CloudDeviceInfo> ipCamDevices = HandlerUtils.getIpCamDevices(cloudDevInfo);
-        // With no ipcam devices, no request is sent and the expire tag keeps its current
-        // visibility. The same applies to the doorbell check below.
+        // With no ipcam devices, no request is sent and the expire tag is hidden. The same
+        // applies to the doorbell check below.
         if (ipCamDevices.size() != 0) {
             List<String> deviceIds = HandlerUtils.getDeviceIds(ipCamDevices);
             List<Integer> channels = HandlerUtils.getDeviceChannels(ipCamDevices);
             showExpireTimeTag(ServiceType.IPCAM, deviceIds, channels);
+        } else {
+            mIpcamExpireTagIv.setVisibility(View.GONE);
         }
     }
 
@@ -672,6 +674,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             List<String> deviceIds = HandlerUtils.getDeviceIds(mDoorBellDevices);
             List<Integer> channels = HandlerUtils.getDeviceChannels(mDoorBellDevices);
             showExpireTimeTag(ServiceType.DOORBELL, deviceIds, channels);
+        } else {
+            mDoorExpireTagIv.setVisibility(View.GONE);
         }
     }
 
@@ -766,6 +770,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void showGetFreePopupWindow() {
+        if (isFinishing()) {
+            return;
+        }
         // The popup is built once and reused. Later calls only show it again under the title bar.
         if (mFreePopupWindow == null) {
             View contentView = View.inflate(this, R.layout.velravik_cloud_new_part_free_service_view, null);
@@ -792,6 +799,14 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         }
         mFreePopupWindow.showAsDropDown(mTitleBar, 0, 0);
     }
+    @Override
+    protected void onDestroy() {
+        if (mFreePopupWindow != null && mFreePopupWindow.isShowing()) {
+            mFreePopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
