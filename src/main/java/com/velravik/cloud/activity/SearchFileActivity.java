@@ -402,6 +402,7 @@ public class SearchFileActivity extends BaseActivity implements
 								builder.setPositiveButton(
 										R.string.velravik_cloud_sure, null);
 								builder.create().show();
+								searchResultListView.setVisibility(View.GONE);
 								// With no matches the label goes back to cancel, so the next tap
 								// leaves the screen unless the text changes.
 								headerCancelOrSearch.setText(R.string.velravik_cloud_cancel);
@@ -514,6 +515,14 @@ public class SearchFileActivity extends BaseActivity implements
 		editor.putString("history_record_key", sb.toString());
 		// commit() writes synchronously, so the next resolvePrefsToList reads the new value.
 		editor.commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void showPopupWindow() {
@@ -786,9 +795,9 @@ public class SearchFileActivity extends BaseActivity implements
 		} else { // 本地有
 			MyDialog mDialog = new MyDialog(mContext, dbCloudTransportEntity);
 			Log.i("handleConfict ", mDialog.getReturnFlag() + "");
-			// True means the caller must not start a download. The flag stays false until a dialog
-			// button sets it.
-			return mDialog.getReturnFlag();
+			// True means the caller must not start a download. The dialog does not block, so its
+			// buttons open the local copy, start the redownload themselves, or cancel.
+			return true;
 		}
 	}
 
