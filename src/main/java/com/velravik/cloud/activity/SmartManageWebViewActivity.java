@@ -283,8 +283,10 @@ public class SmartManageWebViewActivity extends BaseActivity implements
 			if (payWebServerList != null && payWebServerList.size() > 0) {
 				PayWebServer payWebServer = payWebServerList.get(0);
 				mUrl = payWebServer.getUrlStringWithPath(CLOUD_MANAGER_WEB_VIEW_PATH);
+				initDatas();
+			} else {
+				finish();
 			}
-			initDatas();
 			break;
 		}
 	}
