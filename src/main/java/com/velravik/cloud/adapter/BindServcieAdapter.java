@@ -127,6 +127,9 @@ public class BindServcieAdapter extends BaseAdapter{
 		}else if (cloudInfo.cloudProductType == CloudProductType.CAMERA) {
         	String path = FileUtils.getDeviceThumbPath(cloudInfo.deviceId);
 			Glide.with(ct).load("file://" + path).error(R.drawable.velravik_cloud_ip_hui).placeholder(R.drawable.velravik_cloud_ip_hui).into(myHolder.mIvDevicePic);
+		}else {
+			// Cleared so a reused row does not keep the previous device's thumbnail.
+			myHolder.mIvDevicePic.setImageDrawable(null);
 		}
         
         isCanChange = true;
