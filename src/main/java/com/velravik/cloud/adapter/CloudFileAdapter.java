@@ -93,7 +93,7 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
     }
 
     /**
-     * Counts the selectable entries of the current list. Only the constructor calls it.
+     * Counts the selectable entries of the current list. The constructor and setData call it.
      */
     private void sortCount() {
         canSelectItemCount = fileEntitys.size();
@@ -184,6 +184,11 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
 
         holder.mExprieTv.setText(DateTimeUtils.getDateTime(
                 fileEntity.getLast_modify_time(), "yyyy-MM-dd HH:mm:ss"));
+
+        if (holder.heightAnim != null) {
+            holder.heightAnim.cancel();
+            holder.heightAnim = null;
+        }
 
         // 文件夹， 显示默认的图片，隐藏三角框
         if (fileEntity.getFile_type() == 2) {
@@ -326,6 +331,7 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
                 holder.mChildView.setLayoutParams(params);
             }
         });
+        holder.heightAnim = anim;
         anim.setDuration(300);
         anim.start();
     }
@@ -366,6 +372,7 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
         public RelativeLayout mDelRl;// del RL
         public RelativeLayout mRenameRl;// rename RL
         public CheckBox mRbSelect;// 是不是针对当前的项进行编辑
+        public ValueAnimator heightAnim;
     }
 
     public void setOnSelectAllChanagedListener(
@@ -550,11 +557,12 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
 
     /**
      * Points both the full and displayed lists at the new list and drops the edit-mode subset. It
-     * does not notify, reapply the edit-mode filter or recount canSelectItemCount.
+     * recounts canSelectItemCount but does not notify or reapply the edit-mode filter.
      */
     public void setData(List<DBCloudFileEntity> fileEntitys) {
         this.fileEntitys = fileEntitys;
         this.allFileEntitys = fileEntitys;
+        sortCount();
 
         this.norFileEntitys.clear();
     }
