@@ -109,6 +109,10 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 		viewHolder.lastModifyTime.setText(DateTimeUtils.getDateTime(fileEntity.getLast_modify_time(), "yyyy-MM-dd HH:mm:ss"));
 		
 		// 更新c view显示或者隐藏（动画）
+		if(viewHolder.heightAnim != null){
+			viewHolder.heightAnim.cancel();
+			viewHolder.heightAnim = null;
+		}
 		if(fileEntity.isChildOpen){
 			// Opening animates from the current height, which on a recycled view is the height
 			// left by its last row. It animates only when the row is visible and the list is idle;
@@ -197,6 +201,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 			 	 .error(R.drawable.velravik_cloud_folder)
 			 	 .placeholder(R.drawable.velravik_cloud_folder)
 			 	 .into(viewHolder.itemImg);
+			viewHolder.arrowImg.setVisibility(View.VISIBLE);
 		}
 		
 		// 子项按钮的点击事件
@@ -237,6 +242,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 			}
 		});
 		
+		holder.heightAnim = anim;
 		anim.setDuration(300).start();
 	}
 
@@ -301,6 +307,7 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
 		TextView lastModifyTime;
 		ImageView arrowImg;
 		View childView;
+		ValueAnimator heightAnim;
 		
 		// 扩展item中
 		RelativeLayout download;
