@@ -1,6 +1,7 @@
 package com.velravik.cloud.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.velravik.cloud.domain.UploadEntity;
 import com.velravik.video.sdk.cloud.storage.VelravikCloud;
 import com.velravik.video.sdk.cloud.storage.constant.FileObjectReqType;
 import com.velravik.video.sdk.cloud.storage.constant.FileObjectSortMethod;
+import com.velravik.video.sdk.cloud.storage.constant.FileObjectType;
 import com.velravik.video.sdk.cloud.storage.entity.FileObject;
 import com.velravik.video.sdk.cloud.storage.result.GetObjectsListResult;
 import com.velravik.video.sdk.platform.base.PlatformResult;
@@ -69,5 +71,18 @@ public class UploadServiceTest extends CloudTestBase {
                 });
         waitFor(() -> cloud[0] != null);
         assertEquals(0, cloud[0].size());
+    }
+
+    @Test
+    public void aFolderWithAnUploadInItIsDeleted() {
+        FileObject folder = new FileObject();
+        folder.setId("trips");
+        folder.setDirId("0");
+        folder.setFileName("Trips");
+        folder.setFileType(FileObjectType.NORMAL_DIR);
+        DBService.insertFile(folder, user);
+        DBService.insertUploadingFile("trips", "a.jpg", 10, "jpg", user);
+        DBService.deleteFileByRealId(Collections.singletonList("trips"));
+        assertNull(DBService.getFileByID("trips", user));
     }
 }

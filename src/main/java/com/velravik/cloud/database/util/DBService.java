@@ -152,7 +152,10 @@ public class DBService {
         for (int i = 0; i < ids.size(); i++) {
             Cursor cursor = db().query(FILE, new String[]{"real_id"}, "dir_id = ?", new String[]{ids.get(i)}, null, null, null);
             while (cursor.moveToNext()) {
-                ids.add(cursor.getString(0));
+                String id = cursor.getString(0);
+                if (id != null) {
+                    ids.add(id);
+                }
             }
             cursor.close();
             db().delete(FILE, "real_id = ?", new String[]{ids.get(i)});
