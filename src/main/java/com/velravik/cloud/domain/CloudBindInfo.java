@@ -77,5 +77,7 @@ public class CloudBindInfo implements Serializable {
         expireTime = 0;
         timeLen = 0;
         spaceSize = 0;
+        isHasService = false;
+        isCloudOpen = false;
     }
 }
