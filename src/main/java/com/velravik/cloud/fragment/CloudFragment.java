@@ -270,6 +270,9 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
     	mCurDirId = dirId;
     	mFileObjLv.completeRefresh();
 		new AsyncTask<Void, Void, Boolean>() {
+			private List<DBCloudFileEntity> mLoadedObjects;
+			private DBCloudFileEntity mLoadedEntity;
+
 			@Override
 			protected void onPreExecute() {
 				mLoadingPart.setVisibility(View.VISIBLE);
@@ -278,23 +281,25 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				mFileObjects= getFileListFormDB(dirId) ;
-				mCurFileEntity = getFileEntity(dirId);
+				mLoadedObjects = getFileListFormDB(dirId) ;
+				mLoadedEntity = getFileEntity(dirId);
+				return mLoadedObjects==null ||mLoadedObjects.size()==0 ?true:false;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean isEmpty) {
+				mFileObjects = mLoadedObjects;
+				mCurFileEntity = mLoadedEntity;
 				// isBack uses the cached database rows only; no listing request is sent, so going
 				// back or refreshing after a local change costs no network call.
 				if(!isBack) {
 					requestGetObjectsList(dirId);
 				}
-				return mFileObjects==null ||mFileObjects.size()==0 ?true:false;
-			}
-
-			@Override
-			protected void onPostExecute(Boolean isEmpty) {
 				// The task can finish after the fragment is detached; views and getString are only
-				// touched while it is still added. With an empty local list the loading view stays
-				// up, and only a matching onSuccess for the listing switches to the empty view.
+				// touched while it is still added. With an empty local list and a listing request
+				// sent, the loading view stays up until the matching listing succeeds or fails.
 				if(isAdded()){
-					if(!isEmpty){
+					if(!isEmpty || isBack){
 						sortView(isEmpty);
 						initLvData();
 					}
@@ -478,7 +483,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 			mAdapter.setIsSelectAll(isChecked);
 		}
 		// The label shows how many entries the adapter now has selected.
-		mTvSelect.setText(String.format(getResources().getText(R.string.velravik_cloud_select_all)+"", mAdapter.getDelFileEntity().size()));
+		mTvSelect.setText(String.format(getResources().getText(R.string.velravik_cloud_select_all)+"", mAdapter==null ? 0 : mAdapter.getDelFileEntity().size()));
 		// Re-arm the flag so the next change, from the user, reaches the adapter.
 		isCanSelect = true;
 	}
@@ -1009,6 +1014,9 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 		if(PlatformCmd.getObjectsList == result.getRequestCommand()){
 			ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error"));
 			mFileObjLv.completeRefresh();
+			if(result.getRequestId() == mReqObjectId){
+				sortView(mFileObjects==null||mFileObjects.size()==0);
+			}
 			LogUtil.d("cloudFragment", "resuleId = "+result.getRequestId()+" , requestId = "+mReqObjectId+",exefailure");
 		}
 	}
@@ -1017,6 +1025,9 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 		if(PlatformCmd.getObjectsList == result.getRequestCommand()){
 			ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
 			mFileObjLv.completeRefresh();
+			if(result.getRequestId() == mReqObjectId){
+				sortView(mFileObjects==null||mFileObjects.size()==0);
+			}
 			LogUtil.d("cloudFragment", "resuleId = "+result.getRequestId()+" , requestId = "+mReqObjectId+", failure");
 		}
 	}
