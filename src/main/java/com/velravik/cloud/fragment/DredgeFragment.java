@@ -151,9 +151,9 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
             mTvDoorBellManage.setText(R.string.velravik_cloud_manage);
             ArrayList<CloudDeviceInfo> cloudDevInfo = VelravikCloud.getVelravikCloud().getDataFromCloud();
             List<CloudDeviceInfo> mDoorBellDevices = HandlerUtils.getDoorBellDevices(cloudDevInfo);
-            // With no doorbell devices, no expiry request is sent, and the tag keeps its current
-            // visibility.
+            // With no doorbell devices, no expiry request is sent, and the tag is hidden.
             if (mDoorBellDevices.size() == 0) {
+                mIvDoorBellExpireTag.setVisibility(View.GONE);
                 return;
             }
             List<String> deviceIds = HandlerUtils.getDeviceIds(mDoorBellDevices);
@@ -170,9 +170,9 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
             mTvIpcamManage.setText(R.string.velravik_cloud_manage);
             ArrayList<CloudDeviceInfo> cloudDevInfo = VelravikCloud.getVelravikCloud().getDataFromCloud();
             List<CloudDeviceInfo> ipCamDevices = HandlerUtils.getIpCamDevices(cloudDevInfo);
-            // With no ipcam devices, no expiry request is sent, and the tag keeps its current
-            // visibility.
+            // With no ipcam devices, no expiry request is sent, and the tag is hidden.
             if (ipCamDevices.size() == 0) {
+                mIvIpcamExpireTag.setVisibility(View.GONE);
                 return;
             }
             List<String> deviceIds = HandlerUtils.getDeviceIds(ipCamDevices);
@@ -204,6 +204,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                             List<UserCloudInfo> userCloudInfoList = infoResult.getUserCloudInfoList();
 
                             long timeLen = 0;
+                            boolean hasExpireInfo = false;
                             DateTimeUtils.ExpireState hasEpireTime = DateTimeUtils.ExpireState.NONE;
                             // Scans entries in order. It stops at the first entry with no expiry
                             // time (0) and keeps whatever state was found before it. It also stops
@@ -218,6 +219,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                                 // Milliseconds left. This is negative once the expiry time has
                                 // passed.
                                 timeLen = expireTime - System.currentTimeMillis();
+                                hasExpireInfo = true;
                                 hasEpireTime = DateTimeUtils.isExpire(timeLen);
                                 if (hasEpireTime == DateTimeUtils.ExpireState.EXPIRE
                                         || hasEpireTime == DateTimeUtils.ExpireState.WILL_EXPIRE) {
@@ -230,9 +232,11 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                                 // timeLen is reused and now holds a day count, not milliseconds.
                                 // This request reaches the same text view as setPersonalSerData,
                                 // so whichever writes last wins.
-                                timeLen = DateTimeUtils.getDaysNum(timeLen);
-                                mTvTimeLen.setText(String.format(getString(R.string.velravik_cloud_timelen),
-                                        timeLen + ""));
+                                if (hasExpireInfo) {
+                                    timeLen = DateTimeUtils.getDaysNum(timeLen);
+                                    mTvTimeLen.setText(String.format(getString(R.string.velravik_cloud_timelen),
+                                            timeLen + ""));
+                                }
                             } else if (ServiceType.PUSH.getNum() == result.getRequestId()) {
                                 if (hasEpireTime != DateTimeUtils.ExpireState.EXPIRE
                                         && hasEpireTime != DateTimeUtils.ExpireState.WILL_EXPIRE) {
