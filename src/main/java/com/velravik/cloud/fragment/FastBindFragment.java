@@ -260,7 +260,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
             dismissProgDialog();
             int requestId = result.getRequestId();
             //处理数据
-            if (ServiceType.DOORBELL.getNum() == requestId) {
+            if (MATCH_DOORBELL_INFO == requestId) {
                 isDoorBellGetSuccess = true;
                 //doorbell
                 GetUserCloudInfoResult infoResult = (GetUserCloudInfoResult) result;
@@ -269,7 +269,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
                 mBellCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mDoorBellDevices, mCloudInfos, ServiceType.DOORBELL);
                 mergeData();
 
-            } else if (ServiceType.IPCAM.getNum() == requestId) {
+            } else if (MATCH_IPCAM_INFO == requestId) {
                 isIpcamGetSuccess = true;
                 //ipCam
                 GetUserCloudInfoResult infoResult = (GetUserCloudInfoResult) result;
@@ -293,7 +293,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
             int requestId = result.getRequestId();
             dismissProgDialog();
             //处理数据
-            if (ServiceType.DOORBELL.getNum() == requestId) {
+            if (MATCH_DOORBELL_INFO == requestId) {
                 isDoorBellGetSuccess = true;
                 //doorbell
                 GetUserCloudInfoResult infoResult = (GetUserCloudInfoResult) result;
@@ -301,7 +301,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
                 List<UserCloudInfo> mCloudInfos = infoResult.getUserCloudInfoList();
                 mBellCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mDoorBellDevices, mCloudInfos, ServiceType.DOORBELL);
                 mergeData();
-            } else if (ServiceType.IPCAM.getNum() == requestId) {
+            } else if (MATCH_IPCAM_INFO == requestId) {
                 isIpcamGetSuccess = true;
                 //ipCam
                 GetUserCloudInfoResult infoResult = (GetUserCloudInfoResult) result;
