@@ -132,7 +132,11 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 						mIsGet = true;
 						VelravikCloudModule.getInstance().isGet = true;
 					}
-					// Relies on the server list holding at least one entry, as in initData.
+					// An empty or missing server list leaves the rows untouched and only updates the button.
+					if (mFreeServiceInfos == null || mFreeServiceInfos.isEmpty()){
+						setGetStateView();
+						return;
+					}
 					mServiceInfo = mFreeServiceInfos.get(0);
 					mFreeServices = mServiceInfo.getFreeServices();
 					sortFreeServices();
