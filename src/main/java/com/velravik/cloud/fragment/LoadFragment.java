@@ -184,12 +184,21 @@ public class LoadFragment extends BaseFragment implements VelravikCloudTitleBar.
 
     private void initPagerAdapter() {
         FragmentManager fm = getChildFragmentManager();
-        // Both fragments are created before the adapter, so the load callback is attached before
-        // the pager asks for them. getItem only creates new ones if these fields are null.
-        mDownloadListFragment = new TransportListFragment(0);
+        // Both fragments are found again or created before the adapter, so the load callback is
+        // attached before the pager asks for them. getItem only creates new ones if these fields
+        // are null.
+        mDownloadListFragment = findPagerFragment(fm, 0);
+        if (mDownloadListFragment == null) {
+            mDownloadListFragment = new TransportListFragment(0);
+        }
         mDownloadListFragment.setDataLoadFinishCallback(finishLoadCallback);
-        mUploadListFragment = new TransportListFragment(1);
+        mDownloadListFragment.setOnDeleteCallback(this);
+        mUploadListFragment = findPagerFragment(fm, 1);
+        if (mUploadListFragment == null) {
+            mUploadListFragment = new TransportListFragment(1);
+        }
         mUploadListFragment.setDataLoadFinishCallback(finishLoadCallback);
+        mUploadListFragment.setOnDeleteCallback(this);
         mPagerAdapter = new FragmentPagerAdapter(fm) {
             @Override
             public int getCount() {
@@ -225,6 +234,11 @@ public class LoadFragment extends BaseFragment implements VelravikCloudTitleBar.
                 return fragment;
             }
         };
+    }
+
+    private TransportListFragment findPagerFragment(FragmentManager fm, int position) {
+        Fragment f = fm.findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+        return f instanceof TransportListFragment ? (TransportListFragment) f : null;
     }
 
     @Override
