@@ -62,6 +62,7 @@ public class LocalFileFragment extends Fragment {
      * folder they came from.
      */
     private void initData(ListView view) {
+        mSelectedDatas.clear();
         List<ListItemEntity> mListData = new ArrayList<>();
         File snapshotDir = FileUtils.getSnapshotDir(VelravikCloud.getVelravikCloud().getUserName());
         File recordDir = FileUtils.getRecordDir(VelravikCloud.getVelravikCloud().getUserName());
@@ -338,6 +339,7 @@ public class LocalFileFragment extends Fragment {
                 }
                 loadVedioThumPic(holder,path);
             } else {
+                holder.mPlayer.setVisibility(View.GONE);
                 String url = "file://" + mGridData.get(position).getUrl();
                     Glide.with(context).load(url)
                             .error(R.drawable.velravik_cloud_loading_image)
