@@ -55,6 +55,9 @@ public class AlbumController {
         } else {
             photos = new ArrayList<PhotoModel>();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return photos;
     }
 
@@ -98,6 +101,9 @@ public class AlbumController {
             // If there are no rows, the result is empty and has no aggregate entry.
             albums = new ArrayList<AlbumModel>();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return albums;
     }
 
@@ -126,6 +132,9 @@ public class AlbumController {
             } while (cursor.moveToPrevious());
         } else {
             photos = new ArrayList<PhotoModel>();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return photos;
     }
