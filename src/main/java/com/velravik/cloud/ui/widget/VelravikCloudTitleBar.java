@@ -213,6 +213,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         RelativeLayout.LayoutParams secondRightImageViewParams = new RelativeLayout.LayoutParams(mTitleBarHeight, LayoutParams.MATCH_PARENT);
         secondRightImageViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         secondRightImageViewParams.addRule(RelativeLayout.LEFT_OF, mRightImageView.getId());
+        secondRightImageViewParams.alignWithParent = true;
         secondRightImageViewParams.rightMargin = DensityConverter.dp2px(getContext(), 10);
         mSecondRightImageView.setLayoutParams(secondRightImageViewParams);
         mSecondRightImageView.setVisibility(GONE);
@@ -411,7 +412,6 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         } else {
             mDivideView.setVisibility(View.GONE);
         }
-        mDivideView.setVisibility(View.GONE);
     }
 
     /**
@@ -473,8 +473,8 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
             // Opening always calls onDropDownViewStatusChanged(true) after the popup is shown.
             // Closing sends false from the dismiss listener.
             window.update();
-            window.showAsDropDown(this);
             window.setAnimationStyle(R.style.velravik_cloud_up_to_down);
+            window.showAsDropDown(this);
             if (mDropDownViewStatusListener != null) {
                 mDropDownViewStatusListener.onDropDownViewStatusChanged(true);
             }
@@ -504,7 +504,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
     public void setVisibility(TitleBarView viewType, int visibility) {
         switch (viewType) {
             case BACK_BUTTON:
-                mArrowImageView.setVisibility(visibility);
+                mLeftImageView.setVisibility(visibility);
                 break;
             case LEFT_TEXT_VIEW:
                 mLeftTextView.setVisibility(visibility);
@@ -529,7 +529,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         int visibility = INVISIBLE;
         switch (viewType) {
             case BACK_BUTTON:
-                visibility = mArrowImageView.getVisibility();
+                visibility = mLeftImageView.getVisibility();
                 break;
             case LEFT_TEXT_VIEW:
                 visibility = mLeftTextView.getVisibility();
