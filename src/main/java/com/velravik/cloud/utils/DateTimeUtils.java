@@ -6,6 +6,7 @@ import com.velravik.cloud.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -18,10 +19,10 @@ public class DateTimeUtils {
     public static final String FORMAT_TIME = "HH:mm:ss";
 
     /**
-     * Formats in the device's default zone, which is passed on by its short English display name.
+     * Formats in the device's default zone, which is passed on by its zone ID.
      */
     public static String getDateTime(long datetime, String format){
-        return getDateTime(datetime, format, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.ENGLISH));
+        return getDateTime(datetime, format, TimeZone.getDefault().getID());
     }
 
     public static String getDateTime(long datetime, String format, String timeZone){
@@ -31,8 +32,7 @@ public class DateTimeUtils {
     }
 
     public static long convertStringTimeToLong(String time, String format) {
-        return convertStringTimeToLong(time, format, TimeZone.getDefault().getDisplayName(
-                false, TimeZone.SHORT, Locale.getDefault()));
+        return convertStringTimeToLong(time, format, TimeZone.getDefault().getID());
     }
 
     /**
@@ -55,22 +55,25 @@ public class DateTimeUtils {
     }
     
     public static String getDivideDate(Context context, long datetime){
-        return getDivideDate(context, datetime, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+        return getDivideDate(context, datetime, TimeZone.getDefault().getID());
 	}
     
     public static String getDivideDate(Context context, long datetime, String timeZone){
     	SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_DATE_INT);
     	sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
     	// Both instants become yyyyMMdd integers in the same zone, so equal numbers mean the same
-    	// calendar day there. A difference of exactly 1 gives the yesterday label; anything else
-    	// gives the full date.
+    	// calendar day there. Matching the previous calendar day gives the yesterday label; anything
+    	// else gives the full date.
     	int day = Integer.parseInt(sdf.format(new Date(datetime)));
     	int today = Integer.parseInt(sdf.format(new Date(System.currentTimeMillis())));
+    	Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(timeZone));
+    	cal.add(Calendar.DAY_OF_MONTH, -1);
+    	int yesterday = Integer.parseInt(sdf.format(cal.getTime()));
     	
     	String dateDivide = null;
     	if(day == today){
     		dateDivide = context.getString(R.string.velravik_cloud_today);
-    	}else if(today - day == 1){
+    	}else if(day == yesterday){
     		dateDivide = context.getString(R.string.velravik_cloud_yesterday);
     	}else{
     		SimpleDateFormat sdf2 = new SimpleDateFormat(FORMAT_DATE);
