@@ -43,17 +43,23 @@ public class OssManager {
         connection.setRequestMethod("PUT");
         connection.setDoOutput(true);
         connection.setFixedLengthStreamingMode(file.length());
-        boolean whole;
-        try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
-            whole = copy(in, out, file.length(), listener);
-        }
-        if (!whole) {
+        try {
+            boolean whole;
+            try (InputStream in = new FileInputStream(file)) {
+                OutputStream out = connection.getOutputStream();
+                whole = copy(in, out, file.length(), listener);
+                if (whole) {
+                    out.close();
+                }
+            }
+            if (!whole) {
+                return false;
+            }
+            int code = connection.getResponseCode();
+            return code / 100 == 2;
+        } finally {
             connection.disconnect();
-            return false;
         }
-        int code = connection.getResponseCode();
-        connection.disconnect();
-        return code / 100 == 2;
     }
 
     /**
