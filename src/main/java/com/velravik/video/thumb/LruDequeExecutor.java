@@ -16,6 +16,7 @@ public class LruDequeExecutor implements Executor {
     private static final int DEFAULT_SIZE = 8;
     private BlockingDeque<Runnable> mDeque = new LinkedBlockingDeque<Runnable>(DEFAULT_SIZE);
     private ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(MAX_EXECUTE_ONE_TIME, MAX_EXECUTE_ONE_TIME + 1, 20, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    private int mRunningCount = 0;
 
     @Override
     public void execute(final Runnable command) {
@@ -23,28 +24,38 @@ public class LruDequeExecutor implements Executor {
         Runnable mActiveRunnable = new Runnable() {
             @Override
             public void run() {
-                command.run();
-
-                pollLastRunnableIntoPoll();
+                try {
+                    command.run();
+                } finally {
+                    onTaskFinished();
+                }
             }
         };
-        // getActiveCount is an approximation, so the count of running tasks can briefly differ
-        // from two.
-        if (mExecutor.getActiveCount() < MAX_EXECUTE_ONE_TIME) {
-            mExecutor.execute(mActiveRunnable);
-        } else {
-            if (mDeque.size() == DEFAULT_SIZE) {
-                // A dropped task never runs and is never removed from its manager's list.
-                mDeque.pollFirst();//remove first
+        // Running tasks are counted under this lock, so a queued task always has a runner.
+        synchronized (this) {
+            if (mRunningCount < MAX_EXECUTE_ONE_TIME) {
+                mRunningCount++;
+                mExecutor.execute(mActiveRunnable);
+            } else {
+                if (mDeque.size() == DEFAULT_SIZE) {
+                    // A dropped task never runs and is never removed from its manager's list.
+                    mDeque.pollFirst();//remove first
+                }
+                mDeque.offerLast(mActiveRunnable);
             }
-            mDeque.offerLast(mActiveRunnable);
         }
     }
 
-    public void pollLastRunnableIntoPoll() {
+    private synchronized void onTaskFinished() {
+        mRunningCount--;
+        pollLastRunnableIntoPoll();
+    }
+
+    public synchronized void pollLastRunnableIntoPoll() {
         // newest queued task runs first
         Runnable mActiveRunnable = mDeque.pollLast();
         if (mActiveRunnable != null) {
+            mRunningCount++;
             mExecutor.execute(mActiveRunnable);
         }
     }
