@@ -145,7 +145,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
     }
 
     @Override
-    public boolean handlerData(int channel, int format, long timeStamp, boolean isKeyFrame, byte[] data) {
+    public synchronized boolean handlerData(int channel, int format, long timeStamp, boolean isKeyFrame, byte[] data) {
         boolean result = false;
 
         // Only format 1 is fed to the decoder. Any other format counts toward the limit of 100
@@ -258,6 +258,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
                                 mRecordPlayback.stop();
                             }
                             release();
+                            mIsRunning = false;
                         }
                     }.start();
                     break;
