@@ -88,7 +88,6 @@ public class DeviceApi extends ZenlavexApi {
         // only the final outcome. Each retry reuses this same BindVicenter, which is why the
         // callback refers back to it.
         final BindVicenter bindVicenter = new BindVicenter(context);
-        bindVicenter.bind(true);
         bindVicenter.setOnBindListener(new BindVicenter.OnBindVicenterListener() {
             @Override
             public void onBindVicenterResult(List<GatewayBindInfo> gatewayBindInfos, List<String> uids, int result, int sec) {
@@ -101,9 +100,9 @@ public class DeviceApi extends ZenlavexApi {
                     bindVicenter.cancel();
                 }
                 // Success needs result 0 and at least one uid, and only the first uid is reported.
-                // The listener check is part of this condition, so with a null listener even a
-                // successful result goes to the else branch and may rebind.
-                if (uids != null && !uids.isEmpty() && result == 0 && baseResultListener != null) {
+                // The listener is checked separately, so a successful result never rebinds even
+                // when no listener is set.
+                if (uids != null && !uids.isEmpty() && result == 0) {
                     baseEvent.setUid(uids.get(0));
                     if (baseResultListener != null) {
                         baseResultListener.onResultReturn(baseEvent);
@@ -134,6 +133,7 @@ public class DeviceApi extends ZenlavexApi {
 
             }
         });
+        bindVicenter.bind(true);
     }
 
     /**
@@ -393,8 +393,8 @@ public class DeviceApi extends ZenlavexApi {
      */
     public static void clotheShorseTimeSet(String userName,String uid,String clotheShorseId,int lightingTime,int sterilizingTime,
                                            int heatDryingTime,int coolDryingTime,final BaseResultListener baseResultListener){
-        ClotheShorseTimeSet.getInstance().clotheShorseTimeSet(userName,uid,clotheShorseId,lightingTime,sterilizingTime,heatDryingTime,coolDryingTime);
         ClotheShorseTimeSet.getInstance().setEventDataListener(baseResultListener);
+        ClotheShorseTimeSet.getInstance().clotheShorseTimeSet(userName,uid,clotheShorseId,lightingTime,sterilizingTime,heatDryingTime,coolDryingTime);
     }
 
     /**
@@ -951,7 +951,7 @@ public class DeviceApi extends ZenlavexApi {
      *
      * @param listener
      */
-    public void deviceDeletedReport(OnDeviceDeletedListener listener) {
+    public static void deviceDeletedReport(OnDeviceDeletedListener listener) {
         DeviceDeletedReport deviceDeletedReport = DeviceDeletedReport.getInstance();
         // The listener is added to the shared report instance, and nothing in this class removes
         // it.
