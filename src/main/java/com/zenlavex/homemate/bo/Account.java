@@ -110,7 +110,7 @@ public class Account extends BaseBo implements Serializable {
     public String toString() {
         return "Account{" +
                 "userId='" + userId + "'" +
-                ", password='" + password + "'" +
+                ", password='***'" +
                 ", phone='" + phone + "'" +
                 ", email='" + email + "'" +
                 ", familyId='" + familyId + "'" +
