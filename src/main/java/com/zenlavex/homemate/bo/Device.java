@@ -210,15 +210,15 @@ public class Device extends BaseBo implements Serializable {
     @Override
     public boolean equals(Object obj) {
         boolean equals = false;
-        if (obj == null) {
+        if (!(obj instanceof Device)) {
             return false;
         }
-        // Any non-Device argument throws ClassCastException here instead of returning false.
+        // Any non-Device argument returns false.
         Device newDevice = (Device) obj;
         // These null checks rewrite this object's own null fields to "" as a side effect of
         // comparing. After equals() runs, the getters on this device return "" where they used to
-        // return null. The other device's fields are not normalized, so a null field on it never
-        // matches.
+        // return null. The other device's fields are read with null treated as "", so null and ""
+        // match on either side.
         if (deviceId == null) {
             deviceId = "";
         }
@@ -248,12 +248,12 @@ public class Device extends BaseBo implements Serializable {
         }
         // sequence, uid, userName, delFlag and the times are not compared. Two devices that differ
         // only in sequence or updateTime count as equal.
-        if (deviceId.equals(newDevice.getDeviceId()) && extAddr.equals(newDevice.getExtAddr())
-                && deviceName.equals(newDevice.getDeviceName())
-                && roomId.equals(newDevice.getRoomId())
-                && irDeviceId.equals(newDevice.getIrDeviceId())
-                && company.equals(newDevice.getCompany())
-                && model.equals(newDevice.getModel())
+        if (deviceId.equals(nz(newDevice.getDeviceId())) && extAddr.equals(nz(newDevice.getExtAddr()))
+                && deviceName.equals(nz(newDevice.getDeviceName()))
+                && roomId.equals(nz(newDevice.getRoomId()))
+                && irDeviceId.equals(nz(newDevice.getIrDeviceId()))
+                && company.equals(nz(newDevice.getCompany()))
+                && model.equals(nz(newDevice.getModel()))
                 && endpoint == newDevice.getEndpoint()
                 && profileID == newDevice.getProfileID()
                 && appDeviceId == newDevice.getAppDeviceId()
@@ -264,6 +264,29 @@ public class Device extends BaseBo implements Serializable {
             equals = true;
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = nz(deviceId).hashCode();
+        result = 31 * result + nz(extAddr).hashCode();
+        result = 31 * result + nz(deviceName).hashCode();
+        result = 31 * result + nz(roomId).hashCode();
+        result = 31 * result + nz(irDeviceId).hashCode();
+        result = 31 * result + nz(company).hashCode();
+        result = 31 * result + nz(model).hashCode();
+        result = 31 * result + endpoint;
+        result = 31 * result + profileID;
+        result = 31 * result + appDeviceId;
+        result = 31 * result + deviceType;
+        result = 31 * result + zoneId;
+        result = 31 * result + commonFlag;
+        result = 31 * result + saveReminderFalg;
+        return result;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
 
