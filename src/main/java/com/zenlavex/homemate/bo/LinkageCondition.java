@@ -218,11 +218,14 @@ public class LinkageCondition extends BaseBo implements Serializable {
     }
 
     /**
-     * The argument must be a non-null LinkageCondition, since it is cast and read without a check.
+     * Returns false when the argument is null or not a LinkageCondition.
      * Unlike isEqual, this also compares both ids and createTime.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof LinkageCondition)) {
+            return false;
+        }
         LinkageCondition lc = (LinkageCondition) o;
         String lcid = lc.getLinkageConditionId();
         String linkid = lc.getLinkageId();
@@ -261,5 +264,24 @@ public class LinkageCondition extends BaseBo implements Serializable {
         return linkageConditionId.equals(lcid) && linkageId.equals(linkid) && deviceId.equals(did) && authorizedId.equals(partnerid)
                 && linkageType == lc.getLinkageType() && condition == lc.getCondition() && statusType == lc.getStatusType()
                 && value == lc.getValue() && keyNo == lc.getKeyNo() && keyAction == lc.getKeyAction() && createTime == lc.getCreateTime();
+    }
+
+    /**
+     * Uses the same fields as equals; a null id hashes like "" (0), matching equals.
+     */
+    @Override
+    public int hashCode() {
+        int result = linkageConditionId == null ? 0 : linkageConditionId.hashCode();
+        result = 31 * result + (linkageId == null ? 0 : linkageId.hashCode());
+        result = 31 * result + (deviceId == null ? 0 : deviceId.hashCode());
+        result = 31 * result + (authorizedId == null ? 0 : authorizedId.hashCode());
+        result = 31 * result + linkageType;
+        result = 31 * result + condition;
+        result = 31 * result + statusType;
+        result = 31 * result + value;
+        result = 31 * result + keyNo;
+        result = 31 * result + keyAction;
+        result = 31 * result + (int) (createTime ^ (createTime >>> 32));
+        return result;
     }
 }
