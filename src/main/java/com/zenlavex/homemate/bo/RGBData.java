@@ -9,7 +9,7 @@ public class RGBData implements Serializable {
     private static final long serialVersionUID = 2036144771012204644L;
     private static final String TAG = RGBData.class.getSimpleName();
     /**
-     * Null until setHsl is called. getBrightness, getRgbByHsl and getRgbWithBrightnessByHsl index
+     * Null until setHsl is called. getRgbByHsl and getRgbWithBrightnessByHsl index
      * it, so they throw NullPointerException before that call.
      */
     private int[] hsl;
@@ -20,8 +20,7 @@ public class RGBData implements Serializable {
      * 获取亮度
      */
     public int getBrightness() {
-        // 每次根据hsl重新计算亮度，上限为255
-        brightness = ColorUtil.hsl2RgbWithBrightness(hsl[0], hsl[1], hsl[2])[3];
+        // 亮度上限为255
         if (brightness > 255) {
             brightness = 255;
         }
@@ -49,9 +48,10 @@ public class RGBData implements Serializable {
      */
     public void setHsl(int[] hsl) {
         this.hsl = hsl;
-        // Replaces rgb with the converted result. A later setRgb does not update hsl, so
-        // getBrightness keeps reading the old hsl.
+        // Replaces rgb with the converted result and takes the brightness from it. A later
+        // setRgb does not update hsl.
         rgb = ColorUtil.hsl2RgbWithBrightness(hsl[0], hsl[1], hsl[2]);
+        brightness = rgb[3];
     }
 
     /**
