@@ -17,6 +17,10 @@ public class SceneUid implements Serializable {
         this.uid = uid;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }
