@@ -47,12 +47,17 @@ public class MainActivity extends BaseActivity {
         for (TextView tabTextView : mTabTextViews) {
             tabTextView.setOnClickListener(this);
         }
-        mDeviceFragment = new DeviceFragment();
-        mPersonalFragment = new ViHomePersonalFragment();
-        getFragmentManager().beginTransaction()
-                .add(R.id.main_container, mDeviceFragment)
-                .add(R.id.main_container, mPersonalFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            mDeviceFragment = new DeviceFragment();
+            mPersonalFragment = new ViHomePersonalFragment();
+            getFragmentManager().beginTransaction()
+                    .add(R.id.main_container, mDeviceFragment, "device")
+                    .add(R.id.main_container, mPersonalFragment, "personal")
+                    .commit();
+        } else {
+            mDeviceFragment = (DeviceFragment) getFragmentManager().findFragmentByTag("device");
+            mPersonalFragment = (ViHomePersonalFragment) getFragmentManager().findFragmentByTag("personal");
+        }
         showTab(0);
         EventBus.getDefault().register(this);
         ZenlavexUpdateAgent.getInstance(this).update(this);
