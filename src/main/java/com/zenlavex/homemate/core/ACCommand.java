@@ -5,12 +5,13 @@ package com.zenlavex.homemate.core;
  */
 public class ACCommand {
     public static int getInnerWind(int inputSpeed, byte thirdByte, byte fourthByte, byte fithByte) {
-        String inputSpeeds = Integer.toBinaryString(inputSpeed);
+        String inputSpeeds = String.format("%7s", Integer.toBinaryString(inputSpeed)).replace(' ', '0');
         byte[] inputSpeedss = inputSpeeds.getBytes();
-        inputSpeedss[4] = thirdByte;
-        inputSpeedss[5] = fourthByte;
-        inputSpeedss[6] = fithByte;
-        int wins = Integer.parseInt(new String(inputSpeedss));
+        // 只取每个字节的最低位，原始位值(0/1)和字符'0'/'1'都得到二进制数字
+        inputSpeedss[4] = (byte) ('0' | (thirdByte & 1));
+        inputSpeedss[5] = (byte) ('0' | (fourthByte & 1));
+        inputSpeedss[6] = (byte) ('0' | (fithByte & 1));
+        int wins = Integer.parseInt(new String(inputSpeedss), 2);
         return wins;
     }
 }
