@@ -259,7 +259,7 @@ public class CmdManage {
             jsonObject.put("uid", uid);
             jsonObject.put("userName", userName);
             jsonObject.put("lastUpdateTime", lastUpdateTime);
-            command = getCommand(context, jsonObject, 3, NULL_SERIAL, null);
+            command = getCommand(context, jsonObject, 3, NULL_SERIAL, requestConfig);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3284,7 +3284,6 @@ public class CmdManage {
                 }
                 jsonObject.put("warningMemberDeleteList", jsonArray);
             }
-            command = getCommand(context, jsonObject, 131, NULL_SERIAL, null);
             LoadTarget loadTarget = new LoadTarget();
             loadTarget.target = userId;
             loadTarget.uid = "";
@@ -3293,6 +3292,7 @@ public class CmdManage {
             loadTarget.tableName = "warningMember";
             securityWarningTime = Math.max(securityWarningTime, LoadTableCache.getTableLatestUpdateTime(context, loadTarget.getUpdateTimeKey()));
             jsonObject.put("lastUpdateTime", securityWarningTime);
+            command = getCommand(context, jsonObject, 131, NULL_SERIAL, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
