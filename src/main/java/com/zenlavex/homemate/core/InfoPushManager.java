@@ -193,7 +193,8 @@ public class InfoPushManager implements Handler.Callback {
                     }
                 } else {
                     // 俄罗斯逻辑
-                    int deviceType = infoPushMsg.getPushPropertyReportInfo().getDeviceType();
+                    int deviceType = infoPushMsg.getPushPropertyReportInfo() != null
+                            ? infoPushMsg.getPushPropertyReportInfo().getDeviceType() : 0;
                     // When the build's oemSource resource equals russiaSource, device types 27, 54
                     // and 46 open SecurityWarningContactActivity. All others open MessageActivity.
                     // The type is read from the property report, not from the stored device.
@@ -407,7 +408,7 @@ public class InfoPushManager implements Handler.Callback {
                     notifyIntent.setComponent(cn);
                     notifyIntent.putExtra("infoPushMsg", infoPushMsg);
                     notifyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent,
+                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(mContext, mNotifyId + 1, notifyIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(notifyPendingIntent);
                     String key = getKey(userId, infoPushMsg.getInfoType());
@@ -428,6 +429,9 @@ public class InfoPushManager implements Handler.Callback {
         synchronized (TAG) {
             String content = infoPushMsg.getText();
             String userId = infoPushMsg.getUserId();
+            if (TextUtils.isEmpty(userId)) {
+                userId = UserCache.getCurrentUserId(mContext);
+            }
             String text = infoPushMsg.getText();
             if (!StringUtil.isEmpty(text)) {
                 try {
@@ -447,7 +451,7 @@ public class InfoPushManager implements Handler.Callback {
                         notifyIntent.putExtra("deviceType", deviceType);
                         notifyIntent.putExtra("callType", 1);
                     }
-                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(mContext, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent notifyPendingIntent = PendingIntent.getActivity(mContext, mNotifyId + 1, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(notifyPendingIntent);
                     showNotification(userId, content, content, System.currentTimeMillis(), key);
                 } catch (Exception e) {
