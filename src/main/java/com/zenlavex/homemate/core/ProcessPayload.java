@@ -915,7 +915,7 @@ public class ProcessPayload {
                 authority = ParseTableData.parseAuthority(uid, jsonObject);
             }
         }
-        CreateUserEvent event = new CreateUserEvent(1, serial, result,
+        CreateUserEvent event = new CreateUserEvent(34, serial, result,
                 uid, account, authority);
         EventBus.getDefault().post(event);
     }
@@ -1791,7 +1791,7 @@ public class ProcessPayload {
             clotheShorseCountdownDao.insClotheShorseCountdown(clotheShorseCountdown);
 
             EventBus.getDefault().post(new ClotheShorseTimeReportEvent(clotheShorseCountdown,
-                    99, serial, result));
+                    102, serial, result));
         }
     }
 
