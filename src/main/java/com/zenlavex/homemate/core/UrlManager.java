@@ -2,6 +2,9 @@ package com.zenlavex.homemate.core;
 
 import com.zenlavex.homemate.data.Constant;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class UrlManager {
     private static final String BASE = "http://" + Constant.SERVER_DOMAIN + "/";
     public static final String HS1HT_URL_CN = BASE + "temp_hum_cn.html";
@@ -18,15 +21,23 @@ public class UrlManager {
     public static final String HS1EB_URL_EN = BASE + "button_en.html";
 
     public static String getObtainServerHostUrl(String source, int idc, String country, String state, String city, String userName) {
-        country = (country != null) ? country : "";
-        state = (state != null) ? state : "";
-        city = (city != null) ? city : "";
-        userName = (userName != null) ? userName : "";
+        country = (country != null) ? encode(country) : "";
+        state = (state != null) ? encode(state) : "";
+        city = (city != null) ? encode(city) : "";
+        userName = (userName != null) ? encode(userName) : "";
         return BASE + "getHost?source=" + source
                 + "&idc=" + idc
                 + "&country=" + country
                 + "&state=" + state
                 + "&city=" + city + "&userName="
                 + userName;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
