@@ -128,8 +128,10 @@ public class MultiLoad implements ILoad {
         } else if (isLoading(uid)) {
             MyLogger.commLog().e("load()-" + uid + " is loading...");
         } else if (mLoadStatistics.size() > 3) {//如果有4个或更多的正在加载，则放入等待队列
-            mWaittingUids.add(uid);
-            MyLogger.commLog().e("load()-There are " + mWaittingUids + " devices waitting to load.");
+            synchronized (LOCK) {
+                mWaittingUids.add(uid);
+                MyLogger.commLog().e("load()-There are " + mWaittingUids + " devices waitting to load.");
+            }
         } else {
             // A negative time is sent as 0.
             if (lastUpdateTime < 0) {
@@ -141,7 +143,7 @@ public class MultiLoad implements ILoad {
             loadStatistics.appLatestUpdateTime = lastUpdateTime;//保存原始同步时间
             loadStatistics.timeoutWhat = getWhat();
             loadStatistics.startLoadTime = System.currentTimeMillis();
-            mLoadStatistics.put(uid, loadStatistics);//保存数据同步的远程数据
+            mLoadStatistics.put(getLoadingKey(uid), loadStatistics);//保存数据同步的远程数据
             RequestConfig requestConfig = getRequestConfig(uid);
             if (requestConfig != null) {
                 mQueryStatistics.statistics(uid, lastUpdateTime, requestConfig);
@@ -559,7 +561,7 @@ public class MultiLoad implements ILoad {
     @Override
     public void cancelLoad(String uid) {
         MyLogger.commLog().w("cancelLoad()-uid:" + uid);
-        LoadStatistics loadStatistics = mLoadStatistics.remove(uid);
+        LoadStatistics loadStatistics = mLoadStatistics.remove(getLoadingKey(uid));
         if (loadStatistics != null) {
             cancelCheckLoadTimeout(loadStatistics.timeoutWhat);
             List<String> tables = loadStatistics.getNeedLoadTables();
@@ -746,8 +748,8 @@ public class MultiLoad implements ILoad {
     private int getWhat() {
         synchronized (LOCK) {
             mWhat++;
+            return mWhat;
         }
-        return mWhat;
     }
 
     private void initHandler() {
