@@ -55,7 +55,9 @@ public class TableLoadStatistics {
      * True when there are pages to fetch but none has arrived yet.
      */
     public boolean isAllPagesLosed() {
-        return isHaveDataToUpdate() && mLoadedPages.size() == 0;
+        synchronized (LOCK) {
+            return isHaveDataToUpdate() && mLoadedPages.size() == 0;
+        }
     }
 
     public boolean isHaveDataToUpdate() {
@@ -93,7 +95,7 @@ public class TableLoadStatistics {
                 ", tableName='" + tableName + '\'' +
                 ", totalPage=" + totalPage +
                 ", totalIndex=" + totalIndex +
-                ", mLoadedPages=" + mLoadedPages +
+                ", mLoadedPages=" + getLoadedPages() +
                 ", loadState=" + loadState +
                 ", checkLoseWhat=" + checkLoseWhat +
                 '}';
