@@ -43,7 +43,7 @@ public class LoadServer implements EventDataListener {
     private static final int WHAT_RELOAD = 2;
     private static final int WHAT_LOAD_TIMEOUT = 3;
 
-    private static LoadServer sLoadServer;
+    private static volatile LoadServer sLoadServer;
     private static final String LOCK = "loadServerDataLock";
 
     /**
@@ -53,7 +53,9 @@ public class LoadServer implements EventDataListener {
     public static LoadServer getInstance(Context context) {
         if (sLoadServer == null) {
             synchronized (LOCK) {
-                sLoadServer = new LoadServer(context);
+                if (sLoadServer == null) {
+                    sLoadServer = new LoadServer(context);
+                }
             }
         }
         return sLoadServer;
@@ -175,8 +177,10 @@ public class LoadServer implements EventDataListener {
         LogUtil.d(TAG, "cancelQueryData()-Cancel load " + mLoadServerStatistics);
         try {
             stopQuery();
-            if (mLoadServerStatistics != null) {
-                mLoadServerStatistics = null;
+            synchronized (LOCK) {
+                if (mLoadServerStatistics != null) {
+                    mLoadServerStatistics = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,8 +345,8 @@ public class LoadServer implements EventDataListener {
         LogUtil.d(TAG, "doReadLosePage()-needReadPages:" + needReadPages);
         if (mLoadServerStatistics != null) {
             for (int pageIndex : needReadPages) {
-                // cancelQueryData can clear the statistics from another thread during the loop;
-                // the loop then stops.
+                // The statistics are checked again on each pass; the loop stops if they have been
+                // cleared.
                 if (mLoadServerStatistics != null) {
                     mQueryWifiDeviceData.queryData(mUserId, mLoadServerStatistics.updateTime, pageIndex, "all");
                     try {
