@@ -154,7 +154,7 @@ public class LoadServerStatistics {
 
     public List<String> getTableNames() {
         synchronized (LOCK) {
-            return mTableNames;
+            return new ArrayList<>(mTableNames);
         }
     }
 
