@@ -28,7 +28,7 @@ public class LoadTable {
     private Context mContext;
     private static final String LOCK = "loadTableLock";
 
-    private static LoadTable sLoadTable;
+    private static volatile LoadTable sLoadTable;
     /**
      * 读取数据帮助类
      */
@@ -95,7 +95,9 @@ public class LoadTable {
     public static LoadTable getInstance(Context context) {
         if (sLoadTable == null) {
             synchronized (LOCK) {
-                sLoadTable = new LoadTable(context);
+                if (sLoadTable == null) {
+                    sLoadTable = new LoadTable(context);
+                }
             }
         }
         return sLoadTable;
@@ -149,7 +151,7 @@ public class LoadTable {
                 //在load时，key对应的loadTableStatistics不可能为null
                 if (loadTableStatistics != null) {
                     //再次刷新，重置超时检查
-                    int msgTimeoutWhat = getWhat();
+                    int msgTimeoutWhat = loadTableStatistics.msgTimeoutWhat;
                     cancelCheckTimeout(msgTimeoutWhat);
                     sendCheckTimeoutMsg(loadTarget, msgTimeoutWhat);
                 }
@@ -569,7 +571,7 @@ public class LoadTable {
         cancel(loadTarget);
         synchronized (LOCK) {
             if (mLoadTableListeners != null && !mLoadTableListeners.isEmpty()) {
-                for (OnLoadTableListener mLoadTableListener : mLoadTableListeners) {
+                for (OnLoadTableListener mLoadTableListener : new ArrayList<OnLoadTableListener>(mLoadTableListeners)) {
                     mLoadTableListener.onLoadTableFinish(loadTarget, result);
                 }
             }
