@@ -322,7 +322,7 @@ public class ProductManage {
      */
     public static boolean isHeimanSensor(Device device) {
         boolean isHeimanSensor = false;
-        if (device != null) {
+        if (device != null && device.getModel() != null) {
             String model = device.getModel();
             // Exact, case-sensitive comparison against fixed model ids.
             if (model.equals("1ccaa94c49a84abaa9e38687913947ba")
