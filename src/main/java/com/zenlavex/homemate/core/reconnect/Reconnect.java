@@ -173,7 +173,7 @@ public class Reconnect implements IRequestKeyXListener {
                             // another login.
                             if (isServerLogined()) {
                                 MyLogger.kLog().i("Found app has been connected server,callback now.");
-                                checkCallback(reUid, 0, true);
+                                checkCallback(reUid, 0, false);
                             } else {
                                 doReconnect(mCurrentReconnectAction, reUid, false);
                             }
@@ -389,7 +389,7 @@ public class Reconnect implements IRequestKeyXListener {
                         MyLogger.kLog().d("result:" + result);
                         unregisterEvent(this);
                         if (result == 0) {
-                            checkCallback(uid, result, true);
+                            checkCallback(uid, result, false);
                         } else {
                             reconnectServer(reconnectAction);
                         }
