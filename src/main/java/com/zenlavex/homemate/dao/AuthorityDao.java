@@ -52,9 +52,9 @@ public class AuthorityDao extends BaseDao {
             // This is the same interned lock as every other DAO here, so batch writes never
             // interleave with other DAO calls.
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
-                    Cursor cursor;
                     Authority authority;
                     String whereClause;
                     String[] bindValues;
@@ -92,12 +92,16 @@ public class AuthorityDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     // Any exception skips setTransactionSuccessful, so the whole batch is rolled
-                    // back. The returned time still covers the rows seen before the failure.
+                    // back and 0 is returned.
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     try {
                         // Wrapped in its own try so a failure while ending the transaction is
                         // printed and not thrown to the caller.
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
                         sDB.endTransaction();
                     } catch (Exception e) {
                         e.printStackTrace();
