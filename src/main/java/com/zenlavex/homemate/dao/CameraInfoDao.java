@@ -89,7 +89,8 @@ public class CameraInfoDao extends BaseDao{
      */
     public long updateCameraInfos(List<CameraInfo> cameraInfos) {
         // Applies a sync batch. Returns the largest updateTime among the items read, deleted ones
-        // included: times 100, 250 and 180 give 250. A null or empty list gives 0.
+        // included: times 100, 250 and 180 give 250. A null or empty list, or a batch that fails,
+        // gives 0.
         long maxUpdateTime = 0;
         if (cameraInfos != null && !cameraInfos.isEmpty()) {
             synchronized ("lock") {
@@ -125,7 +126,9 @@ public class CameraInfoDao extends BaseDao{
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
