@@ -41,8 +41,8 @@ public class ChannelCollectionDao extends BaseDao {
                     for (int i = 0; i < count; i++) {
                         ChannelCollection channelCollection = channelCollections.get(i);
                         MyLogger.kLog().d(channelCollection);
-                        // The time is taken before any write, so it counts this item even if a
-                        // later step throws and the batch rolls back.
+                        // The time is taken before any write; if a later step throws, the batch
+                        // rolls back and 0 is returned instead.
                         maxUpdateTime = Math.max(maxUpdateTime, channelCollection.getUpdateTime());
                         String channelCollectionId = channelCollection.getChannelCollectionId();
                         boolean isContain = false;
@@ -79,6 +79,7 @@ public class ChannelCollectionDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     // A failure in endTransaction is printed rather than thrown, so the method
                     // still returns the computed time.
