@@ -48,6 +48,7 @@ public class ClotheShorseCountdownDao extends BaseDao{
 					// in full and a missing one is inserted.
 					Cursor cursor = sDB.rawQuery("select * from " + tableName + " where " +id+" = ?",
 							new String[]{clotheShorseAllStatus.getDeviceId()});
+					try {
 					if (cursor.moveToFirst()) {
 						String[] deviceId={clotheShorseAllStatus.getDeviceId()};
 						sDB.update(tableName,getContentValues(null,clotheShorseAllStatus),
@@ -56,7 +57,9 @@ public class ClotheShorseCountdownDao extends BaseDao{
 					} else {
 						sDB.insert(tableName, null, getContentValues(null, clotheShorseAllStatus));
 					}
-					DBHelper.closeCursor(cursor);
+					} finally {
+						DBHelper.closeCursor(cursor);
+					}
 				}
 				sDB.setTransactionSuccessful();
 			} catch (final Exception e) {
@@ -85,11 +88,12 @@ public class ClotheShorseCountdownDao extends BaseDao{
 			return;
 		}
 		synchronized ("lock") {
+			Cursor cursor = null;
 			try {
 				// Same upsert as the list version. The transaction keeps the select and the write
 				// together.
 				sDB.beginTransaction();
-				Cursor cursor = sDB.rawQuery("select * from " + tableName + " where " + id + " = ?",
+				cursor = sDB.rawQuery("select * from " + tableName + " where " + id + " = ?",
 						new String[]{clotheShorseCountdown.getDeviceId()});
 				if (cursor.moveToFirst()) {
 					String[] deviceId={clotheShorseCountdown.getDeviceId()};
@@ -104,6 +108,7 @@ public class ClotheShorseCountdownDao extends BaseDao{
 			} catch (final Exception e) {
 				e.printStackTrace();
 			} finally {
+				DBHelper.closeCursor(cursor);
 				//事务结束
 				try {//如果没有执行sDB.beginTransaction()就关闭的话会出现Error:endTransaction called but transaction is not pending
 					sDB.endTransaction();
