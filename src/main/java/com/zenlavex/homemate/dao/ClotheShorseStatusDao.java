@@ -49,6 +49,7 @@ public class ClotheShorseStatusDao extends BaseDao {
                     // column that getContentValues puts, but leaves online as it was.
                     Cursor cursor = sDB.rawQuery("select * from " + tableName + " where " + id + " = ?",
                             new String[]{clotheShorseAllStatus.getDeviceId()});
+                    try {
                     if (cursor.moveToFirst()) {
                         String[] deviceId = {clotheShorseAllStatus.getDeviceId()};
                         sDB.update(tableName, getContentValues(null, clotheShorseAllStatus),
@@ -59,7 +60,9 @@ public class ClotheShorseStatusDao extends BaseDao {
                         // gives it until updClotheShorseOnline runs.
                         sDB.insert(tableName, null, getContentValues(null, clotheShorseAllStatus));
                     }
-                    DBHelper.closeCursor(cursor);
+                    } finally {
+                        DBHelper.closeCursor(cursor);
+                    }
                 }
                 sDB.setTransactionSuccessful();
             } catch (final Exception e) {
@@ -86,11 +89,12 @@ public class ClotheShorseStatusDao extends BaseDao {
             return;
         }
         synchronized ("lock") {
+            Cursor cursor = null;
             try {
                 // Single-object upsert. The transaction keeps the select and the following insert
                 // or update together.
                 sDB.beginTransaction();
-                Cursor cursor = sDB.rawQuery("select * from " + tableName + " where " + id + " = ?",
+                cursor = sDB.rawQuery("select * from " + tableName + " where " + id + " = ?",
                         new String[]{clotheShorseStatus.getDeviceId()});
                 if (cursor.moveToFirst()) {
                     String[] deviceId = {clotheShorseStatus.getDeviceId()};
@@ -105,6 +109,7 @@ public class ClotheShorseStatusDao extends BaseDao {
             } catch (final Exception e) {
                 e.printStackTrace();
             } finally {
+                DBHelper.closeCursor(cursor);
                 //事务结束
                 try {//如果没有执行sDB.beginTransaction()就关闭的话会出现Error:endTransaction called but transaction is not pending
                     sDB.endTransaction();
