@@ -108,6 +108,7 @@ public class CountdownDao extends BaseDao {
                         Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
                                 + id + " = ?", new String[]{countdown.getUid(), "" + countdown
                                 .getCountdownId()});
+                        try {
                         // Rows are matched on (uid, countdownId). A delFlag of 1 removes an
                         // existing row and skips a missing one; any other value updates or
                         // inserts.
@@ -131,12 +132,15 @@ public class CountdownDao extends BaseDao {
                                 sDB.insert(tableName, null, getContentValues(null, countdown));
                             }
                         }
-                        // The cursor is closed inside the loop so only one stays open per item.
-                        DBHelper.closeCursor(cursor);
+                        } finally {
+                            // The cursor is closed inside the loop so only one stays open per item.
+                            DBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
