@@ -2,6 +2,7 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.DayStatus;
@@ -51,24 +52,29 @@ public class DayStatusDao extends BaseDao {
                         DayStatus realTimeStatus = dayStatus.get(i);
                         long updateTime = realTimeStatus.getUpdateTime();
                         maxUpdateTime = Math.max(maxUpdateTime, updateTime);
-                        // insertDayStatus catches its own exceptions, so one failing row does not
-                        // stop the transaction from being marked successful for the others.
-                        insertDayStatus(realTimeStatus);
+                        // A failing row ends the loop without a commit, and 0 is returned so
+                        // that the list is synced again.
+                        insertDayStatus(realTimeStatus, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
             }
         }
-        // Stays 0 when the list is null or empty; otherwise it is the largest updateTime in the
-        // batch.
+        // Stays 0 when the list is null or empty or the batch rolls back; otherwise it is the
+        // largest updateTime in the batch.
         return maxUpdateTime;
     }
 
     public void insertDayStatus(DayStatus dayStatus) {
+        insertDayStatus(dayStatus, false);
+    }
+
+    private void insertDayStatus(DayStatus dayStatus, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             // Rows are keyed by deviceId plus dStatusId; uid is not part of the key.
@@ -87,10 +93,16 @@ public class DayStatusDao extends BaseDao {
                 } else {
                     // Unlike the countdown and brand sync, a missing row is inserted even when
                     // delFlag is 1. Readers filter on delFlag = 0.
-                    sDB.insert(tableName, null, getContentValues(null, dayStatus));
+                    if (sDB.insert(tableName, null, getContentValues(null, dayStatus)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
@@ -133,10 +145,10 @@ public class DayStatusDao extends BaseDao {
      * 获得以日期为键，每日能耗集合为值的LinkedHashMap.
      */
     public LinkedHashMap<String, List<DayStatus>> getDayStatusList(String deviceId) {
-        // Cuts the current time down to the start of the UTC day, then shifts it by the zone's raw
-        // offset. With +8h, UTC midnight minus 8h gives 16:00 UTC, which is local midnight. The
+        // Shifts the current time by the zone's raw offset, cuts it down to the start of that local
+        // day, then shifts it back. With +8h, local midnight is 16:00 UTC of the previous day. The
         // raw offset ignores daylight saving.
-        long currentTime = System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
+        long currentTime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
         LinkedHashMap<String, List<DayStatus>> dayStatuses = new LinkedHashMap<String, List<DayStatus>>();
         synchronized ("lock") {
             Cursor cursor = null;
