@@ -27,7 +27,7 @@ public class DeviceBrandDao extends BaseDao {
      */
     public long updateMessage(List<DeviceBrand> deviceBrandList) {
         // Stays 0 when the list is null or empty; otherwise it is the newest updateTime in the
-        // batch.
+        // batch, or 0 when the batch could not be saved.
         long maxUpdateTime = 0;
         if (deviceBrandList != null && !deviceBrandList.isEmpty()) {
             synchronized ("lock") {
@@ -40,6 +40,7 @@ public class DeviceBrandDao extends BaseDao {
                         maxUpdateTime = Math.max(maxUpdateTime, updateTime);
                         String sql = "select * from " + tableName + " where brandId = ?";
                         Cursor cursor = sDB.rawQuery(sql, new String[]{deviceBrand.getBrandId()});
+                        try {
                         // A delFlag of 1 hard-deletes an existing brand and skips a missing one;
                         // any other value updates or inserts.
                         if (cursor.moveToFirst()) {
@@ -57,13 +58,16 @@ public class DeviceBrandDao extends BaseDao {
                                 sDB.insert(tableName, null, getContentValues(null, deviceBrand));
                             }
                         }
-                        // The cursor is closed per item inside the loop. If an exception is thrown
-                        // first, control jumps to the catch.
-                        DBHelper.closeCursor(cursor);
+                        // The cursor is closed per item inside the loop, even when an exception is
+                        // thrown first.
+                        } finally {
+                            DBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
