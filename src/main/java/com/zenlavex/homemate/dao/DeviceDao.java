@@ -105,13 +105,14 @@ public class DeviceDao extends BaseDao {
      */
     public long updateDevices(Context context, List<Device> deviceList) {
         // The result is the largest updateTime among the input devices, read before each write. It
-        // is returned even when the transaction rolls back, and it is 0 for a null or empty list.
+        // is 0 when the transaction rolls back, and for a null or empty list.
         long updateTime = 0;
         if (deviceList == null || deviceList.isEmpty()) {
             return updateTime;
         }
         String username = UserCache.getCurrentUserName(context);
         synchronized ("lock") {
+            Cursor cursor = null;
             try {
                 sDB.beginTransaction();
                 int size = deviceList.size();
@@ -128,7 +129,7 @@ public class DeviceDao extends BaseDao {
                     String deviceId = device.getDeviceId();
                     int delFlag = device.getDelFlag();
                     String deviceName = device.getDeviceName();
-                    Cursor cursor = sDB.rawQuery("SELECT * FROM device"
+                    cursor = sDB.rawQuery("SELECT * FROM device"
                             + " WHERE uid = ? AND "
                             + id + " = ? ", new String[]{uid, deviceId});
                     if
@@ -157,7 +158,9 @@ public class DeviceDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                updateTime = 0;
             } finally {
+                DBHelper.closeCursor(cursor);
                 DBHelper.endTransaction(sDB);
             }
         }
@@ -1466,9 +1469,9 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     // Devices with company "-1" are kept only when kkIrDao.isHavePower returns
-                    // true for their irDeviceId and deviceId. A null company throws here; the
-                    // catch then ends the loop, and only the devices read so far are returned.
-                    if (device.getCompany().equalsIgnoreCase("-1")) {
+                    // true for their irDeviceId and deviceId. A null company is treated as not
+                    // "-1", so the device is kept.
+                    if ("-1".equalsIgnoreCase(device.getCompany())) {
                         KKIrDao kkIrDao = KKIrDao.getInstance();
                         boolean isHaveDataBase = kkIrDao.isHavePower(device.getIrDeviceId(), device.getDeviceId());
                         if (isHaveDataBase)
