@@ -192,9 +192,10 @@ public class DeviceDescBaseDao {
                     String sql = "select max(updateTime) from " + tableName;
                     cursor = sDB.rawQuery(sql, new String[]{});
                     if (cursor.moveToFirst()) {
-                        // An empty table gives a NULL max, which getLong reads as 0, the same as
-                        // the default.
-                        updateTime = cursor.getLong(0);
+                        // The max comes back as a date string. It is converted to seconds, as in
+                        // the no-argument overload.
+                        String updateTimeStr = cursor.getString(0);
+                        updateTime = DateUtil.dateStrToMillisecond(updateTimeStr) / 1000;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
