@@ -33,6 +33,7 @@ public class DeviceDescDao extends DeviceDescBaseDao {
                         DeviceDesc deviceDesc = deviceDescs.get(i);
                         Cursor cursor = sDB.rawQuery("select * from " + tableName + " where deviceDescId = ?",
                                 new String[]{deviceDesc.getDeviceDescId()});
+                        try {
                         if (cursor.moveToFirst()) {
                             // This is an upsert keyed on deviceDescId. An existing row is
                             // overwritten in full, including createTime; otherwise a new row is
@@ -42,8 +43,10 @@ public class DeviceDescDao extends DeviceDescBaseDao {
                         } else {
                             sDB.insert(tableName, null, getContentValues(null, deviceDescs.get(i)));
                         }
+                        } finally {
                         // Closed on each pass, so the loop never holds more than one open cursor.
                         DeviceDescDBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
