@@ -80,18 +80,19 @@ public class DeviceIrDao extends BaseDao {
         long time = 0;
         if (deviceIrList != null && !deviceIrList.isEmpty()) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
                     int size = deviceIrList.size();
                     for (int i = 0; i < size; i++) {
                         DeviceIr deviceIr = deviceIrList.get(i);
                         // Taken before the write, so deletes and skipped entries also count toward
-                        // the returned time. After an exception it covers only the entries up to
-                        // the failing one, while the batch itself is rolled back.
+                        // the returned time. After an exception the batch is rolled back and 0 is
+                        // returned.
                         time = Math.max(time, deviceIr.getUpdateTime());
                         // deviceIrId + "" turns a null id into the text "null", which matches only
                         // a row stored with that text.
-                        Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
+                        cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
                                 + id + " = ?", new String[]{
                                 deviceIr.getUid(),
                                 deviceIr.getDeviceIrId() + ""});
@@ -118,7 +119,9 @@ public class DeviceIrDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    time = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
@@ -137,8 +140,9 @@ public class DeviceIrDao extends BaseDao {
         // row flagged as deleted is still written.
         if (deviceIr != null) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
+                    cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
                             + id + " = ?", new String[]{
                             deviceIr.getUid(),
                             deviceIr.getDeviceIrId() + ""});
@@ -154,6 +158,8 @@ public class DeviceIrDao extends BaseDao {
                     DBHelper.closeCursor(cursor);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    DBHelper.closeCursor(cursor);
                 }
             }
         }
