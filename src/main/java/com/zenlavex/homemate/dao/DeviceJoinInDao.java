@@ -86,17 +86,18 @@ public class DeviceJoinInDao extends BaseDao {
     public long updateDeviceJoinIns(List<DeviceJoinIn> deviceJoinInList) {
         // delFlag 1 deletes an existing row and skips a missing one, and any other value updates
         // or inserts. Returns the largest updateTime seen, taken before each write, and 0 for a
-        // null or empty list.
+        // null or empty list or a batch that was rolled back.
         long time = 0;
         if (deviceJoinInList != null && !deviceJoinInList.isEmpty()) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
                     int size = deviceJoinInList.size();
                     for (int i = 0; i < size; i++) {
                         DeviceJoinIn deviceJoinIn = deviceJoinInList.get(i);
                         time = Math.max(time, deviceJoinIn.getUpdateTime());
-                        Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
+                        cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and "
                                 + id + " = ?", new String[]{
                                 deviceJoinIn.getUid(),
                                 deviceJoinIn.getJoinInId() + ""});
@@ -121,11 +122,14 @@ public class DeviceJoinInDao extends BaseDao {
                         // Closed inside the loop, so only one cursor is open at a time during the
                         // batch.
                         DBHelper.closeCursor(cursor);
+                        cursor = null;
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    time = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
