@@ -12,6 +12,7 @@ import java.util.List;
 public class DeviceSettingDao extends BaseDao {
     private static DeviceSettingDao ourInstance = new DeviceSettingDao();
     private String tableName;
+    private boolean writeFailed;
 
     private DeviceSettingDao() {
         tableName = "deviceSetting";
@@ -37,19 +38,24 @@ public class DeviceSettingDao extends BaseDao {
             synchronized ("lock") {
                 try {
                     sDB.beginTransaction();
+                    writeFailed = false;
                     int size = deviceSettings.size();
                     for (int i = 0; i < size; i++) {
                         DeviceSetting deviceSetting = deviceSettings.get(i);
-                        // The result is the largest updateTime in the batch, whether or not each
-                        // row was written. It is 0 for a null or empty list.
+                        // The result is the largest updateTime in the batch when every row was
+                        // written, else 0. It is 0 for a null or empty list.
                         newUpdatedTime = Math.max(newUpdatedTime, deviceSetting.getUpdateTime());
-                        // insertDeviceSetting catches its own exceptions, so a failed row does not
-                        // stop the transaction from committing.
+                        // insertDeviceSetting catches its own exceptions and records a failed row,
+                        // which stops the transaction from committing.
                         insertDeviceSetting(deviceSetting);
+                    }
+                    if (writeFailed) {
+                        throw new IllegalStateException("device setting write failed");
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    newUpdatedTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -81,6 +87,7 @@ public class DeviceSettingDao extends BaseDao {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
             } finally {
                 DBHelper.closeCursor(cursor);
             }
