@@ -55,6 +55,7 @@ public class DeviceStatusDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
