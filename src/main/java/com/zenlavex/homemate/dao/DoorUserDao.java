@@ -2,6 +2,7 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorLockRecordData;
@@ -57,13 +58,14 @@ public class DoorUserDao extends BaseDao {
                         // The result is the largest updateTime in the list. Example: rows with 5,
                         // 9 and 7 give 9.
                         lastUpdateTime = Math.max(lastUpdateTime, updateTime);
-                        insertDoorUser(data);
+                        insertDoorUser(data, true);
                     }
-                    // insertDoorUser catches its own exceptions, so a failing row is only logged
-                    // and the remaining rows still commit here.
+                    // A failing row ends the loop without a commit, and 0 is returned so that the
+                    // list is synced again.
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -78,6 +80,10 @@ public class DoorUserDao extends BaseDao {
      * @param doorUserData
      */
     public void insertDoorUser(DoorUserData doorUserData) {
+        insertDoorUser(doorUserData, false);
+    }
+
+    private void insertDoorUser(DoorUserData doorUserData, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
@@ -90,10 +96,16 @@ public class DoorUserDao extends BaseDao {
                     String whereClause = "deviceId = ? and doorUserId = ?";
                     sDB.update(tableName, getContentValues(null, doorUserData), whereClause, new String[]{doorUserData.getDeviceId(), doorUserData.getDoorUserId()});
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, doorUserData));
+                    if (sDB.insert(tableName, null, getContentValues(null, doorUserData)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
@@ -201,6 +213,7 @@ public class DoorUserDao extends BaseDao {
                     // with delFlag 1 and keeps its timestamps as read.
                     doorUserData.setDelFlag(1);
                     insertDoorUser(doorUserData);
+                    doorUserDatas.add(doorUserData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
