@@ -77,12 +77,13 @@ public class FloorDao extends BaseDao {
      */
     public long updateFloors(List<Floor> list) {
         // A null or empty list returns 0 without touching the database. Otherwise the result is
-        // the largest updateTime seen, e.g. 3, 8, 5 give 8, whether or not each row was written.
+        // the largest updateTime seen, e.g. 3, 8, 5 give 8, deleted and skipped rows included.
         long lastUpdateTime = 0;
         if (list == null || list.isEmpty()) {
             return lastUpdateTime;
         }
         synchronized ("lock") {
+            Cursor cursor = null;
             try {
                 sDB.beginTransaction();
                 int size = list.size();
@@ -91,7 +92,7 @@ public class FloorDao extends BaseDao {
                     MyLogger.kLog().d(floor);
                     lastUpdateTime = Math.max(lastUpdateTime, floor.getUpdateTime());
                     // Local rows are matched on uid plus floorId.
-                    Cursor cursor = sDB.rawQuery("select * from floor where uid = ? and " + id + " = ?",
+                    cursor = sDB.rawQuery("select * from floor where uid = ? and " + id + " = ?",
                             new String[]{floor.getUid(), floor.getFloorId() + ""});
                     if (cursor.moveToFirst()) {
                         String whereClause = "uid=? and " + id + "=?";
@@ -115,12 +116,14 @@ public class FloorDao extends BaseDao {
                     // until the batch ends.
                     DBHelper.closeCursor(cursor);
                 }
-                // The whole batch is one transaction; on an exception it rolls back, and the
-                // updateTime maximum reached so far is still returned.
+                // The whole batch is one transaction; on an exception it rolls back, and 0 is
+                // returned.
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
+                lastUpdateTime = 0;
                 e.printStackTrace();
             } finally {
+                DBHelper.closeCursor(cursor);
                 sDB.endTransaction();
             }
         }
@@ -274,8 +277,8 @@ public class FloorDao extends BaseDao {
             int maxFloorId = 0;
             try {
                 String sql = "select * from floor where uid = ? "
-                        + " and userName = ? order by floorId and "
-                        + "delFlag = 0";
+                        + " and userName = ? and delFlag = 0 "
+                        + "order by floorId";
                 cursor = sDB.rawQuery(sql, new String[]{uid, userName});
                 // On an empty result moveToLast fails and getInt throws; the catch leaves 0. So 0
                 // means either no row or an error.
