@@ -45,8 +45,8 @@ public class FrequentlyModeDao extends BaseDao {
                         FrequentlyMode frequentlyMode = frequentlyModes.get(i);
                         MyLogger.kLog().d(frequentlyMode);
                         // The maximum covers every item, deleted ones included, e.g. update times
-                        // 100, 250 and 180 give 250. It is taken before the writes, so it still
-                        // counts items read before an exception.
+                        // 100, 250 and 180 give 250. It is taken before the writes, and it
+                        // is reset to 0 if an exception rolls the batch back.
                         latestTime = Math.max(latestTime, frequentlyMode.getUpdateTime());
                         String uid = frequentlyMode.getUid();
                         String frequentlyModeId = frequentlyMode.getFrequentlyModeId();
@@ -55,6 +55,7 @@ public class FrequentlyModeDao extends BaseDao {
                         Cursor cursor = sDB.rawQuery("SELECT * FROM " + tableName
                                 + " WHERE uid = ? AND " + id
                                 + " = ? ", new String[]{uid, frequentlyModeId});
+                        try {
                         // An existing row is deleted when delFlag is 1, otherwise overwritten with
                         // every column.
                         if (cursor.moveToFirst()) {
@@ -71,13 +72,16 @@ public class FrequentlyModeDao extends BaseDao {
                             LogUtil.d(TAG, "updateFrequentlyModes()-insert " + modeName);
                             sDB.insert(tableName, null, getContentValues(null, frequentlyMode));
                         }
-                        DBHelper.closeCursor(cursor);
+                        } finally {
+                            DBHelper.closeCursor(cursor);
+                        }
                     }
                     // Reached only if every item succeeded; on an exception the transaction ends
                     // without this, so the whole batch is rolled back.
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    latestTime = 0;
                 } finally {
                     DBHelper.endTransaction(sDB);
                 }
