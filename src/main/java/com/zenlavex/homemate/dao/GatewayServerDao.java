@@ -304,8 +304,8 @@ public class GatewayServerDao extends BaseDao {
      */
     public void updIsOnline(GatewayServer gatewayServer) {
         synchronized ("lock") {
-            String[] whereArgs = new String[]{gatewayServer.getUid(), gatewayServer.getIsOnlineStr()};
-            sDB.update(tableName, getContentValues(null, gatewayServer), "uid = ? and IsOnline=?", whereArgs);
+            String[] whereArgs = new String[]{gatewayServer.getUid()};
+            sDB.update(tableName, getContentValues(null, gatewayServer), "uid = ?", whereArgs);
         }
     }
 
