@@ -25,13 +25,16 @@ public class GreetingDao extends BaseDao {
         synchronized ("lock") {
             try {
                 sDB.beginTransaction();
-                int count = greetings.size();
-                for (int i = 0; i < count; i++) {
-                    Greeting greeting = greetings.get(i);
-                    sDB.insert(tableName, null, getContentValues(null, greeting));
+                try {
+                    int count = greetings.size();
+                    for (int i = 0; i < count; i++) {
+                        Greeting greeting = greetings.get(i);
+                        sDB.insert(tableName, null, getContentValues(null, greeting));
+                    }
+                    sDB.setTransactionSuccessful();
+                } finally {
+                    sDB.endTransaction();
                 }
-                sDB.setTransactionSuccessful();
-                sDB.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -43,10 +46,13 @@ public class GreetingDao extends BaseDao {
         synchronized ("lock") {
             try {
                 sDB.beginTransaction();
-                // A null where clause deletes every row in the table.
-                sDB.delete(tableName, null, null);
-                sDB.setTransactionSuccessful();
-                sDB.endTransaction();
+                try {
+                    // A null where clause deletes every row in the table.
+                    sDB.delete(tableName, null, null);
+                    sDB.setTransactionSuccessful();
+                } finally {
+                    sDB.endTransaction();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,9 +102,9 @@ public class GreetingDao extends BaseDao {
                 cursor = sDB.rawQuery("select * from " + tableName + " where week = ?",
                         new String[]{"" + week});
                 while (cursor.moveToNext()) {
-                    greeting = getGreeting(cursor);
-                    String startTime = greeting.getStartTime();
-                    String endTime = greeting.getEndTime();
+                    Greeting row = getGreeting(cursor);
+                    String startTime = row.getStartTime();
+                    String endTime = row.getEndTime();
                     String[] start = startTime.split(":");
                     String[] end = endTime.split(":");
                     // "08:05" splits into ["08","05"] and becomes 805. A time string without a
@@ -108,7 +114,10 @@ public class GreetingDao extends BaseDao {
                     // The window is half-open: a greeting from 06:00 to 12:00 covers 600 through
                     // 1159, and 1200 belongs to the next window. A window that crosses midnight,
                     // such as 22:00 to 02:00, gives 2200 and 200 and never matches.
-                    if (time >= startTimeInt && time < endTimeInt) break;
+                    if (time >= startTimeInt && time < endTimeInt) {
+                        greeting = row;
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
