@@ -99,6 +99,7 @@ public class GroupMemberDao extends BaseDao {
                     // rather than removed, unlike in updateGroupMembers.
                     Cursor cursor = sDB.rawQuery("select * from groupMember where uid = ? and " + id + " = ? ",
                             new String[]{uid,groupMemberId+""});
+                    try {
                     if (cursor.moveToFirst()) {
                         String[] whereArgs={uid,groupMemberId+""};
                         sDB.update("groupMember", getContentValues(null, groupMember),
@@ -106,8 +107,10 @@ public class GroupMemberDao extends BaseDao {
                     } else {
                         sDB.insert("groupMember", null, getContentValues(null, groupMember));
                     }
+                    } finally {
                     // Closed on every pass, because each member opens its own cursor.
                     DBHelper.closeCursor(cursor);
+                    }
                 }
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
@@ -144,6 +147,7 @@ public class GroupMemberDao extends BaseDao {
                     int delFlag = groupMember.getDelFlag();
                     Cursor cursor = sDB.rawQuery("select * from groupMember where uid = ? and " + id + " = ?",
                             new String[]{groupMember.getUid(),groupMember.getGroupMemberId()+""});
+                    try {
                     // If the row exists, delFlag 1 deletes it physically and any other flag
                     // overwrites it. If the row is missing, delFlag 1 skips the insert, so a
                     // removal for an unknown member does nothing.
@@ -159,12 +163,15 @@ public class GroupMemberDao extends BaseDao {
                             sDB.insert("groupMember", null, getContentValues(null, groupMember));
                         }
                     }
+                    } finally {
                     DBHelper.closeCursor(cursor);
+                    }
                 }
                 // Reached only when no step threw. Otherwise the whole batch is rolled back.
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                updateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
