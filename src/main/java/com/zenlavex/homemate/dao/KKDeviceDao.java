@@ -43,15 +43,16 @@ public class KKDeviceDao extends BaseDao {
                 int size = irDatas.size();
                 for (int i = 0; i < size; i++) {
                     KKDevice irData = irDatas.get(i);
-                    // insertIrData swallows its own errors, so the result is the highest
-                    // updateTime in the list even when some rows were not stored.
+                    // A row that cannot be stored ends the loop without a commit, and 0 is
+                    // returned so that the list is synced again.
                     maxUpdateTime = Math.max(maxUpdateTime, irData.getUpdateTime());
-                    insertIrData(irData);
+                    insertIrData(irData, true);
                 }
 
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                maxUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
@@ -61,6 +62,10 @@ public class KKDeviceDao extends BaseDao {
     }
 
     public void insertIrData(KKDevice irData) {
+        insertIrData(irData, false);
+    }
+
+    private void insertIrData(KKDevice irData, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             String selection = String.format("%s=? and %s=?", "rid",
@@ -79,10 +84,16 @@ public class KKDeviceDao extends BaseDao {
                                 selectionArgs);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, irData));
+                    if (sDB.insert(tableName, null, getContentValues(null, irData)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
