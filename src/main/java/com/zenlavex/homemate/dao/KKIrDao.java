@@ -29,8 +29,8 @@ public class KKIrDao extends BaseDao {
 
 
     /**
-     * Same rule as updateKKDevice: the highest updateTime in the list is returned even if some
-     * inserts failed. Null or empty input returns 0.
+     * Same rule as updateKKDevice: a key that cannot be stored rolls the list back and 0 is
+     * returned, so that the list is synced again. Null or empty input returns 0.
      */
     public long updateKKIr(List<KKIr> irKeys) {
         long maxUpdateTime = 0;
@@ -45,12 +45,13 @@ public class KKIrDao extends BaseDao {
                 for (int i = 0; i < size; i++) {
                     KKIr irKey = irKeys.get(i);
                     maxUpdateTime = Math.max(maxUpdateTime, irKey.getUpdateTime());
-                    insertIrKey(irKey);
+                    insertIrKey(irKey, true);
                 }
 
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                maxUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
@@ -60,6 +61,10 @@ public class KKIrDao extends BaseDao {
     }
 
     public void insertIrKey(KKIr irKey) {
+        insertIrKey(irKey, false);
+    }
+
+    private void insertIrKey(KKIr irKey, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             // A key row is identified by rid, fid, kkIrId and deviceId together. A change in any
@@ -79,10 +84,16 @@ public class KKIrDao extends BaseDao {
                                 selectionArgs);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, irKey));
+                    if (sDB.insert(tableName, null, getContentValues(null, irKey)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
@@ -363,8 +374,8 @@ public class KKIrDao extends BaseDao {
         if (!StringUtil.isEmpty(deviceId)) {
             synchronized ("lock") {
                 try {
-                    sDB.execSQL("delete from " + tableName + " where rid= ? ",
-                            new String[]{rid + ""});
+                    sDB.execSQL("delete from " + tableName + " where rid= ? and deviceId= ? ",
+                            new String[]{rid + "", deviceId});
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
