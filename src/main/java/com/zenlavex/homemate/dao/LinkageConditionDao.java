@@ -78,17 +78,17 @@ public class LinkageConditionDao extends BaseDao {
         long lastUpdateTime = 0;
         if (linkageConditions != null && !linkageConditions.isEmpty()) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
                     int len = linkageConditions.size();
                     LinkageCondition linkageCondition;
-                    Cursor cursor = null;
                     for (int i = 0; i < len; i++) {
                         linkageCondition = linkageConditions.get(i);
                         MyLogger.kLog().d(linkageCondition);
                         // The returned time is the largest updateTime over every item that was
                         // reached, including deleted ones. If an exception aborts the loop, the
-                        // transaction rolls back but the time gathered so far is still returned.
+                        // transaction rolls back and 0 is returned.
                         // It is 0 for a null or empty list.
                         lastUpdateTime = Math.max(lastUpdateTime, linkageCondition.getUpdateTime());
                         int delFlag = linkageCondition.getDelFlag();
@@ -126,7 +126,9 @@ public class LinkageConditionDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
