@@ -86,9 +86,8 @@ public class LinkageDao extends BaseDao{
                     for(int i = 0; i < count; i++) {
                         linkage = linkages.get(i);
                         MyLogger.kLog().d(linkage);
-                        // The maximum is taken before the row is written, so if a later step
-                        // throws, the transaction rolls back but the returned value still covers
-                        // the linkages already read.
+                        // The maximum is taken before the row is written; if a later step
+                        // throws, the transaction rolls back and 0 is returned.
                         updateTime = Math.max(updateTime, linkage.getUpdateTime());
                         int delFlag = linkage.getDelFlag();
                         cursor = sDB.rawQuery("select * from linkage where "+id+" = ?", new String[]{"" + linkage.getLinkageId()});
@@ -115,6 +114,7 @@ public class LinkageDao extends BaseDao{
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -130,9 +130,9 @@ public class LinkageDao extends BaseDao{
         List<Linkage> linkages = new ArrayList<Linkage>();
         if (!StringUtil.isEmpty(userId)) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
-                    Cursor cursor = null;
                     // In wifi-zigbee mode rows are matched on the userId column, which
                     // getContentValues writes only in that mode.
                     if (LibIntelligentSceneTool.supportWifiZigbee()) {
@@ -184,11 +184,12 @@ public class LinkageDao extends BaseDao{
                             }
                         }
                     }
-                    DBHelper.closeCursor(cursor);
                     sDB.setTransactionSuccessful();
-                    sDB.endTransaction();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    DBHelper.closeCursor(cursor);
+                    sDB.endTransaction();
                 }
             }
         }
@@ -301,7 +302,7 @@ public class LinkageDao extends BaseDao{
         synchronized ("lock") {
             Cursor cursor = null;
             try {
-                cursor = sDB.rawQuery("select * from linkage where uid = ?  and userName = ? order by linkageId and delFlag = 0",
+                cursor = sDB.rawQuery("select * from linkage where uid = ?  and userName = ? and delFlag = 0 order by linkageId",
                         new String[]{uid, userName});
                 // When the result is empty, the read below throws, the exception is caught, and 0
                 // is returned.
@@ -442,8 +443,8 @@ public class LinkageDao extends BaseDao{
 	            		+ "linkageCondition.linkageId = linkage.linkageId and length(linkage.linkageId) > 0 and linkageCondition.deviceId = ? and " 
 	            		+ "linkageCondition.delFlag = 0 and linkage.delFlag = 0", new String[]{deviceId});
             		LogUtil.d(TAG, "delLinkageByDeviceId() - deviceId = " + deviceId);
-            		// Only the first matching row is read here.
-            		if (cursor.moveToFirst()) {
+            		// Every matching row is read here.
+            		while (cursor.moveToNext()) {
 						String linkageId = cursor.getString(cursor.getColumnIndex("linkageId"));
 						LogUtil.d(TAG, "delLinkageByDeviceId() - linkageId = " + linkageId);
 						sDB.execSQL("delete from linkage where linkage.linkageId = ?", 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Linkage;
+import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
+import com.zenlavex.homemate.dao.LinkageConditionDao;
+import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.mdns.MDNS;
@@ -37,10 +41,24 @@ public class DeviceApiTest extends StandInTestBase {
         assertEquals(0, modified.status());
         assertEquals("room-bed", row("device", "deviceId", tv.getDeviceId()).get("roomId").getAsString());
 
+        for (String linkageId : new String[]{"linkage-1", "linkage-2"}) {
+            Linkage linkage = new Linkage();
+            linkage.setUid(ALLONE);
+            linkage.setLinkageId(linkageId);
+            new LinkageDao().updateLinkages(Collections.singletonList(linkage));
+            LinkageCondition condition = new LinkageCondition();
+            condition.setUid(ALLONE);
+            condition.setLinkageConditionId("condition-" + linkageId);
+            condition.setLinkageId(linkageId);
+            condition.setDeviceId(tv.getDeviceId());
+            new LinkageConditionDao().updateLinkageConditions(Collections.singletonList(condition));
+        }
         Result deleted = new Result();
         DeviceApi.deleteDevice(USER, ALLONE, tv.getDeviceId(), ALLONE, 6, deleted);
         assertEquals(0, deleted.status());
         assertNull(row("device", "deviceId", tv.getDeviceId()));
+        assertNull(new LinkageDao().selLinkageByLinkageId("linkage-1"));
+        assertNull(new LinkageDao().selLinkageByLinkageId("linkage-2"));
 
         Result search = new Result();
         DeviceApi.searchDevice(USER, HUB, true, search);
