@@ -430,9 +430,9 @@ public class LinkageOutputDao extends BaseDao {
         if (!StringUtil.isEmpty(uid)) {
             synchronized ("lock") {
                 try {
-                    // With "=", SQLite compares against only the first row of the subquery. The
+                    // With "in", every row of the subquery is compared. The
                     // subquery is not limited by uid; the outer uid filter is applied afterwards.
-                    sDB.execSQL("delete from " + tableName + " where uid = ? and linkageOutputId = " +
+                    sDB.execSQL("delete from " + tableName + " where uid = ? and linkageOutputId in " +
                                     "(select linkageOutputId from " + tableName + ",deviceIr" +
                                     " where " + tableName + ".command = deviceIr.command" +
                                     " and deviceIr.deviceIrId = ? and deviceIr.delFlag = 0)",
