@@ -122,11 +122,12 @@ public class MessageDao extends BaseDao{
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
         }
-        // The value is returned even if the transaction was rolled back by an exception.
+        // 0 is returned if the transaction was rolled back by an exception.
         return latestUpdateTime;
     }
 
@@ -238,7 +239,7 @@ public class MessageDao extends BaseDao{
         synchronized ("lock") {
             Cursor cursor = null;
             try {
-                String sql = "select * from " + tableName + " where userId = ? and deviceId in (" + deviceIdSql + ") order by time desc";
+                String sql = "select * from " + tableName + " where userId = ? and deviceId in (" + deviceIdSql + ") and delFlag = 0 order by time desc";
                 cursor = sDB.rawQuery(sql, args);
                 while (cursor.moveToNext()) {
                     Message message = getMessage(cursor);
