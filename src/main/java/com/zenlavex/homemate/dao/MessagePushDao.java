@@ -87,6 +87,7 @@ public class MessagePushDao extends BaseDao {
                         String taskId = messagePush.getTaskId();
                         String[] selectionArgs = new String[]{taskId, messagePush.getType() +"" ,messagePush.getAuthorizedId()+""};
                         Cursor cursor = sDB.rawQuery("select * from " + tableName +" where taskId = ? and type = ? and authorizedId = ?", selectionArgs);
+                        try {
                         if (cursor.moveToFirst()) {
                             // delFlag 1 removes the stored row; any other value overwrites it.
                             if (delFlag == 1) {
@@ -103,12 +104,15 @@ public class MessagePushDao extends BaseDao {
                                 sDB.insert(tableName, null, getContentValues(null, messagePush));
                             }
                         }
-                        // Closed on each pass so cursors do not pile up over a long batch.
-                        DBHelper.closeCursor(cursor);
+                        } finally {
+                            // Closed on each pass so cursors do not pile up over a long batch.
+                            DBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    latestUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
