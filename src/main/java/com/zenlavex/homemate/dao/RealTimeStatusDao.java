@@ -2,6 +2,7 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.RealTimeStatus;
@@ -56,14 +57,15 @@ public class RealTimeStatusDao extends BaseDao {
                     for (int i = 0; i < size; i++) {
                         items = datas.get(i);
                         latestUpdateTime = (latestUpdateTime > items.getUpdateTime()) ? latestUpdateTime : items.getUpdateTime();
-                        // insertRealTimeStatus catches its own errors, so a failing item is
-                        // skipped and the rest of the batch still commits. Re-entering "lock" on
-                        // the same thread is allowed.
-                        insertRealTimeStatus(items);
+                        // A failing item ends the loop without a commit, and 0 is returned so
+                        // that the list is synced again. Re-entering "lock" on the same thread is
+                        // allowed.
+                        insertRealTimeStatus(items, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    latestUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -79,6 +81,10 @@ public class RealTimeStatusDao extends BaseDao {
      * @param realTimeStatus
      */
     public void insertRealTimeStatus(RealTimeStatus realTimeStatus) {
+        insertRealTimeStatus(realTimeStatus, false);
+    }
+
+    private void insertRealTimeStatus(RealTimeStatus realTimeStatus, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             // Rows are keyed by deviceId plus rStatusId.
@@ -96,10 +102,16 @@ public class RealTimeStatusDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, realTimeStatus), where1, selectionArgs);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, realTimeStatus));
+                    if (sDB.insert(tableName, null, getContentValues(null, realTimeStatus)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
@@ -145,11 +157,12 @@ public class RealTimeStatusDao extends BaseDao {
     public Map<String, List<RealTimeStatus>> getRealTimeStatusList(String deviceId) {
 
         long time = System.currentTimeMillis();
-        // Integer division truncates to the start of the current UTC day, then the zone's raw
-        // offset is subtracted. In UTC+8, with a raw offset of 28,800,000 ms, this gives 16:00 UTC
-        // of the previous day, which is 00:00 local. Raw offset takes no daylight saving into
-        // account.
-        time = (time / 86400000L * 86400000L) - TimeZone.getDefault().getRawOffset();
+        // The zone's raw offset is added, integer division truncates to the start of the current
+        // local day, then the offset is subtracted again. In UTC+8, with a raw offset of
+        // 28,800,000 ms, this gives 16:00 UTC of the previous day, which is 00:00 local. Raw offset
+        // takes no daylight saving into account.
+        int rawOffset = TimeZone.getDefault().getRawOffset();
+        time = ((time + rawOffset) / 86400000L * 86400000L) - rawOffset;
         // Rows arrive ordered by createTime ascending, and LinkedHashMap keeps insertion order, so
         // date keys come out oldest first.
         Map<String, List<RealTimeStatus>> map = new LinkedHashMap<String, List<RealTimeStatus>>();
