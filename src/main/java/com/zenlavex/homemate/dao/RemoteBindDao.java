@@ -80,7 +80,8 @@ public class RemoteBindDao extends BaseDao {
      */
     public long updateRemoteBinds(List<RemoteBind> remoteBinds) {
         // The result is the largest updateTime in the list, counting entries that are deleted. For
-        // update times 100, 250 and 180 it returns 250. A null or empty list returns 0.
+        // update times 100, 250 and 180 it returns 250. A null or empty list, or a batch that
+        // fails and rolls back, returns 0.
         long localMaxUpdateTime = 0;
         if (remoteBinds != null && !remoteBinds.isEmpty()) {
             synchronized ("lock") {
@@ -100,6 +101,7 @@ public class RemoteBindDao extends BaseDao {
                         // from the table and any other delFlag overwrites it. If no row exists, it
                         // is inserted unless delFlag is 1, so a deletion for an unknown row does
                         // nothing.
+                        try {
                         if (cursor.moveToFirst()) {
                             String[] args = {remoteBind.getUid(), remoteBind.getRemoteBindId() + ""};
                             if (delFlag == 1) {
@@ -112,10 +114,13 @@ public class RemoteBindDao extends BaseDao {
                                 sDB.insert("remoteBind", null, getContentValues(null, remoteBind));
                             }
                         }
-                        DBHelper.closeCursor(cursor);
+                        } finally {
+                            DBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
+                    localMaxUpdateTime = 0;
                     e.printStackTrace();
                 } finally {
                     sDB.endTransaction();
