@@ -122,6 +122,7 @@ public class SceneBindDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                DBHelper.closeCursor(cursor);
                 sDB.endTransaction();
             }
         }
@@ -142,9 +143,9 @@ public class SceneBindDao extends BaseDao {
                     for (int i = 0; i < cou; i++) {
                         SceneBind sceneBind = sceneBinds.get(i);
                         MyLogger.kLog().d(sceneBind);
-                        // The maximum is taken before any database work, so the caller gets the
-                        // largest updateTime seen so far even when a later row throws and the
-                        // whole batch rolls back. It returns 0 for a null or empty list.
+                        // The maximum is taken before any database work. If a later row throws and
+                        // the whole batch rolls back, 0 is returned instead. It returns 0 for a
+                        // null or empty list.
                         updateTime = Math.max(updateTime, sceneBind.getUpdateTime());
                         int delFlag = sceneBind.getDelFlag();
                         cursor = sDB.rawQuery("select * from "
@@ -176,9 +177,12 @@ public class SceneBindDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     // Ending without setTransactionSuccessful rolls back every row of the batch,
-                    // so one failing entry discards all of them. The exception is only printed.
+                    // so one failing entry discards all of them. The exception is printed and 0
+                    // is returned.
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
