@@ -21,7 +21,7 @@ public class SecurityDao extends BaseDao {
      * one.
      */
     private String tableName = "security";
-    private static SecurityDao ourInstance = null;
+    private static volatile SecurityDao ourInstance = null;
     /**
      * The same interned literal as synchronized("lock") in the other DAOs, so this class shares
      * their monitor.
@@ -59,6 +59,7 @@ public class SecurityDao extends BaseDao {
         }
         long latestUpdateTime = 0;
         synchronized (LOCK) {
+            Cursor cursor = null;
             try {
                 sDB.beginTransaction();
                 int count = securitys.size();
@@ -71,7 +72,7 @@ public class SecurityDao extends BaseDao {
                     int delFlag = security.getDelFlag();
                     // Concatenation turns a null securityId into the text "null" rather than a
                     // null bind argument.
-                    Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and " + id + " = ?", new String[]{uid, securityId + ""});
+                    cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and " + id + " = ?", new String[]{uid, securityId + ""});
                     if (cursor.moveToFirst()) {
                         String[] args = new String[]{uid, securityId + ""};
                         if (delFlag == 1) {
@@ -85,11 +86,14 @@ public class SecurityDao extends BaseDao {
                         }
                     }
                     DBHelper.closeCursor(cursor);
+                    cursor = null;
                 }
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             } finally {
+                DBHelper.closeCursor(cursor);
                 sDB.endTransaction();
             }
         }
@@ -120,13 +124,14 @@ public class SecurityDao extends BaseDao {
         }
         long latestUpdateTime = 0;
         synchronized (LOCK) {
+            Cursor cursor = null;
             try {
                 sDB.beginTransaction();
                 String uid = security.getUid();
                 String securityId = security.getSecurityId();
                 latestUpdateTime = Math.max(latestUpdateTime, security.getUpdateTime());
                 int delFlag = security.getDelFlag();
-                Cursor cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and " + id + " = ?", new String[]{uid, securityId + ""});
+                cursor = sDB.rawQuery("select * from " + tableName + " where uid = ? and " + id + " = ?", new String[]{uid, securityId + ""});
                 if (cursor.moveToFirst()) {
                     String[] args = new String[]{uid, securityId + ""};
                     if (delFlag == 1) {
@@ -140,10 +145,12 @@ public class SecurityDao extends BaseDao {
                     }
                 }
                 DBHelper.closeCursor(cursor);
+                cursor = null;
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                DBHelper.closeCursor(cursor);
                 sDB.endTransaction();
             }
         }
