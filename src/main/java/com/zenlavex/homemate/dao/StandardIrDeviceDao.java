@@ -121,8 +121,8 @@ public class StandardIrDeviceDao extends BaseDao {
      * @return 列表中最新的更新时间
      */
     public long updateStandardIrDevices(List<StandardIrDevice> standardIrDeviceList) {
-        // Stays 0 for a null or empty list. Otherwise it is the largest updateTime among the
-        // items.
+        // Stays 0 for a null or empty list, and is 0 when the batch fails. Otherwise it is the
+        // largest updateTime among the items.
         long useTime = 0;
         if (standardIrDeviceList != null && !standardIrDeviceList.isEmpty()) {
             synchronized ("lock") {
@@ -155,7 +155,9 @@ public class StandardIrDeviceDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    useTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
