@@ -43,7 +43,7 @@ public class ThirdAccountDao extends BaseDao {
                     for (int i = 0, count = accounts.size(); i < count; i++) {
                         ThirdAccount account = accounts.get(i);
                         // Returns the largest updateTime in the batch, or 0 for a null or empty
-                        // list.
+                        // list or a batch that failed and was rolled back.
                         updateTime = Math.max(updateTime, account.getUpdateTime());
                         String tAId = account.getThirdAccountId();
                         Cursor cursor = null;
@@ -80,6 +80,7 @@ public class ThirdAccountDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     // endTransaction runs in its own try so an exception there is logged and not
                     // thrown.
