@@ -102,17 +102,16 @@ public class TimingDao extends BaseDao {
         // An empty or null list skips the database and returns 0.
         if (timings != null && !timings.isEmpty()) {    //如果有更新的数据
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();    //开始事物
                     int count = timings.size();
                     Timing timing;
-                    Cursor cursor;
                     for (int i = 0; i < count; i++) {    //遍历所有需要更新的数据
                         timing = timings.get(i);
                         MyLogger.kLog().d(timing);
                         // Deleted entries count toward the returned time as well. If an exception
-                        // rolls the transaction back, the value still reflects the items read
-                        // before it.
+                        // rolls the transaction back, 0 is returned.
                         maxUpdateTime = Math.max(maxUpdateTime, timing.getUpdateTime());    //获取更新成功的最新数据的时间。
                         int delFlag = timing.getDelFlag();
                         //查询表中是否有相应的数据
@@ -138,11 +137,14 @@ public class TimingDao extends BaseDao {
                         }
                         // The cursor is closed each pass, so only one is open while the loop runs.
                         DBHelper.closeCursor(cursor);
+                        cursor = null;
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
