@@ -73,8 +73,7 @@ public class TimingGroupDao extends BaseDao {
                 try {
                     // The whole batch is one transaction. If any item throws,
                     // setTransactionSuccessful is skipped and endTransaction rolls back every
-                    // write. updateTime still holds the maximum of the items read before the
-                    // failure.
+                    // write. updateTime is then reset to 0.
                     sDB.beginTransaction();
                     int count = timingGroups.size();
                     TimingGroup timingGroup;
@@ -89,6 +88,7 @@ public class TimingGroupDao extends BaseDao {
                         cursor = sDB.rawQuery("select * from " + tableName + " where uid" +
                                         " = ? and " + id + " = ?",
                                 new String[]{timingGroup.getUid(), "" + timingGroup.getTimingGroupId()});
+                        try {
 
                         // With delFlag 1, an existing row is deleted and a missing row is left
                         // alone. Any other delFlag updates an existing row or inserts a new one.
@@ -105,11 +105,14 @@ public class TimingGroupDao extends BaseDao {
                         }
                         // A new cursor is opened for each item, so each one is closed inside the
                         // loop.
+                        } finally {
                         DBHelper.closeCursor(cursor);
+                        }
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
