@@ -31,8 +31,8 @@ public class UserGatewayBindDao extends BaseDao  {
      * @return Latest bind's updateTime
      */
     public long updateUserGatewayBinds(List<UserGatewayBind> userGatewayBinds) {
-        // Stays 0 for a null or empty list. Otherwise it is the largest updateTime in the list,
-        // deleted items included.
+        // Is 0 for a null or empty list, or when the batch fails and is rolled back. Otherwise it
+        // is the largest updateTime in the list, deleted items included.
         long updateTime = 0;
         if (userGatewayBinds != null && !userGatewayBinds.isEmpty()) {
             synchronized ("lock") {
@@ -63,6 +63,7 @@ public class UserGatewayBindDao extends BaseDao  {
                                     " where " + id + " = ? and familyId = ?", new String[]{bindId, familyId});
                         }
                         isContain = cursor.moveToFirst() ;
+                        DBHelper.closeCursor(cursor);
                         if (isContain) {
                             // Delete and update match on bindId only. They reach every row with
                             // that bindId, whatever its familyId.
@@ -77,12 +78,12 @@ public class UserGatewayBindDao extends BaseDao  {
                         } else if (delFlag != 1) {
                             sDB.insert(tableName, null, getContentValues(null, userGatewayBind));
                         }
-                        DBHelper.closeCursor(cursor);
                     }
                     sDB.setTransactionSuccessful();
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
