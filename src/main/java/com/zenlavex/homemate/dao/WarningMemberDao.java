@@ -26,7 +26,7 @@ public class WarningMemberDao extends BaseDao {
      * @return latest warningMember's updateTime
      */
     public long updateWarningMembers(List<WarningMember> warningMembers) {
-        // Stays 0 for a null or empty list. Otherwise it is the largest updateTime in the list;
+        // Stays 0 for a null or empty list or a rolled-back batch. Otherwise it is the largest updateTime in the list;
         // for 3 and 8 it returns 8.
         long updateTime = 0;
         if (warningMembers != null && !warningMembers.isEmpty()) {
@@ -62,6 +62,7 @@ public class WarningMemberDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
