@@ -49,6 +49,7 @@ public class EnergyUploadDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0L;
             } finally {
                 sDB.endTransaction();
             }
