@@ -34,7 +34,7 @@ public class EnergyUploadDayDao extends BaseDao {
     /**
      * Applies a batch in one transaction. An existing row is deleted when delFlag is 1 and updated
      * otherwise. A missing row is inserted unless delFlag is 1, so deleting an unknown row is a
-     * no-op. Returns the largest getLatestUpdateTime, or 0 for a null or empty list.
+     * no-op. Returns the largest getLatestUpdateTime, or 0 for a null or empty list or a rolled-back batch.
      */
     public long updEnergyUploadDays(List<EnergyUploadDay> energyUploadDayList) {
         long latestUpdateTime = 0;
@@ -50,30 +50,34 @@ public class EnergyUploadDayDao extends BaseDao {
                 EnergyUploadDay energyUploadDay;
                 for (int i = 0; i < count; i++) {
                     energyUploadDay = energyUploadDayList.get(i);
-                    // Taken before the row is written, so after an exception the result still
-                    // counts items already read even though the transaction is rolled back.
+                    // Taken before the row is written; reset to 0 below if the transaction is
+                    // rolled back.
                     latestUpdateTime = Math.max(latestUpdateTime, energyUploadDay.getLatestUpdateTime());
                     // The + "" turns the day into the String bind argument rawQuery requires.
                     Cursor cursor = sDB.rawQuery("select * from energyUploadDay where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", new String[]{energyUploadDay.getDeviceId(), energyUploadDay.getDay() + ""});
-                    if (cursor.moveToFirst()) {
-                        String[] whereArg = {energyUploadDay.getDeviceId(), energyUploadDay.getDay() + ""};
-                        // 如果操作是删除，则直接delete这条数据，否则update值
-                        if (energyUploadDay.getDelFlag() == 1) {
-                            sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String[] whereArg = {energyUploadDay.getDeviceId(), energyUploadDay.getDay() + ""};
+                            // 如果操作是删除，则直接delete这条数据，否则update值
+                            if (energyUploadDay.getDelFlag() == 1) {
+                                sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                            } else {
+                                sDB.update("energyUploadDay", getContentValues(null, energyUploadDay), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            }
                         } else {
-                            sDB.update("energyUploadDay", getContentValues(null, energyUploadDay), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            if (energyUploadDay.getDelFlag() != 1) {
+                                sDB.insert("energyUploadDay", null, getContentValues(null, energyUploadDay));
+                            }
                         }
-                    } else {
-                        if (energyUploadDay.getDelFlag() != 1) {
-                            sDB.insert("energyUploadDay", null, getContentValues(null, energyUploadDay));
-                        }
+                    } finally {
+                        DBHelper.closeCursor(cursor);
                     }
-                    DBHelper.closeCursor(cursor);
                 }
                 // Reached only when every item went through; otherwise endTransaction rolls back
                 // the whole batch.
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
+                latestUpdateTime = 0;
                 e.printStackTrace();
             } finally {
                 sDB.endTransaction();
