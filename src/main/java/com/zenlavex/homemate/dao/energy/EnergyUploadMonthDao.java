@@ -52,31 +52,35 @@ public class EnergyUploadMonthDao extends BaseDao {
                 EnergyUploadMonth energyUploadMonth;
                 for (int i = 0; i < count; i++) {
                     energyUploadMonth = energyUploadMonthList.get(i);
-                    // Taken before the row is written, so after an exception the result still
-                    // counts items already read even though the transaction is rolled back.
+                    // Taken before the row is written; reset to 0 below if the transaction is
+                    // rolled back after an exception.
                     latestUpdateTime = Math.max(latestUpdateTime, energyUploadMonth.getLatestUpdateTime());
                     // The + "" turns the month into the String bind argument rawQuery requires.
                     Cursor cursor = sDB.rawQuery("select * from energyUploadMonth where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", new String[]{energyUploadMonth.getDeviceId(), energyUploadMonth.getMonth() + ""});
-                    if (cursor.moveToFirst()) {
-                        String[] whereArg = {energyUploadMonth.getDeviceId(), energyUploadMonth.getMonth() + ""};
-                        // 如果操作是删除，则直接delete这条数据，否则update值
-                        if (energyUploadMonth.getDelFlag() == 1) {
-                            sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String[] whereArg = {energyUploadMonth.getDeviceId(), energyUploadMonth.getMonth() + ""};
+                            // 如果操作是删除，则直接delete这条数据，否则update值
+                            if (energyUploadMonth.getDelFlag() == 1) {
+                                sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                            } else {
+                                sDB.update("energyUploadMonth", getContentValues(null, energyUploadMonth), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            }
                         } else {
-                            sDB.update("energyUploadMonth", getContentValues(null, energyUploadMonth), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            if (energyUploadMonth.getDelFlag() != 1) {
+                                sDB.insert("energyUploadMonth", null, getContentValues(null, energyUploadMonth));
+                            }
                         }
-                    } else {
-                        if (energyUploadMonth.getDelFlag() != 1) {
-                            sDB.insert("energyUploadMonth", null, getContentValues(null, energyUploadMonth));
-                        }
+                    } finally {
+                        DBHelper.closeCursor(cursor);
                     }
-                    DBHelper.closeCursor(cursor);
                 }
                 // Reached only when every item went through; otherwise endTransaction rolls back
                 // the whole batch.
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
