@@ -52,31 +52,34 @@ public class EnergyUploadWeekDao extends BaseDao {
                 EnergyUploadWeek energyUploadWeek;
                 for (int i = 0; i < count; i++) {
                     energyUploadWeek = energyUploadWeekList.get(i);
-                    // Taken before the row is written, so after an exception the result still
-                    // counts items already read even though the transaction is rolled back.
+                    // Taken before the row is written; reset to 0 if the batch is rolled back.
                     latestUpdateTime = Math.max(latestUpdateTime, energyUploadWeek.getLatestUpdateTime());
                     // The + "" turns the week into the String bind argument rawQuery requires.
                     Cursor cursor = sDB.rawQuery("select * from energyUploadWeek where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", new String[]{energyUploadWeek.getDeviceId(), energyUploadWeek.getWeek() + ""});
-                    if (cursor.moveToFirst()) {
-                        String[] whereArg = {energyUploadWeek.getDeviceId(), energyUploadWeek.getWeek() + ""};
-                        // 如果操作是删除，则直接delete这条数据，否则update值
-                        if (energyUploadWeek.getDelFlag() == 1) {
-                            sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            String[] whereArg = {energyUploadWeek.getDeviceId(), energyUploadWeek.getWeek() + ""};
+                            // 如果操作是删除，则直接delete这条数据，否则update值
+                            if (energyUploadWeek.getDelFlag() == 1) {
+                                sDB.execSQL("delete from " + tableName + " where " + DEVICEID + " = ? and " + WORK_TMIME + " = ?", whereArg);
+                            } else {
+                                sDB.update("energyUploadWeek", getContentValues(null, energyUploadWeek), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            }
                         } else {
-                            sDB.update("energyUploadWeek", getContentValues(null, energyUploadWeek), DEVICEID + "=? and " + WORK_TMIME + "=?", whereArg);
+                            if (energyUploadWeek.getDelFlag() != 1) {
+                                sDB.insert("energyUploadWeek", null, getContentValues(null, energyUploadWeek));
+                            }
                         }
-                    } else {
-                        if (energyUploadWeek.getDelFlag() != 1) {
-                            sDB.insert("energyUploadWeek", null, getContentValues(null, energyUploadWeek));
-                        }
+                    } finally {
+                        DBHelper.closeCursor(cursor);
                     }
-                    DBHelper.closeCursor(cursor);
                 }
                 // Reached only when every item went through; otherwise endTransaction rolls back
                 // the whole batch.
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
                 sDB.endTransaction();
             }
