@@ -269,11 +269,17 @@ public class DBHelper extends SQLiteOpenHelper {
         if (oldVersion <= 3) {
             //消息推送新增字段
             String alterMsgPushSql = "ALTER TABLE messagePush ADD column startTime text";
-            db.execSQL(alterMsgPushSql);
+            if (!checkColumnExist(db, "messagePush", "startTime")) {
+                db.execSQL(alterMsgPushSql);
+            }
             alterMsgPushSql = "ALTER TABLE messagePush ADD column endTime text";
-            db.execSQL(alterMsgPushSql);
+            if (!checkColumnExist(db, "messagePush", "endTime")) {
+                db.execSQL(alterMsgPushSql);
+            }
             alterMsgPushSql = "ALTER TABLE messagePush ADD column week integer";
-            db.execSQL(alterMsgPushSql);
+            if (!checkColumnExist(db, "messagePush", "week")) {
+                db.execSQL(alterMsgPushSql);
+            }
 
             //删除,并新增联动规则表
             String deleteSQL = "DROP TABLE linkage";
@@ -337,9 +343,12 @@ public class DBHelper extends SQLiteOpenHelper {
             //新增设备saveReminderFlag标志位
             db.execSQL("ALTER TABLE device ADD column saveReminderFlag integer NOT NULL DEFAULT 0");
             // messagePush already exists here, created by the "<= 1" block or by onCreate in an
-            // older version, so this ALTER has no guard.
+            // older version. A copy created by the "<= 1" block already has the column, so this
+            // ALTER is guarded.
             String alterMsgPushSql = "ALTER TABLE messagePush ADD column authorizedId integer";
-            db.execSQL(alterMsgPushSql);
+            if (!checkColumnExist(db, "messagePush", "authorizedId")) {
+                db.execSQL(alterMsgPushSql);
+            }
             StringBuffer sb = new StringBuffer();
             // 门锁用户表
             db.execSQL(doorUserSQL(sb));
@@ -375,7 +384,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // 安防表
             db.execSQL(securitySQL(sb));
             // 在联动输出表中添加监听类型字段
-            db.execSQL("ALTER TABLE linkageOutput ADD column outputType integer NOT NULL DEFAULT 0");
+            if (!checkColumnExist(db, "linkageOutput", "outputType")) {
+                db.execSQL("ALTER TABLE linkageOutput ADD column outputType integer NOT NULL DEFAULT 0");
+            }
             //升级需要向服务器拉取相关数据，重置各个时间
             UpdateTimeCache.setAllUpdateTimeToMinTime(mContext);
 
@@ -496,7 +507,9 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!checkColumnExist(db, "timing", "endDate")) {
                 db.execSQL("ALTER TABLE timing ADD column endDate text");
             }
-            db.execSQL("ALTER TABLE device ADD column createTime text");
+            if (!checkColumnExist(db, "device", "createTime")) {
+                db.execSQL("ALTER TABLE device ADD column createTime text");
+            }
             db.execSQL(channelCollectionSQL(sb));
 
             if (!checkColumnExist(db, "device", "createTime")) {
