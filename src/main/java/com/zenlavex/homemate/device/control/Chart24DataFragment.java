@@ -191,7 +191,7 @@ public class Chart24DataFragment extends BaseFragment implements
         }
 
         // The indicator is turned off again in onResultReturn when a SensorAverageEvent arrives.
-        if (onRefreshListener != null) {
+        if (device != null && onRefreshListener != null) {
             onRefreshListener.onShowFreshing(true);
         }
     }
