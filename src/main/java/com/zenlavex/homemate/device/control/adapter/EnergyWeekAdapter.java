@@ -322,8 +322,8 @@ public class EnergyWeekAdapter extends
                         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         sb.append("~");
                         sb.append(sdf.format(c.getTime()));
-                        // The year is shown under the date range only at position 0 or where the
-                        // year changes from the previous entry.
+                        // The year is shown under the date range only at position 0, after an
+                        // entry without a week, or where the year changes from the previous entry.
                         if (position > 0) {
                             String preData = list.get(position - 1).getWeek();
                             if (preData != null) {
@@ -332,6 +332,9 @@ public class EnergyWeekAdapter extends
                                     sb.append("\n");
                                     sb.append(time[0]);
                                 }
+                            } else {
+                                sb.append("\n");
+                                sb.append(time[0]);
                             }
                         } else {
                             sb.append("\n");
@@ -420,6 +423,8 @@ public class EnergyWeekAdapter extends
             value = "" + (int) ((10000 * energyValue) + 0.5);
             if (value.length() == 1) {
                 value = "0.000" + value;
+            } else if (value.length() == 3) {
+                value = "0.0" + value;
             } else {
                 value = "0.00" + value;
 
