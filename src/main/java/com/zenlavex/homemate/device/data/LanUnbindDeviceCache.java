@@ -83,7 +83,7 @@ public class LanUnbindDeviceCache extends BaseCache {
      * @param wifiSSID 当前Wi-Fi SSID
      */
     public static void remove(String wifiSSID) {
-        remove(PREFERENCENAME, wifiSSID);
+        remove(PREFERENCENAME, getCommonKey(wifiSSID));
     }
 
     /**
