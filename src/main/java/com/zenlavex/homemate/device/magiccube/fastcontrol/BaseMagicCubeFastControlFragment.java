@@ -137,6 +137,8 @@ public class BaseMagicCubeFastControlFragment extends DialogFragment implements
                 int tempRectTop = DisplayUtils.getStatusHeight(getActivity());
                 // 截掉状态栏后模糊作为背景
                 Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, tempRectTop, bitmap.getWidth(), bitmap.getHeight() - tempRectTop);
+                view.destroyDrawingCache();
+                view.setDrawingCacheEnabled(false);
                 parentView.getViewTreeObserver().removeOnPreDrawListener(this);
                 BitmapUtil.blur(getActivity(), bitmap1, parentView);
                 return true;
