@@ -145,7 +145,9 @@ public class SelectBrandFragment extends BaseFragment implements LoadTable.OnLoa
                                         // This is the newly created device, not the field. The
                                         // host activity must be a MatchBrandActivity.
                                         Device device = (Device) data;
-                                        ((MatchBrandActivity) getActivity()).SwitchNextFragment(bundle,device);
+                                        if (getActivity() != null) {
+                                            ((MatchBrandActivity) getActivity()).SwitchNextFragment(bundle,device);
+                                        }
                                     } else {
                                         ToastUtil.toastError(baseEvent.getResult());
                                     }
