@@ -89,13 +89,15 @@ public class SearchVelravikDevice implements BaseResultListener {
             public void onSuccess(DeviceResult result) {
                 if (result.getRequestCommand() == DeviceCmd.searchLanDevice) {
                     SearchLanDeviceResult ret = (SearchLanDeviceResult) result;
-                    // An empty or missing LAN list skips the add-state check, so the listener gets
-                    // no search result for this run.
+                    // An empty or missing LAN list skips the add-state check and reports an empty
+                    // list to the listener.
                     if (ret.getLanDeviceList() != null && ret.getLanDeviceList().size() > 0) {
                         for (int i = 0; i < ret.getLanDeviceList().size(); i++) {
                             allDeviceIds.add(ret.getLanDeviceList().get(i).getDeviceId());
                         }
                         checkDeviceAddState(allDeviceIds);
+                    } else if (mOnSearchCanAddVelravikDeviceListener != null) {
+                        mOnSearchCanAddVelravikDeviceListener.onSearchCanAddVelravikDevice(new ArrayList<DeviceAddState>());
                     }
                 }
             }
@@ -213,8 +215,8 @@ public class SearchVelravikDevice implements BaseResultListener {
             @Override
             public void onBindResult(String deviceId, int serial, int resultCode) {
                 Log.d(TAG, "onBindResult result:" + resultCode);
-                // Only result code 0 continues. Other bind results are logged and never reach the
-                // listener.
+                // Only result code 0 continues to the add. Other bind results are logged and
+                // reported to the listener.
                 if (resultCode == 0) {//绑定成功
                     Log.i(TAG, deviceId + "绑定365成功");
                     addVelravikDevice(deviceId, mAppContext.getString(R.string.xiao_ou_camera));
@@ -223,6 +225,8 @@ public class SearchVelravikDevice implements BaseResultListener {
                     if (mOnSearchCanAddVelravikDeviceListener != null) {
                         mOnSearchCanAddVelravikDeviceListener.onBindVelravikDeviceFinish(deviceId, serial, resultCode);
                     }
+                } else if (mOnSearchCanAddVelravikDeviceListener != null) {
+                    mOnSearchCanAddVelravikDeviceListener.onBindVelravikDeviceFinish(deviceId, serial, resultCode);
                 }
             }
         };
@@ -290,13 +294,8 @@ public class SearchVelravikDevice implements BaseResultListener {
             @Override
             public void onSuccess(PlatformResult result) {
                 MyLogger.jLog().d("loginByAccessToken:onSuccess");
-                // The search is asynchronous, so this callback fires before the search has any
-                // result. It passes whatever canAddDeviceStates holds at that moment: null if no
-                // add-state check has run yet, otherwise the previous check's list.
+                // The search is asynchronous; its own callbacks report the result to the listener.
                 searchVelravikDevice();
-                if (mOnSearchCanAddVelravikDeviceListener != null) {
-                    mOnSearchCanAddVelravikDeviceListener.onSearchCanAddVelravikDevice(canAddDeviceStates);
-                }
             }
 
             @Override
