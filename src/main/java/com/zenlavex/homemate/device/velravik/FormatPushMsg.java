@@ -49,4 +49,15 @@ public class FormatPushMsg implements Serializable{
 		}
 		return isEquals;
 	}
+
+	/**
+	 * 与equals一致，按pushId计算哈希值
+	 */
+	@Override
+	public int hashCode() {
+		if (pushMsg == null || pushMsg.getPushId() == null) {
+			return 0;
+		}
+		return pushMsg.getPushId().hashCode();
+	}
 }
