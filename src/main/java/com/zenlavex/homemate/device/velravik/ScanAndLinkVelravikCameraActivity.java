@@ -262,6 +262,9 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements B
 
 
     private void handerSearchDevice() {
+        if (handler == null) {
+            return;
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -520,9 +523,9 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements B
 
     @Override
     protected void onDestroy() {
-        // Only COUNTDOWN messages are removed here. Runnables posted with postDelayed stay queued.
+        // COUNTDOWN messages and runnables posted with postDelayed are all removed here.
         if (handler != null) {
-            handler.removeMessages(COUNTDOWN);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();
