@@ -61,12 +61,18 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity {
 
         if (fragmentName.equals(VelravikSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment(transaction, velravikCloudSecurityVideoListFragment);
+            if (velravikSecurityVideoListFragment != null) {
+                transaction.remove(velravikSecurityVideoListFragment);
+            }
             velravikSecurityVideoListFragment = new VelravikSecurityVideoListFragment();
             velravikSecurityVideoListFragment.setArguments(mBundle);//设置给Fragment要显示的数据
             showFragment(transaction, velravikSecurityVideoListFragment);
             mBaseFragment = velravikSecurityVideoListFragment;
         } else if (fragmentName.equals(VelravikCloudSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment(transaction, velravikSecurityVideoListFragment);
+            if (velravikCloudSecurityVideoListFragment != null) {
+                transaction.remove(velravikCloudSecurityVideoListFragment);
+            }
             velravikCloudSecurityVideoListFragment = new VelravikCloudSecurityVideoListFragment();
             velravikCloudSecurityVideoListFragment.setArguments(mBundle);//设置给Fragment要显示的数据
             showFragment(transaction, velravikCloudSecurityVideoListFragment);
