@@ -158,6 +158,9 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
                 // The list state is reset at once, and the swipe progress shows loading until
                 // success or fail.
                 pullListMaskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                if (mAlarmMsgBiz == null || homeMateDevice == null) {
+                    return;
+                }
                 showProgress();
                 //重新获取最新数据刷新列表
                 mAlarmMsgBiz.refreshAlarmMsgList(0, homeMateDevice.getUid());
