@@ -161,7 +161,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
     private WeakReference<ScreenOrientationHelper> mScreenOrientationHelperWeakReference;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private boolean isVideoOpened = false;
-    private boolean isTalkOpened = false;
+    private volatile boolean isTalkOpened = false;
 
     private Connection velravikConnection;
     private boolean hasToastConnectTimeOut = false;
@@ -294,8 +294,8 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         } else {
                             //存于Application中
                             ((ViHomeProApp) getApplication()).setVelravikDevice(velravikDevice);
-                            initData();
                             initListener();
+                            initData();
                             return;
                         }
                     }
@@ -1123,6 +1123,9 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
     private void startTalkBack_onSuccess() {
         if (!isFinishingOrDestroyed()) {
             if (audioRecord != null && audioRecord.getState() != AudioRecord.STATE_UNINITIALIZED) {
+                // The flag is set on the UI thread before the task is launched. The background loop
+                // reads it to keep going.
+                isTalkOpened = true;
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -1164,9 +1167,6 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         return null;
                     }
                 }.execute();
-                // The flag is set on the UI thread after the task is launched. The background loop
-                // reads it to keep going.
-                isTalkOpened = true;
                 tv_talk.setActivated(true);
                 talkLS.setActivated(true);
             } else {
@@ -1257,6 +1257,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         // Any previous track is stopped and released before a new one is built, so
                         // at most one AudioTrack exists at a time.
                         try {
+                            audioTrackLock.lock();
                             if (audioTrack != null) {
                                 audioTrack.stop();
                                 audioTrack.release();
@@ -1275,6 +1276,8 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                             e.printStackTrace();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                        } finally {
+                            audioTrackLock.unlock();
                         }
                         // The sound buttons are marked active even if building the AudioTrack
                         // threw one of the caught exceptions.
@@ -1395,8 +1398,13 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         mDeviceResultHandler = new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
-                // Successes are ignored once the activity is finishing. Failures are dispatched
-                // anyway, and the failure methods that touch views check for themselves.
+                // Successes are ignored once the activity is finishing, except that a talk-back
+                // stop still clears isTalkOpened so the talk-back thread ends. Failures are
+                // dispatched anyway, and the failure methods that touch views check for themselves.
+                if (deviceResult != null && isFinishingOrDestroyed()
+                        && deviceResult.getRequestId() == DEVICERESULT_REQUESTID_STOPTALKBACK) {
+                    isTalkOpened = false;
+                }
                 if (deviceResult != null && !isFinishingOrDestroyed()) {
                     int requestid = deviceResult.getRequestId();
                     if (requestid == DEVICERESULT_REQUESTID_RESUMELIVEVIDEO) {
