@@ -97,6 +97,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     private TimeLineView tlv_play_speed_state;
     private SimpleDateFormat dateTimeFormat;
     private Date currentDate;
+    private int recordFetchId = 0;
     private SimpleDateFormat dateFormat;
     private Calendar calendar;
     private String currentDateStr;
@@ -467,6 +468,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             currentDayRecordInfoList.removeAll(currentDayRecordInfoList);
         }
         currentDate = new Date();
+        recordFetchId++;
         try {
             // currentDate becomes local midnight of the selected day. onPlayVideo adds timeline
             // offsets to this value, and the previous/next day buttons step from it.
@@ -482,6 +484,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private void getRecordVideoList(long starttime) {
+        final int fetchId = recordFetchId;
         if (starttime < 0) {
             fragmentDissiomDialog();
             mProgressBar.setVisibility(View.GONE);
@@ -495,7 +498,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         velravikConnection.getRecordList(0, 1, starttime, RecordListGetType.NEXT, pageSize, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
-                if (getActivity() == null) return;
+                if (getActivity() == null || fetchId != recordFetchId) return;
                 GetRecordListResult getRecordListResult = (GetRecordListResult) deviceResult;
                 List<RecordInfo> list = getRecordListResult.getRecordInfo();
                 addCurrentDayRecordInfo(list);
@@ -504,8 +507,13 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
 
             @Override
             public void onFailure(DeviceResult deviceResult, int errorCode) {
+                if (fetchId != recordFetchId) return;
                 recordTheDayNoVideo();
                 fragmentDissiomDialog();
+                mProgressBar.setVisibility(View.GONE);
+                if (tlv_play_speed_state != null) {
+                    tlv_play_speed_state.setRecordInfoList(new ArrayList<CloudRecordInfo>());
+                }
             }
         });
 
@@ -538,6 +546,9 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     fragmentDissiomDialog();
                     setTimeLineRecordInfoList();
                 }
+            } else if (currentDayRecordInfoList.size() > 0) {
+                fragmentDissiomDialog();
+                setTimeLineRecordInfoList();
             } else {
                 fragmentDissiomDialog();
                 mProgressBar.setVisibility(View.GONE);
@@ -599,8 +610,12 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 }, 3000);
             }
         } else {
+            isDayNoRecord = true;
             ToastUtil.showToast(R.string.no_video_record);
             mProgressBar.setVisibility(View.GONE);
+            if (tlv_play_speed_state != null) {
+                tlv_play_speed_state.setRecordInfoList(new ArrayList<CloudRecordInfo>());
+            }
         }
 
     }
