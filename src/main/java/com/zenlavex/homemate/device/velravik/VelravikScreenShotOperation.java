@@ -21,6 +21,8 @@ import java.text.SimpleDateFormat;
  * the media scanner.
  */
 public class VelravikScreenShotOperation {
+    private static String sRecordFilePath;
+
     /**
      * 截屏操作，将视频的当前界面截屏，保存到手机的默认路径下
      *
@@ -38,11 +40,15 @@ public class VelravikScreenShotOperation {
                 if (!file.exists()) {
                     try {
                         // The empty file is created first. The success toast and media scan follow
-                        // as soon as screenShot returns.
+                        // once screenShot returns with a non-empty file.
                         file.createNewFile();
                         velravikPlayer.screenShot(filePath, false, false);
-                        ToastUtil.showToast(R.string.save_success);
-                        scanPhoto(context, filePath);
+                        if (file.length() > 0) {
+                            ToastUtil.showToast(R.string.save_success);
+                            scanPhoto(context, filePath);
+                        } else {
+                            file.delete();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -76,13 +82,17 @@ public class VelravikScreenShotOperation {
                 String recordVideoFileName = "HomeMate_" + simpleDateFormat.format(System.currentTimeMillis()) + ".mp4";
                 String filePath = LogcatHelper.getInstance(context).getDir(context) + File.separator + recordVideoFileName;
                 velravikPlayer.startRecord(filePath);
-                // The media scan is requested when recording starts, not after stopRecord.
-                scanPhoto(context, filePath);
+                // The media scan is requested after stopRecord.
+                sRecordFilePath = filePath;
             } else {
                 MyLogger.kLog().i("保存录像成功");
                 // The success toast is shown before stopRecord is called.
                 ToastUtil.showToast(R.string.save_success);
                 velravikPlayer.stopRecord();
+                if (sRecordFilePath != null) {
+                    scanPhoto(context, sRecordFilePath);
+                    sRecordFilePath = null;
+                }
             }
         }
     }
