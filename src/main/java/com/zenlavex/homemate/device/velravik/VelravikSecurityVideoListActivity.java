@@ -79,6 +79,8 @@ public class VelravikSecurityVideoListActivity extends VelravikBaseActivity impl
         // Without a device, no request is made.
         if (velravikDevice != null) {
             initLoadSecurityMsg();
+        } else {
+            dismissDialog();
         }
     }
 
@@ -121,10 +123,9 @@ public class VelravikSecurityVideoListActivity extends VelravikBaseActivity impl
             if (loadtype.equals("load_type_init")) {
                 endTime = System.currentTimeMillis();
             } else {
-                // The next page ends 2000 ms after the last received message, so it can return
-                // that message or its neighbours again. If nothing has loaded yet, the previous
-                // endTime is reused.
-                endTime = lastEndPushMsg != null ? (lastEndPushMsg.getCreateTime() + 2000) : endTime;
+                // The next page ends just before the last received message, so that message is
+                // not returned again. If nothing has loaded yet, the previous endTime is reused.
+                endTime = lastEndPushMsg != null ? (lastEndPushMsg.getCreateTime() - 1) : endTime;
             }
             Log.i(TAG,testSimpleDateFormat.format(new Date(endTime)));
             Session.getSession().getDevMsgList(0, velravikDevice.getDeviceId(), PushMsgType.ALL, 0, endTime, pageSize, new PlatformResultHandler() {
