@@ -124,10 +124,10 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
                 // The first page ends at the current time.
                 endTime = System.currentTimeMillis();
             } else {
-                // Later pages end 2000 ms after the last message shown, e.g. createTime 1,000,000
-                // gives endTime 1,002,000. If no message has been loaded yet, the previous endTime
+                // Later pages end just before the last message shown, e.g. createTime 1,000,000
+                // gives endTime 999,999. If no message has been loaded yet, the previous endTime
                 // is reused.
-                endTime = lastEndPushMsg != null ? lastEndPushMsg.getCreateTime() + 2000 : endTime;
+                endTime = lastEndPushMsg != null ? lastEndPushMsg.getCreateTime() - 1 : endTime;
             }
             Log.i(TAG, testSimpleDateFormat.format(new Date(endTime)));
             // Requests at most pageSize messages of all types, from 0 up to endTime.
