@@ -677,6 +677,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                 currentDayCloudRecordList.removeAll(currentDayCloudRecordList);
             }
             currentDate = new Date();
+            recordFetchId++;
             try {
                 // currentDate is kept at local midnight of the selected day. onPlayVideo adds
                 // offsets to it, and the previous/next day buttons step from it.
@@ -693,11 +694,12 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
 
     private void getRecordVideoList(long startTime) {
+        final int fetchId = recordFetchId;
         // Records are always requested for channel 1 of the device.
         mRecordInfoBiz.getCloudRecordInfos(velravikDevice.getDeviceId(), 1, startTime, new GetCloudRecordInfosCallback() {
             @Override
             public void onSuccess(List<CloudRecord> cloudRecords) {
-                if (getActivity() != null) {
+                if (getActivity() != null && fetchId == recordFetchId) {
                     addCurrentDayRecordInfo(cloudRecords);
 
                 }
@@ -705,7 +707,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
             @Override
             public void onFailed(String errorMsg) {
-                if (getActivity() != null) {
+                if (getActivity() != null && fetchId == recordFetchId) {
                     recordTheDayNoVideo();
                     fragmentDissiomDialog();
                     mProgressBar.setVisibility(View.GONE);
@@ -952,6 +954,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     @Override
     public void onStopVideo() {
         if (getActivity() != null) {
+            stopCloudVideo(1);
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
@@ -959,7 +962,6 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
             });
-            stopCloudVideo(1);
         }
     }
 
@@ -1154,6 +1156,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private Date currentDate;
+    private int recordFetchId = 0;
     private Calendar calendar;
     /**
      * 当前选定的日期
