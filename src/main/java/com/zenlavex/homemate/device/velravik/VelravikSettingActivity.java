@@ -74,39 +74,51 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
         // Every fragment gets the device. Other extras go only to the fragment that reads them.
         mBundle.putSerializable("device", homemateDevice);
         if (fragmentName.equals(VelravikSettingFragment.class.getSimpleName())) {
-            mVelravikSettingFragment = new VelravikSettingFragment();
-            mVelravikSettingFragment.setArguments(mBundle);
+            if (mVelravikSettingFragment == null) {
+                mVelravikSettingFragment = new VelravikSettingFragment();
+                mVelravikSettingFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikSettingFragment);
             mBaseFragment = mVelravikSettingFragment;
         } else if (fragmentName.equals(VelravikPictureRotationFragment.class.getSimpleName())) {
-            mVelravikPictureRotationFragment = new VelravikPictureRotationFragment();
-            mBundle.putString("picture_rotation_key", orientationStr);
-            mVelravikPictureRotationFragment.setArguments(mBundle);
+            if (mVelravikPictureRotationFragment == null) {
+                mVelravikPictureRotationFragment = new VelravikPictureRotationFragment();
+                mBundle.putString("picture_rotation_key", orientationStr);
+                mVelravikPictureRotationFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikPictureRotationFragment);
             mBaseFragment = mVelravikPictureRotationFragment;
         } else if (fragmentName.equals(VelravikPictureFrameFragment.class.getSimpleName())) {
-            mVelravikPictureFrameFragment = new VelravikPictureFrameFragment();
-            mBundle.putString("picture_frame_key", pictureFrame);
-            mVelravikPictureFrameFragment.setArguments(mBundle);
+            if (mVelravikPictureFrameFragment == null) {
+                mVelravikPictureFrameFragment = new VelravikPictureFrameFragment();
+                mBundle.putString("picture_frame_key", pictureFrame);
+                mVelravikPictureFrameFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikPictureFrameFragment);
             mBaseFragment = mVelravikPictureFrameFragment;
         } else if (fragmentName.equals(VelravikDetectFragment.class.getSimpleName())) {
-            mVelravikDetectFragment = new VelravikDetectFragment();
-            mBundle.putString("detect_type_key", detect_type_value);
-            mBundle.putSerializable("velravik_alarminfo_key", alarmInfo);
-            mVelravikDetectFragment.setArguments(mBundle);
+            if (mVelravikDetectFragment == null) {
+                mVelravikDetectFragment = new VelravikDetectFragment();
+                mBundle.putString("detect_type_key", detect_type_value);
+                mBundle.putSerializable("velravik_alarminfo_key", alarmInfo);
+                mVelravikDetectFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikDetectFragment);
             mBaseFragment = mVelravikDetectFragment;
         } else if (fragmentName.equals(VelravikVideoRecordPlanFragment.class.getSimpleName())) {
-            mVelravikRecordVideoPlanFragment = new VelravikVideoRecordPlanFragment();
-            mVelravikRecordVideoPlanFragment.setArguments(mBundle);
+            if (mVelravikRecordVideoPlanFragment == null) {
+                mVelravikRecordVideoPlanFragment = new VelravikVideoRecordPlanFragment();
+                mVelravikRecordVideoPlanFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikRecordVideoPlanFragment);
             mBaseFragment = mVelravikRecordVideoPlanFragment;
         } else if (fragmentName.equals(VelravikOpenCloudFragment.class.getSimpleName())) {
-            mVelravikOpenCloudFragment = new VelravikOpenCloudFragment();
-            mBundle.putInt("START_FROM_SOURCE_NAME", startSource);
-            mBundle.putInt("OPEN_CLOUD_SERVER_TYPE", opentype);
-            mVelravikOpenCloudFragment.setArguments(mBundle);
+            if (mVelravikOpenCloudFragment == null) {
+                mVelravikOpenCloudFragment = new VelravikOpenCloudFragment();
+                mBundle.putInt("START_FROM_SOURCE_NAME", startSource);
+                mBundle.putInt("OPEN_CLOUD_SERVER_TYPE", opentype);
+                mVelravikOpenCloudFragment.setArguments(mBundle);
+            }
             showFragment(transaction, mVelravikOpenCloudFragment);
             mBaseFragment = mVelravikOpenCloudFragment;
         }
