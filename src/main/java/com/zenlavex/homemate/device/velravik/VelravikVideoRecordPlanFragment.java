@@ -104,9 +104,11 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         velravikConnection.getDeviceDetail(0, 1, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
-                DeviceDetails deviceDetails = ((GetDeviceDetailsResult) deviceResult).getDeviceDetails();
-                tv_sdcard_size_value.setText(FileSizeTranslate.FormetFileSize(deviceDetails.getSdcardSize()));
-                tv_sdcard_free_size_value.setText(FileSizeTranslate.FormetFileSize(deviceDetails.getSdcardFree()));
+                if (getActivity() != null) {
+                    DeviceDetails deviceDetails = ((GetDeviceDetailsResult) deviceResult).getDeviceDetails();
+                    tv_sdcard_size_value.setText(FileSizeTranslate.FormetFileSize(deviceDetails.getSdcardSize()));
+                    tv_sdcard_free_size_value.setText(FileSizeTranslate.FormetFileSize(deviceDetails.getSdcardFree()));
+                }
                 fragmentDismissonDialog();
             }
 
@@ -125,6 +127,9 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         velravikConnection.getRecordPlan(0, 1, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final List<RecordPlan> recordPlans = ((GetRecordPlanResult) deviceResult).getRecordPlan();
                 // Only the plan with id 1 is used. If the list is non-empty but has no id 1,
                 // nothing is shown and recordPlan stays null, so saving just closes the page.
@@ -142,7 +147,9 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
 
             @Override
             public void onFailure(DeviceResult deviceResult, int errorCode) {
-                setDefaultRecordPlan();
+                if (getActivity() != null) {
+                    setDefaultRecordPlan();
+                }
             }
         });
     }
