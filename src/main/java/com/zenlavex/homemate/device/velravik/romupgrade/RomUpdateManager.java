@@ -180,6 +180,7 @@ public class RomUpdateManager {
                 long waited = mWaitTicks * WAIT_TICK;
                 if (waited > 2 * mUpdateRunnable.mUpdateTime) {
                     remove(mInfo);
+                    mCallback.onFailure(mOption.deviceId, RomUpdateInfo.RomUpdateState.UPDATE_TIMEOUT, new RomUpdateException(-1));
                     return;
                 }
                 mInfo.state = RomUpdateInfo.RomUpdateState.WAITING_FOR_UPDATE;
@@ -252,9 +253,12 @@ public class RomUpdateManager {
                     }
                 }
                 file.delete();
-                if (isCancelled || !tempFile.renameTo(file)) {
+                if (isCancelled) {
                     tempFile.delete();
                     return;
+                }
+                if (!tempFile.renameTo(file)) {
+                    throw new IOException("rename " + tempFile + " to " + file + " failed");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
