@@ -39,7 +39,8 @@ public class UpdateRunnable extends TaskHandler implements DanaRomUpdate.OnDanaR
             try {
                 mSemaphore.acquire();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                mSemaphore.acquireUninterruptibly();
+                Thread.currentThread().interrupt();
             }
         }
     }
