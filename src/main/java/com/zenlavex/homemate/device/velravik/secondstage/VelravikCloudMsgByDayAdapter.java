@@ -120,9 +120,11 @@ public class VelravikCloudMsgByDayAdapter extends BaseAdapter {
         holder.tv_last_msg_time.setText(TimeUtil.millisecondToForMatTime(formatPushMsgList.get(0).getPushMsg().getCreateTime()));
         PushMsg lastMsg = formatPushMsgList.get(0).getPushMsg();
         String msgImagePath = FileUtil.getRecordThumbPath(mContext, lastMsg.getMsgId());
-        // When no local thumbnail exists, a download task is only queued here and no image is set
-        // on this bind.
+        // When no local thumbnail exists, a download task is only queued here and the row's image
+        // is cleared on this bind.
         if (TextUtils.isEmpty(msgImagePath)) {//没有图片，才开启任务去下载图片
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_date_cloud_video_pic);
+            holder.iv_date_cloud_video_pic.setImageDrawable(null);
             //下载PushMsg对应的视频文件预览图片
             ObtainCloudRecordPictureTaskManager.getInstance().executorTask(
                     new ObtainCloudRecordPictureTask(mContext, CloudRecordStorageType.FILE_STORAGE, accessToken, mDeviceId, 1, lastMsg));
