@@ -318,6 +318,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
 
                             @Override
                             public void onPlaybackError() {
+                                stopTimer();
                                 playcloudVideoFail();
                             }
 
@@ -359,6 +360,11 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         tv_video_play.setAlpha(1.0f);
         isVideoPlaying = false;
         isAudioPlaying = false;
+        if (audioTrack != null) {
+            audioTrack.pause();
+        }
+        tv_video_sound.setActivated(true);
+        tv_video_sound.setText(R.string.velravik_mute);
     }
 
     /**
@@ -683,6 +689,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         } else {
             // Replays from the very beginning of the record, not from playTime.
             if (mCloudRecord != null) {
+                playTime = 0;
                 playCloudRecord(velravikDevice.getDeviceId(), 1, mCloudRecord.getStartTime());
             }
         }
@@ -793,6 +800,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
 
     @Override
     public void onVideoTimout() {
+        stopTimer();
         playcloudVideoFail();
         isVideoPlaying = false;
     }
@@ -816,11 +824,11 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
                 }
             };
         }
-        // isTimerRunning becomes true only on the task's first tick, not when the task is
-        // scheduled. The guard therefore covers calls made after the first second has been
-        // counted.
+        // isTimerRunning becomes true as soon as the task is scheduled, so a second call before
+        // the first tick does not schedule the same task again.
         if (mTimer != null && mTimerTask != null && !isTimerRunning) {
             mTimer.schedule(mTimerTask, 0, 1000);
+            isTimerRunning = true;
         }
     }
 
