@@ -93,6 +93,20 @@ public class TimeLineView extends FrameLayout {
         setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            // 在本次布局结束后再测量刻度尺，布局中的requestLayout会被本次布局清掉
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    mRulerView.requestLayout();
+                }
+            });
+        }
+    }
+
     public void hideTimeTv() {
         mTimeTv.setVisibility(View.GONE);
     }
