@@ -59,11 +59,12 @@ public class FileTool {
             for (int i = 20; i < length; i++) { //从[20]开始，即文件数量多余20个的时候，删除较旧的文件
                 File file = files[i];
                 String fileName = file.getName();
-                // Files without the prefix are never touched, however old they are.
+                // Only the log files (prefix and .txt, as LogDumper names them) are deleted; the
+                // camera's HomeMate_ screenshots and recordings in the same folder stay.
                 if (!StringUtil.isEmpty(fileName)
-                        && fileName.indexOf(FILANAME) == 0) {
+                        && fileName.indexOf(FILANAME) == 0 && fileName.endsWith(".txt")) {
                     LogUtil.d(TAG, "deleteOldFiles()-fileName:" + file.getName());
-                    file.deleteOnExit();
+                    file.delete();
                 }
             }
         }
@@ -93,6 +94,16 @@ public class FileTool {
         }
     }
 
+    private static void closeChannel(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Copies the named database from the app's databases folder into Leishi, on external storage
      * when mounted, otherwise in the internal files dir. Result 0 means copied. 1 means the source
@@ -118,17 +129,23 @@ public class FileTool {
                 }
                 // The file name is Leishi_, then a yyyyMMddHHmmss.SSS stamp, then the database
                 // name, so repeated exports get distinct names.
+                new File(dirPath).mkdirs();
                 File exportFile = new File(dirPath, "Leishi_"+LogcatHelper.getFileNameTime()+name);
                 if (sourceFile.exists()) {
+                    FileChannel outF = null;
+                    FileChannel inF = null;
                     try {
-                        FileChannel outF = (new FileOutputStream(exportFile)).getChannel();
-                        FileChannel inF = (new FileInputStream(sourceFile)).getChannel();
+                        outF = (new FileOutputStream(exportFile)).getChannel();
+                        inF = (new FileInputStream(sourceFile)).getChannel();
                         inF.transferTo(0, sourceFile.length(), outF);
                         flag = 0;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeChannel(inF);
+                        closeChannel(outF);
                     }
                 }
                 return flag;
@@ -167,17 +184,23 @@ public class FileTool {
                 }else{
                     dirPath = ViHomeApplication.getAppContext().getFilesDir().getAbsolutePath()+File.separator+"Leishi";
                 }
+                new File(dirPath).mkdirs();
                 File exportFile = new File(dirPath, "HomeMate_"+LogcatHelper.getDateEN()+name);
                 if (sourceFile.exists()) {
+                    FileChannel outF = null;
+                    FileChannel inF = null;
                     try {
-                        FileChannel outF = (new FileOutputStream(exportFile)).getChannel();
-                        FileChannel inF = (new FileInputStream(sourceFile)).getChannel();
+                        outF = (new FileOutputStream(exportFile)).getChannel();
+                        inF = (new FileInputStream(sourceFile)).getChannel();
                         inF.transferTo(0, sourceFile.length(), outF);
                         flag = 0;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeChannel(inF);
+                        closeChannel(outF);
                     }
                 }
                 return flag;
