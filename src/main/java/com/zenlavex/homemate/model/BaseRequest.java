@@ -581,11 +581,11 @@ public abstract class BaseRequest {
                     if (!TextUtils.isEmpty(uid)) {
                         MyLogger.commLog().w("isUpdateData()-command:" + command);
                         stopSendTask(serial);
-                        // There is one receiver per instance, re-registered under the action
-                        // "LOADED_DATA" plus the serial. Unregistering first avoids a double
-                        // registration, and it means only the latest serial is listened for.
+                        // Each serial gets its own receiver, registered under the action
+                        // "LOADED_DATA" plus the serial, so several serials can wait for a load
+                        // at the same time.
+                        mLoadReceiver = null;
                         initLoadReceiver();
-                        unregisterReciever();
                         registerReciever(serial);
                         update = true;
                     }
@@ -906,7 +906,7 @@ public abstract class BaseRequest {
                     // Removing the command from mSerialCommands also drops any repeat event for
                     // the same serial.
                     LoadEvent event = (LoadEvent) intent.getSerializableExtra("LOAD_EVENT");
-                    unregisterReciever();
+                    BroadcastUtil.unregisterBroadcast(this, mContext);
                     MyLogger.commLog().d("onReceive()-event:" + event);
                     int serial = event.getSerial();
                     if (serial > 0) {
