@@ -107,10 +107,10 @@ public class CameraSearch implements CallbackService.ILANSearch {
         LogUtil.d(TAG, "stopSearch()");
         isOpen = false;
         try {
-            if (NetUtil.isNetworkEnable(mContext)) {
-                // Native teardown and stopping the service happen only with a network and a
-                // non-empty uid; otherwise only the countdown stops.
-                if (!StringUtil.isEmpty(mUid)) {
+            if (NetUtil.isNetworkEnable(mContext) || m_bSearchingLAN) {
+                // Native teardown and stopping the service happen when a search is running, or
+                // with a network and a non-empty uid; otherwise only the countdown stops.
+                if (!StringUtil.isEmpty(mUid) || m_bSearchingLAN) {
                     if (m_bSearchingLAN) {
                         m_bSearchingLAN = false;
                         CamObj.stopSearchInLAN();
