@@ -158,8 +158,8 @@ public abstract class ClientLogin extends BaseRequest {
 
                                 EventBus.getDefault().post(ooReportEvent);
                                 //300的特殊处理
-                                if (productManage.isVicenter300(requestuid, gatewayServer.getModel())) {
-                                    UserCache.setCurrentMainUid(mContext, requestuid);
+                                if (productManage.isVicenter300(reUid, gatewayServer.getModel())) {
+                                    UserCache.setCurrentMainUid(mContext, reUid);
                                 }
 
                                 i++;
