@@ -66,6 +66,7 @@ public abstract class GetDeviceDesc {
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         LogUtil.d(TAG, "queryDeviceDescs() - response = " + responseString);
                         if (responseString == null || responseString.length() == 0) {
+                            onGetDeviceDescsResult(1, "");
                             return;
                         }
 
@@ -78,6 +79,7 @@ public abstract class GetDeviceDesc {
 
                         if (jsonData == null) {
                             // 失败
+                            onGetDeviceDescsResult(1, "");
                             return;
                         }
 
