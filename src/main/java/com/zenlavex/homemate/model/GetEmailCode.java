@@ -82,6 +82,9 @@ public abstract class GetEmailCode extends BaseRequestServerKeyRequest {
             if (errorCode == 322) {
                 EventBus.getDefault().post(new GetEmailCodeEvent(68,
                         serial, 341));
+            } else {
+                EventBus.getDefault().post(new GetEmailCodeEvent(68,
+                        serial, errorCode));
             }
         }
     }
