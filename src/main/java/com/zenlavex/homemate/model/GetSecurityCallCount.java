@@ -48,6 +48,8 @@ public class GetSecurityCallCount extends BaseRequest {
                 list.add(secLeftCallCount);
                 new SecLeftCallCountDao().insSecLeftCallCounts(list);
                 onGetSecurityCallCountResult(reSerial, result, event.getSecLeftCallCount().getLeftCount());
+            } else {
+                onGetSecurityCallCountResult(reSerial, result, 0);
             }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
