@@ -144,8 +144,10 @@ public class Heartbeat extends BaseRequest {
         if (!EventBus.getDefault().isRegistered(this)) {
             registerEvent(this);
         }
-        heartbeatThread = new HeartbeatThread();
-        heartbeatThread.start();
+        synchronized (this) {
+            heartbeatThread = new HeartbeatThread();
+            heartbeatThread.start();
+        }
         if (now) {
             doHeartbeat();
         }
@@ -312,7 +314,11 @@ public class Heartbeat extends BaseRequest {
                 doHeartbeat();
             }
             // Reached on every exit path: cancel, logout or interrupt.
-            isRunning = false;
+            synchronized (Heartbeat.this) {
+                if (heartbeatThread == this) {
+                    isRunning = false;
+                }
+            }
             LogUtil.e(TAG, "User has been stop heartbeat.");
         }
     }
