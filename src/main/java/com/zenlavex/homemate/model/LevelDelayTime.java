@@ -34,6 +34,7 @@ public class LevelDelayTime extends BaseRequest {
      * requested. A later call replaces them, so only the latest request's values are saved.
      */
     public void startLevelDelayTime(String userName, String uid, String deviceId, int levelDalayTime, boolean isEnable) {
+        this.levelDalayTime = levelDalayTime;
         deviceSettingTime = new DeviceSetting();
         deviceSettingTime.setDeviceId(deviceId);
         deviceSettingTime.setParamId("level_delay_time");
