@@ -102,8 +102,8 @@ public class NewDevice extends BaseAppToGatewayOrServer {
                 }
                 isCamera = true;
             } else {
-                // Devices are stored and acknowledged on every event. The key set only records
-                // them.
+                // Devices are stored and acknowledged on every event. The key set keeps a device
+                // from being reported more than once.
                 deviceKey = getDeviceKey(device.getExtAddr(), device.getDeviceId());
                 mDeviceDao.insDevice(device);
                 deviceJoinIn = event.getDeviceJoinIn();
@@ -118,11 +118,14 @@ public class NewDevice extends BaseAppToGatewayOrServer {
             // 回复网关已收到入网消息
             returnResult(uid, 37, event.getSerial(), 0);
             // 产生新入网设备的唯一标识
-            if (!isExistDevice(deviceKey)) {
+            boolean isNewDevice = !isExistDevice(deviceKey);
+            if (isNewDevice) {
                 addDevice(deviceKey);
             }
             if (isCamera) {
                 callBackCamera(event.getCameraInfo());
+            } else if (!isNewDevice) {
+                LogUtil.e(TAG, "onEventMainThread()-This device(" + deviceKey + ") has been join in.");
             } else {
                 // RGBW的W设备入网，入网设备数量不增加
                 if (ProductManage.isSkyRGBW(device) && device.getDeviceType() != 19) {

@@ -17,6 +17,7 @@ import com.zenlavex.homemate.dao.MessageLastDao;
 import com.zenlavex.homemate.model.device.DeviceDeletedReport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,6 +67,13 @@ public class PushTest extends StandInTestBase {
         String newId = joined.getAsJsonArray("device").get(0).getAsJsonObject().get("deviceId").getAsString();
         waitFor(() -> mHeard.contains("new:" + newId));
         assertNotNull(LocalDataApi.getDeviceById(newId));
+        joined.remove("serial");
+        standIn.push(joined);
+        JsonObject other = standIn.home.newDevice(HUB, "Window sensor", 46, "room-living");
+        standIn.push(other);
+        String otherId = other.getAsJsonArray("device").get(0).getAsJsonObject().get("deviceId").getAsString();
+        waitFor(() -> mHeard.contains("new:" + otherId));
+        assertEquals(1, Collections.frequency(mHeard, "new:" + newId));
 
         DeviceDeletedReport.getInstance().addDeviceDeletedListener(new OnDeviceDeletedListener() {
             @Override
