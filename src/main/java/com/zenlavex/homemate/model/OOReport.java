@@ -125,6 +125,11 @@ public class OOReport extends BaseAppToGatewayOrServer {
         // Iteration holds the same lock as add and remove, so other threads cannot change the set
         // during the loop.
         synchronized (this) {
+            for (OOReportListener ooReportListener : mListeners) {
+                if (ooReportListener != null) {
+                    ooReportListener.onOOReport(uid, deviceId, status);
+                }
+            }
             Iterator<OnDeviceOOReportListener> iterator = mDeviceOOReportListeners.iterator();
             while (iterator.hasNext()) {
                 OnDeviceOOReportListener listener = iterator.next();
