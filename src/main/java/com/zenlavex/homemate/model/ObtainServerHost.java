@@ -199,6 +199,7 @@ public abstract class ObtainServerHost implements ZenlavexDNS.OnDNSListener {
                         getIpv4ByDNS(Constant.SERVER_DOMAIN);
                     } else if (msg.what == WHAT_TIMEOUT) {
                         LogUtil.e(TAG, "handleMessaage()-Obtain server ip timeout.");
+                        ZenlavexDNS.getInstance().removeOnDNSListeners(ObtainServerHost.this);
                         // 超时返回失败
                         onServerHost(mUserName, null, 322);
                     }
