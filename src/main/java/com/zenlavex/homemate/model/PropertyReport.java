@@ -105,11 +105,10 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
         // Events without a uid are dropped and reach no listener.
         if (!StringUtil.isEmpty(uid)) {
             String deviceId = event.getDeviceId();
-            // The sets are iterated under this lock. A listener that registers or unregisters from
-            // inside its callback changes the HashSet mid-iteration, and the iterator throws
-            // ConcurrentModificationException.
+            // Copies of the sets are iterated under this lock, so a listener may register or
+            // unregister from inside its callback; the change applies from the next event.
             synchronized (this) {
-                for (Iterator<OnPropertyReportListener> iterator = mPropertyReportListeners.iterator(); iterator.hasNext(); ) {
+                for (Iterator<OnPropertyReportListener> iterator = new HashSet<>(mPropertyReportListeners).iterator(); iterator.hasNext(); ) {
                     OnPropertyReportListener listener = iterator.next();
                     if (listener != null) {
                         listener.onPropertyReport(uid, deviceId, event.getDeviceType(),
@@ -120,7 +119,7 @@ public class PropertyReport extends BaseAppToGatewayOrServer {
                     }
                 }
                 // Every event with a uid goes to both the old-style and the new-style listeners.
-                for (Iterator<OnNewPropertyReportListener> iterator = mNewPropertyReportListeners.iterator(); iterator.hasNext(); ) {
+                for (Iterator<OnNewPropertyReportListener> iterator = new HashSet<>(mNewPropertyReportListeners).iterator(); iterator.hasNext(); ) {
                     OnNewPropertyReportListener listener = iterator.next();
                     if (listener != null) {
                         listener.onNewPropertyReport(event.getDevice(), event.getDeviceStatus(), event.getPayloadData());
