@@ -51,8 +51,9 @@ public abstract class QueryGreetings {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 LogUtil.d(TAG, "queryGreetings() - response = " + response);
-                // An empty or non-JSON body returns without calling onQueryGreetingsResult.
+                // An empty or non-JSON body is reported as 1 with an empty message.
                 if (response == null || response.length() == 0) {
+                    onQueryGreetingsResult(1, "");
                     return;
                 }
                 JSONObject jsonData = null;
@@ -63,6 +64,7 @@ public abstract class QueryGreetings {
                 }
 
                 if (jsonData == null) {
+                    onQueryGreetingsResult(1, "");
                     return;
                 }
 
@@ -73,9 +75,8 @@ public abstract class QueryGreetings {
                 List<Greeting> greetings = null;
                 try {
                     errorCode = jsonData.getInt("errorCode");
-                    // getString throws if errorMessage is absent. The callback then gets the
-                    // parsed errorCode with a null message, and nothing is written.
-                    errorMessage = jsonData.getString("errorMessage");
+                    // errorMessage may be absent; the callback then gets a null message.
+                    errorMessage = jsonData.optString("errorMessage", null);
                     int greetingVersion = jsonData.getInt("greetingVersion");
 
                     JSONArray greetingJSONArray;
