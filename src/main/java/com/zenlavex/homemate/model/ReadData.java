@@ -90,6 +90,7 @@ public class ReadData extends BaseRequest {
 	 */
 	public void cancel(int serial) {
 		stopRequest(serial);
+		removeEntries(serial);
 	}
 
 	/**
@@ -98,6 +99,23 @@ public class ReadData extends BaseRequest {
 	public void stopRead() {
 		unregisterEvent(this);
 		stopRequest();
+		synchronized (READ_LOCK) {
+			mDataTypes.clear();
+			mTableNames.clear();
+			mLoadTargets.clear();
+		}
+	}
+
+	private LoadTarget removeEntries(int serial) {
+		synchronized (READ_LOCK) {
+			LoadTarget loadTarget = mLoadTargets.remove(serial);
+			if (loadTarget != null) {
+				String key = getKey(loadTarget.uid, serial);
+				mDataTypes.remove(key);
+				mTableNames.remove(key);
+			}
+			return loadTarget;
+		}
 	}
 
 	/**
@@ -112,8 +130,12 @@ public class ReadData extends BaseRequest {
 			String tableName = event.getTableName();
 			List<?> list = null;
 			String dataType = event.getDataType();
-			// Null if this serial was never recorded by read().
-			LoadTarget loadTarget = mLoadTargets.get(reSerial);
+			// Null if this serial was never recorded by read() or its reply was already handled.
+			LoadTarget loadTarget = removeEntries(reSerial);
+			if (loadTarget == null) {
+				MyLogger.hLog().w("onEventAsync()-" + reSerial + " has been handled.");
+				return;
+			}
 			if (status == 0) {
 				int pageIndex = event.getPageIndex();
 				try {
