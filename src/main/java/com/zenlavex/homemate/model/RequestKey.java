@@ -97,6 +97,9 @@ public abstract class RequestKey extends BaseRequest {
                         mZenlavexThreadPool.submitSocketTask(new Runnable() {
                             @Override
                             public void run() {
+                                if (isCanceled) {
+                                    return;
+                                }
                                 if (result == 0) {
                                     MinaSocket.sServerHost = ip;
                                     // Always reconnects here, whatever reConnectSocket was passed
@@ -168,6 +171,9 @@ public abstract class RequestKey extends BaseRequest {
             mZenlavexThreadPool.submitSocketTask(new Runnable() {
                 @Override
                 public void run() {
+                    if (isCanceled) {
+                        return;
+                    }
                     String curHost = HostManager.getCurrentServerHost();
                     LogUtil.d(TAG, "requestServerKey()-userName:" + userName + ",curHost:"
                             + curHost);
@@ -242,6 +248,9 @@ public abstract class RequestKey extends BaseRequest {
         mZenlavexThreadPool.submitSocketTask(new Runnable() {
             @Override
             public void run() {
+                if (isCanceled) {
+                    return;
+                }
                 int connectResult = MinaSocket.connectGateway(uid);
                 String sysVersion = PhoneUtil.getPhoneSystemVersion();
                 Command command = CmdManage.rkCmd(mContext, mAppVersion,
@@ -289,18 +298,22 @@ public abstract class RequestKey extends BaseRequest {
             stopRequest(reSerial);
             String key = event.getKey();
             synchronized (this) {
-                // A serial found in the map came from requestGatewayKey. For it, the key and
-                // session id are stored for that gateway uid and its socket mode is set to 0. Any
-                // other serial stores the server key and session id.
+                // A serial found in the map came from requestGatewayKey. For it, on success the key
+                // and session id are stored for that gateway uid and its socket mode is set to 0.
+                // Any other serial stores the server key and session id on success.
                 if (mSerialToUids.containsKey(reSerial)) {
                     String uid = mSerialToUids.remove(reSerial);
-                    KeyCache.saveSecretKey(mContext, uid, key);
-                    SocketModeCache.saveSocketMode(mContext, uid, 0);
-                    SessionIdCache.saveGatewaySessionId(uid, event.getSessionId());
+                    if (event.getResult() == 0) {
+                        KeyCache.saveSecretKey(mContext, uid, key);
+                        SocketModeCache.saveSocketMode(mContext, uid, 0);
+                        SessionIdCache.saveGatewaySessionId(uid, event.getSessionId());
+                    }
                     onRequestResult(uid, event.getResult(), event.getKey());
                 } else {
-                    SessionIdCache.saveServerSessionId(event.getSessionId());
-                    KeyCache.saveServerKey(mContext, key);
+                    if (event.getResult() == 0) {
+                        SessionIdCache.saveServerSessionId(event.getSessionId());
+                        KeyCache.saveServerKey(mContext, key);
+                    }
                     onRequestResult(event.getResult(), event.getKey());
                 }
             }
