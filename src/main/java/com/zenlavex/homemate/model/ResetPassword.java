@@ -22,9 +22,10 @@ public class ResetPassword extends BaseRequest {
     private static final String TAG = ResetPassword.class.getSimpleName();
     private Context mContext;
     private Map<Integer, String> mSerialToUids;
+    private Map<Integer, String[]> mSerialToAccounts;
     /**
-     * Hold only the values of the latest startResetPassword call. A successful reply writes them
-     * to the local account.
+     * Hold only the values of the latest startResetPassword call. A successful reply writes the
+     * values recorded for its own serial to the local account.
      */
     private String userName;
     private String newPassword;
@@ -33,6 +34,7 @@ public class ResetPassword extends BaseRequest {
         mContext = context;
         mSerialToUids = new HashMap<>();
         mSerialToUids.clear();
+        mSerialToAccounts = new HashMap<>();
     }
 
     /**
@@ -51,6 +53,7 @@ public class ResetPassword extends BaseRequest {
         int serial = cmd.getSerial();
         // Recorded before the command is sent, so that the reply can be matched.
         mSerialToUids.put(serial, uid);
+        mSerialToAccounts.put(serial, new String[]{userName, newPassword});
         doRequestAsync(mContext, this, cmd);
     }
 
@@ -71,15 +74,17 @@ public class ResetPassword extends BaseRequest {
                 // The local account and cached password are updated only on result 0 and only when
                 // a user name was given.
                 if (result == 0) {
-                    if (userName != null) {
+                    String[] account = mSerialToAccounts.get(reSerial);
+                    if (account != null && account[0] != null) {
                         AccountDao accountDao = new AccountDao();
-                        accountDao.updPassword(userName, newPassword);//更新本地密码。
-                        UserCache.saveMd5Password(mContext, userName, newPassword);//更新本地密码缓存。
+                        accountDao.updPassword(account[0], account[1]);//更新本地密码。
+                        UserCache.saveMd5Password(mContext, account[0], account[1]);//更新本地密码缓存。
                     }
                 }
                 // The entry is removed before the callbacks run, so a repeated reply with the same
                 // serial gets no second callback.
                 mSerialToUids.remove(reSerial);
+                mSerialToAccounts.remove(reSerial);
                 onResetPasswordResult(reSerial, result);
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(resetPasswordEvent);
@@ -104,10 +109,12 @@ public class ResetPassword extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
-        // Only error code 322 produces an event, posted with result 270. Any other failure posts
-        // nothing.
+        // Error code 322 produces an event posted with result 270. Any other failure posts an
+        // event with its error code as the result.
         if(errorCode == 322){
             EventBus.getDefault().post(new ResetPasswordEvent(74, serial, 270));
+        } else {
+            EventBus.getDefault().post(new ResetPasswordEvent(74, serial, errorCode));
         }
     }
 }
