@@ -47,8 +47,8 @@ public class SetFrequentlyMode extends BaseRequest {
         if (needProcess(reSerial) && event.getCmd() == 104) {
             stopRequest();
             unregisterEvent(this);
-            event.getUid();
             int result = event.getResult();
+            onSetFrequentlyModeResult(event.getUid(), reSerial, result);
             if (result == 0){
                 // Uses the values saved at send time, together with the update time from the
                 // reply.
