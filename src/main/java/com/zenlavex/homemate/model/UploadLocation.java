@@ -66,6 +66,12 @@ public abstract class UploadLocation {
                 Looper.prepare();
                 Handler handler = new Handler();
                 handler.post(runnable);
+                final Looper looper = Looper.myLooper();
+                handler.post(new Runnable() {
+                    public void run() {
+                        looper.quit();
+                    }
+                });
                 Looper.loop();
             };
         };
@@ -98,6 +104,7 @@ public abstract class UploadLocation {
                 LogUtil.d(TAG, "queryDeviceDescs() - response = " + responseString);
 
                 if (responseString == null || responseString.length() == 0) {
+                    onUploadLoactionResult(1, "");
                     return;
                 }
 
@@ -120,6 +127,8 @@ public abstract class UploadLocation {
                         e.printStackTrace();
                     }
                     onUploadLoactionResult(errorCode, errorMessage);
+                } else {
+                    onUploadLoactionResult(1, "");
                 }
 
             }
