@@ -136,6 +136,9 @@ public abstract class RegisterX implements OnLogin365Listener {
      * 取消
      */
     public final void cancel() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         LoginX.getInstance(mContext).removeListener(this);
         LoginX.getInstance(mContext).cancelLogin();
         if (mRegister != null) {
