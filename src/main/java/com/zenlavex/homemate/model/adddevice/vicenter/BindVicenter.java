@@ -68,6 +68,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
      */
     private volatile static boolean sIsBinding;
     private int mCurCountTime;
+    private int mCountdownTime;
     private boolean isBindTargetHub;
     private String bindTargetHubUid;
     private MultiLoad mMultiLoad;
@@ -673,11 +674,10 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                         } else {
                             LogUtil.i(TAG, "onCientLoginResult()-All hubs are login finish.Ready to call checkLogin.");
                         }
-                        // cancel() runs before checkLogin() so the search, the countdown, the
-                        // request-key listener, the other pending logins and any running load all
-                        // stop once one hub logs in or every hub has answered. It also sets
-                        // isCanceled and clears sIsBinding.
-                        cancel();
+                        // The search and the other pending logins stop before checkLogin() once
+                        // one hub logs in or every hub has answered. The round stays active so
+                        // the load or bind that checkLogin() starts can still report its result.
+                        mClientLogin.cancel();
                         if (mSearchGateway != null) {
                             mSearchGateway.stopSearch();
                         }
@@ -725,11 +725,12 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
     public void setCountdownTime(int totalTime) {
         // Values below the default are raised to it. For example, 100 gives 250 and 300 stays 300.
         mCurCountTime = totalTime < DEFAULT_TOTAL_COUNTDOWN_TIME ? DEFAULT_TOTAL_COUNTDOWN_TIME : totalTime;
+        mCountdownTime = mCurCountTime;
     }
 
     private void startCountdown() {
         LogUtil.d(TAG, "startCountdown()");
-        mCurCountTime = mTotalCountTime;
+        mCurCountTime = mCountdownTime > 0 ? mCountdownTime : mTotalCountTime;
         stopCountdown();
         mHandler.sendEmptyMessage(WHAT_COUNTDOWN);
     }
