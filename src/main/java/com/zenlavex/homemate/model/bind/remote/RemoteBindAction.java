@@ -81,13 +81,10 @@ public abstract class RemoteBindAction implements OnRemoteBindFinishListener {
             addBindList.add(addBind);
         }
 
-        // modifyBind is appended to the add list. modifyBindList stays null, so through this
-        // method the modify half sends nothing and is counted as successful.
+        // modifyBind goes to the modify list, so the modify half sends it.
         if (modifyBind != null) {
-            if (addBindList == null) {
-                addBindList = new ArrayList<>();
-            }
-            addBindList.add(modifyBind);
+            modifyBindList = new ArrayList<>();
+            modifyBindList.add(modifyBind);
         }
         binds(uid, addBindList, modifyBindList);
 
@@ -223,13 +220,12 @@ public abstract class RemoteBindAction implements OnRemoteBindFinishListener {
     public final void onRemoteBindFinish(String uid, boolean isAddRemoteBinds, int result, List<RemoteBind> successBindList, List<BindFail> failBindList) {
         LogUtil.d(TAG, "onRemoteBindFinish()-uid:" + uid + ",isAddRemoteBinds:" + isAddRemoteBinds + ",result:" + result
                 + ",successBindList:" + successBindList + ",failBindList:" + failBindList);
-        // Any report cancels both timeouts, so isAllActionFinish becomes true after the first
-        // report even if the other half is still outstanding.
-        stopTimeOutMsg(WHAT_BIND_ADD);
-        stopTimeOutMsg(WHAT_BIND_MODIFY);
+        // A report cancels only the timeout of its own half; the other half stays outstanding.
         if (isAddRemoteBinds) {
+            stopTimeOutMsg(WHAT_BIND_ADD);
             onAddBind(uid, result, successBindList, failBindList);
         } else {
+            stopTimeOutMsg(WHAT_BIND_MODIFY);
             onModifyBind(uid, result, successBindList, failBindList);
         }
 
