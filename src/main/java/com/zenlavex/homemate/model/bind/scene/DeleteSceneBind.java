@@ -56,7 +56,7 @@ public abstract class DeleteSceneBind extends BaseSceneBind implements OnSceneBi
     public void delete(String userName, String uid, List<String> sceneBindIds) {
         mUid = uid;
         mSceneBindIds.clear();
-        mSceneBindIds = sceneBindIds;
+        mSceneBindIds = new ArrayList<String>(sceneBindIds);
         // Stops any earlier run before the new pages are built. mUid is set again afterwards
         // because cancel leaves it unchanged.
         cancel();
@@ -72,6 +72,10 @@ public abstract class DeleteSceneBind extends BaseSceneBind implements OnSceneBi
             pageCount++;
         }
         this.mTotalPage = pageCount;
+        if (pageCount == 0) {
+            onDeleteResult(uid, 0);
+            return;
+        }
         //初始化结果标志
         if (mResults != null) {
             mResults.clear();
