@@ -53,8 +53,7 @@ public abstract class DeleteSceneBindAction extends BaseBindAction implements On
                 // Here "this" is the anonymous DeleteSceneBind, not the action.
                 unregisterEvent(this);
                 if (result != 0) {
-                    DeleteSceneBindAction.this.stop();
-                    DeleteSceneBindAction.this.onDeleteSceneBind(uid, result, null, null);
+                    DeleteSceneBindAction.this.callback(uid, result, null, null);
                 }
             }
         }.delete(uid, sceneBindIds);
