@@ -346,8 +346,8 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
     private void SetLinkages(Linkage linkage, List<LinkageCondition> addConditions,
                              List<LinkageOutput> addOutputs, List<LinkageCondition> modifyConditions, List<LinkageOutput> modfiyOutputs,
                              List<LinkageCondition> deleteConditions, List<LinkageOutput> deleteOutputs) {
-        // Clears any set timeout left from an earlier request before a new SetLinkage is issued.
-        stopTimeOutMsg(WHAT_BIND_SET);
+        // Restarts the set timeout, clearing any left from an earlier request, before a new SetLinkage is issued.
+        sendTimeOutMsg(WHAT_BIND_SET);
         SetLinkage setLinkage = new SetLinkage(mContext) {
 
             @Override
@@ -366,7 +366,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                              List<LinkageCondition> deleteConditions, List<LinkageOutput> deleteOutputs) {
         // This shares the WHAT_BIND_SET timeout slot with SetLinkages, so a linkage set and a
         // security set cancel each other's timer.
-        stopTimeOutMsg(WHAT_BIND_SET);
+        sendTimeOutMsg(WHAT_BIND_SET);
         SetLinkage setLinkage = new SetLinkage(mContext) {
 
             @Override
