@@ -494,18 +494,23 @@ public abstract class LinkageBindPersenter extends LinkageBindAction {
             } else {
                 // With equal sizes, each current output is compared only with the stored output
                 // that has the same device id and output id. A current output with no stored match
-                // does not set the flag. Different sizes always count as changed.
+                // also sets the flag. Different sizes always count as changed.
                 if (linkageOutputs.size() == curLinkageOutputs.size()) {
                     for (LinkageOutput curLinkageOutput : curLinkageOutputs) {
                         final String curDeviceId = curLinkageOutput.getDeviceId();
                         final String curLinkageOutputId = curLinkageOutput.getLinkageOutputId();
+                        boolean matched = false;
                         for (LinkageOutput linkageOutput : linkageOutputs) {
                             if (linkageOutput.getDeviceId().equals(curDeviceId) && linkageOutput.getLinkageOutputId().equals(curLinkageOutputId)) {
+                                matched = true;
                                 if (!Action.isActionEqual(curLinkageOutput, linkageOutput)) {
                                     isChanged = true;
                                     break;
                                 }
                             }
+                        }
+                        if (!matched) {
+                            isChanged = true;
                         }
                         if (isChanged) {
                             break;
@@ -521,12 +526,12 @@ public abstract class LinkageBindPersenter extends LinkageBindAction {
 
     public boolean isLinkageConditionChanged() {
         boolean isChanged = false;
-        List<LinkageCondition> linkageConditions = null;
+        List<LinkageCondition> linkageConditions = new ArrayList<>();
         if (mLinkage != null) {
             linkageConditions = mLinkageConditionDao.selLinkageConditionsByLinkageId(mLinkage.getLinkageId());
         }
         List<LinkageCondition> curLinkageConditions = getCurrentLinkageConditionList();
-        // mLinkage must be set, because the stored list is used directly. The lists are compared
+        // Without a linkage the stored list is empty. The lists are compared
         // by size and by contains in both directions, so equality rests on
         // LinkageCondition.equals. Repeated items are not counted: [a, a, b] and [a, b, b] read as
         // unchanged.
