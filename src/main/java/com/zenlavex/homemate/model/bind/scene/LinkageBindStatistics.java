@@ -180,8 +180,10 @@ public class LinkageBindStatistics {
         if (linkageConditions != null && !linkageConditions.isEmpty()) {
             // A non-null but empty source list also receives all the new conditions, so the
             // caller's list is changed.
-            if (srclinkageConditions != null && srclinkageConditions.isEmpty()) {
-                srclinkageConditions.addAll(linkageConditions);
+            if (srclinkageConditions == null || srclinkageConditions.isEmpty()) {
+                if (srclinkageConditions != null) {
+                    srclinkageConditions.addAll(linkageConditions);
+                }
                 this.mSourceAddLinkageConditions.addAll(linkageConditions);
             } else {
                 for (LinkageCondition srcCondition : srclinkageConditions) {
