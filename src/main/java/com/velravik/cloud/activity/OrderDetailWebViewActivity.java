@@ -593,7 +593,11 @@ public class OrderDetailWebViewActivity extends BaseActivity implements Velravik
                     if (webServerList != null && webServerList.size() > 0) {
                         WEB_URI = webServerList.get(0).getUrlStringWithPath(PATH);
                     }
-                    mOrderWebView.postUrl(WEB_URI, EncodingUtils.getBytes(mPostData, "utf-8"));
+                    if (WEB_URI != null) {
+                        mOrderWebView.postUrl(WEB_URI, EncodingUtils.getBytes(mPostData, "utf-8"));
+                    } else {
+                        this.finish();
+                    }
                 }
                 break;
         }
