@@ -24,6 +24,12 @@ public class BaseFragment extends Fragment {
 		ct = getActivity();
 	}
 
+	@Override
+	public void onDestroy() {
+		dismissProgDialog();
+		super.onDestroy();
+	}
+
 	public boolean checkNetState() {
 		boolean isConnected = NetUtils.isConnecting(ct);
 		if (!isConnected) {
