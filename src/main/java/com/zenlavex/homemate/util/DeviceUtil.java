@@ -685,7 +685,7 @@ public class DeviceUtil {
     public static boolean isLeishiRGBColorTemperature(Device device) {
         boolean ret = false;
         // Compares the model with one fixed model id. A null device returns false.
-        if (device != null && device.getModel().equals("33086f579f9142908865c9729b2c1eb6")) {
+        if (device != null && "33086f579f9142908865c9729b2c1eb6".equals(device.getModel())) {
             ret = true;
         }
         return ret;
