@@ -41,8 +41,8 @@ public class AccountDao extends BaseDao {
     }
 
     public long updateAccounts(List<Account> accounts) {
-        // Returns 0 for a null or empty list; otherwise it returns the largest updateTime in the
-        // list.
+        // Returns 0 for a null or empty list or a batch that was rolled back; otherwise it returns
+        // the largest updateTime in the list.
         long latestUpdateTime = 0;
         if (accounts == null || accounts.isEmpty()) {
             return latestUpdateTime;
@@ -167,6 +167,7 @@ public class AccountDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
                 try {
                     sDB.endTransaction();
