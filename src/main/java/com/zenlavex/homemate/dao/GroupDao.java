@@ -95,6 +95,7 @@ public class GroupDao extends BaseDao {
             return updateTime;
         }
         synchronized ("lock") {
+            Cursor cursor = null;
             try {
                 sDB.beginTransaction();
                 int size = groups.size();
@@ -103,10 +104,10 @@ public class GroupDao extends BaseDao {
                     group = groups.get(i);
                     String groupId = group.getGroupId();
                     // Running maximum over the batch. For example, update times 100, 250 and 180
-                    // give 250.
+                    // give 250; a batch that rolls back gives 0.
                     updateTime = Math.max(updateTime,group.getUpdateTime());
                     int delFlag = group.getDelFlag();
-                    Cursor cursor = sDB.rawQuery("select * from groupTable where uid = ? and " + id + " = ?",
+                    cursor = sDB.rawQuery("select * from groupTable where uid = ? and " + id + " = ?",
                             new String[]{group.getUid(),groupId+""});
                     // If the row exists, delFlag 1 removes it physically and any other flag
                     // overwrites all mapped columns. If the row is missing, it is inserted unless
@@ -131,7 +132,9 @@ public class GroupDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                updateTime = 0;
             } finally {
+                DBHelper.closeCursor(cursor);
                 sDB.endTransaction();
             }
         }
