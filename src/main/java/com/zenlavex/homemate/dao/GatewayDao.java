@@ -327,13 +327,14 @@ public class GatewayDao extends BaseDao {
     /**
      * Merges a server gateway list into the table and returns the largest updateTime seen, or 0
      * for a null or empty list. For update times 100, 250 and 180 it returns 250. The maximum is
-     * taken before any write, so it is returned even if a later write throws and the transaction
-     * is not committed.
+     * taken before any write; if a later write throws and the transaction is not committed, 0 is
+     * returned.
      */
     public long updateGateways(List<Gateway> gateways) {
         long gatewayUpdateTime = 0L;
         if (gateways != null && !gateways.isEmpty()) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
                     int size = gateways.size();
@@ -345,7 +346,7 @@ public class GatewayDao extends BaseDao {
                         int delFlag = gateway.getDelFlag();
                         // Existence is checked by uid only, with no delFlag filter, so a row
                         // already marked deleted still counts as present here.
-                        Cursor cursor = sDB.rawQuery("select * from gateway where uid = ?", new String[]{gateway.getUid()});
+                        cursor = sDB.rawQuery("select * from gateway where uid = ?", new String[]{gateway.getUid()});
                         if (cursor.moveToFirst()) {
                             String[] whereArgs = {gateway.getUid()};
                             // A delFlag of 1 removes the row outright instead of storing the flag.
@@ -369,7 +370,9 @@ public class GatewayDao extends BaseDao {
                     // whole batch unmarked, and it is dropped without logging.
                     sDB.setTransactionSuccessful();
                 } catch (Exception exception) {
+                    gatewayUpdateTime = 0L;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     DBHelper.endTransaction(sDB);
                 }
             }
