@@ -39,7 +39,7 @@ public class SecurityWarningDao extends BaseDao {
                 try {
                     // All rows are written in one transaction. Any exception skips
                     // setTransactionSuccessful, so endTransaction rolls back the whole batch. The
-                    // exception is only printed, and the max gathered so far is still returned.
+                    // exception is only printed, and 0 is returned.
                     sDB.beginTransaction();
                     int count = securityWarnings.size();
                     Cursor cursor = null;
@@ -85,6 +85,7 @@ public class SecurityWarningDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    useTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
