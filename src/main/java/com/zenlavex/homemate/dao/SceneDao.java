@@ -72,7 +72,7 @@ public class SceneDao extends BaseDao {
     /**
      * Merges a batch in one transaction and returns the largest updateTime in the batch; for times
      * 100, 250 and 180 it returns 250. A null or empty list returns 0 and leaves the database
-     * alone.
+     * alone; a batch that rolls back returns 0.
      */
     public long updateScenes(List<Scene> scenes) {
         if (scenes == null || scenes.isEmpty()) {
@@ -80,6 +80,7 @@ public class SceneDao extends BaseDao {
         }
         long latestUpdateTime = 0;
         synchronized ("lock") {
+            Cursor c = null;
             try {
                 sDB.beginTransaction();
                 int count = scenes.size();
@@ -91,7 +92,7 @@ public class SceneDao extends BaseDao {
                     // deleted or skipped still count toward the returned time.
                     latestUpdateTime = Math.max(latestUpdateTime, scene.getUpdateTime());
                     int delFlag = scene.getDelFlag();
-                    Cursor c = sDB.rawQuery("select * from scene" +
+                    c = sDB.rawQuery("select * from scene" +
                             " where " + id + " = ?", new String[]{sNo + ""});
                     if (c.moveToFirst()) {
                         String[] args = new String[]{sNo + ""};
@@ -121,7 +122,9 @@ public class SceneDao extends BaseDao {
                 sDB.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                latestUpdateTime = 0;
             } finally {
+                DBHelper.closeCursor(c);
                 sDB.endTransaction();
             }
         }
