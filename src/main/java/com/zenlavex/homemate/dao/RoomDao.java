@@ -72,6 +72,7 @@ public class RoomDao extends BaseDao {
         long lastUpdateTime = 0;
         if (rooms != null && !rooms.isEmpty()) {
             synchronized ("lock") {
+                Cursor cursor = null;
                 try {
                     sDB.beginTransaction();
                     int size = rooms.size();
@@ -79,15 +80,13 @@ public class RoomDao extends BaseDao {
                     int delFlag;
                     long updateTime;
                     Room room;
-                    Cursor cursor;
                     String[] params;
                     for (int i = 0; i < size; i++) {
                         room = rooms.get(i);
                         MyLogger.kLog().d(room);
                         updateTime = room.getUpdateTime();
                         // The maximum is taken before any database work, so deleted rows count
-                        // too, and so do rows processed before an exception that rolled the batch
-                        // back.
+                        // too. An exception rolls the batch back and 0 is returned.
                         lastUpdateTime = Math.max(lastUpdateTime, updateTime);
                         delFlag = room.getDelFlag();
                         sql = "select * from room where " +
@@ -115,7 +114,9 @@ public class RoomDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     // Without setTransactionSuccessful this rolls back every delete, update and
                     // insert made in the loop.
                     sDB.endTransaction();
