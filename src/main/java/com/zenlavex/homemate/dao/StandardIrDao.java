@@ -145,8 +145,8 @@ public class StandardIrDao extends BaseDao {
      * @return 列表中最新的更新时间
      */
     public long updateStandardIrs(List<StandardIr> standardIrList) {
-        // Stays 0 for a null or empty list. Otherwise it is the largest updateTime over all items,
-        // including deleted or skipped ones.
+        // Stays 0 for a null or empty list or a batch that rolls back. Otherwise it is the largest
+        // updateTime over all items, including deleted or skipped ones.
         long useTime = 0;
         if (standardIrList != null && !standardIrList.isEmpty()) {
             synchronized ("lock") {
@@ -194,7 +194,9 @@ public class StandardIrDao extends BaseDao {
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    useTime = 0;
                 } finally {
+                    DBHelper.closeCursor(cursor);
                     sDB.endTransaction();
                 }
             }
