@@ -48,13 +48,14 @@ public class AuthUnlockDao extends BaseDao {
                         // The result is the largest updateTime among the inputs, e.g. 5, 9, 7
                         // gives 9. A null or empty list skips the database and returns 0.
                         updateTimestamp = Math.max(updateTimestamp, tempAuthUnlockData.getUpdateTime());
-                        // insertAuthUnlock catches its own exceptions, so one failing row does not
-                        // stop the loop or roll back the other rows.
-                        insertAuthUnlock(tempAuthUnlockData);
+                        // A failing row ends the loop without a commit, and 0 is returned so
+                        // that the list is synced again.
+                        insertAuthUnlock(tempAuthUnlockData, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTimestamp = 0L;
                 } finally {
                     // If setTransactionSuccessful was not reached, ending the transaction rolls
                     // back every row written in this batch.
@@ -71,6 +72,10 @@ public class AuthUnlockDao extends BaseDao {
      * @param authUnlockData 授权开锁数据
      */
     public void insertAuthUnlock(AuthUnlockData authUnlockData) {
+        insertAuthUnlock(authUnlockData, false);
+    }
+
+    private void insertAuthUnlock(AuthUnlockData authUnlockData, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
@@ -92,10 +97,16 @@ public class AuthUnlockDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, authUnlockData), "deviceId = ? and authorizedUnlockId = ?", bindValues);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, authUnlockData));
+                    if (sDB.insert(tableName, null, getContentValues(null, authUnlockData)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
