@@ -40,14 +40,15 @@ public class DoorLockRecordDao extends BaseDao {
                     for (int i = 0; i < size; i++) {
                         DoorLockRecordData record = list.get(i);
                         // The result is the newest updateTime in the batch, or 0 for a null or
-                        // empty list. insertDoorLockRecord handles its own exceptions, so the
-                        // transaction commits even if some rows fail.
+                        // empty list. A failing row ends the loop without a commit, and 0 is
+                        // returned so that the list is synced again.
                         newUpdateTime = Math.max(newUpdateTime, record.getUpdateTime());
-                        insertDoorLockRecord(record);
+                        insertDoorLockRecord(record, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    newUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -61,6 +62,10 @@ public class DoorLockRecordDao extends BaseDao {
      * is inserted as given, delFlag included.
      */
     public void insertDoorLockRecord(DoorLockRecordData record) {
+        insertDoorLockRecord(record, false);
+    }
+
+    private void insertDoorLockRecord(DoorLockRecordData record, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             try {
@@ -74,10 +79,16 @@ public class DoorLockRecordDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, record), "deviceId = ?" + " and doorLockRecordId = ?", selectionArgs);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, record));
+                    if (sDB.insert(tableName, null, getContentValues(null, record)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
