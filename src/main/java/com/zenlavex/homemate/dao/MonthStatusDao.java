@@ -2,6 +2,7 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.MonthStatus;
 import com.zenlavex.homemate.data.DBHelper;
@@ -46,14 +47,15 @@ public class MonthStatusDao extends BaseDao {
                     for (int i = 0; i < size; i++) {
                         items = datas.get(i);
                         latestUpdateTime = (latestUpdateTime > items.getUpdateTime()) ? latestUpdateTime : items.getUpdateTime();
-                        // insertMonthStatus catches its own errors, so a failing item is skipped
-                        // and the rest of the batch still commits.
-                        insertMonthStatus(items);
+                        // A failing item ends the loop without a commit, and 0 is returned so
+                        // that the list is synced again.
+                        insertMonthStatus(items, true);
                     }
 
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    latestUpdateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -69,6 +71,10 @@ public class MonthStatusDao extends BaseDao {
      * @param monthStatus
      */
     public void insertMonthStatus(MonthStatus monthStatus) {
+        insertMonthStatus(monthStatus, false);
+    }
+
+    private void insertMonthStatus(MonthStatus monthStatus, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             // Rows are keyed by deviceId plus mStatusId.
@@ -86,10 +92,16 @@ public class MonthStatusDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, monthStatus), where1, selectionArgs);
                     }
                 } else {
-                    sDB.insert(tableName, null, getContentValues(null, monthStatus));
+                    if (sDB.insert(tableName, null, getContentValues(null, monthStatus)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
