@@ -55,13 +55,14 @@ public class StatusRecordDao extends BaseDao {
                     for (int i = 0, count = datas.size(); i < count; i++) {
                         StatusRecord record = datas.get(i);
                         // Returns the largest updateTime in the batch, or 0 for a null or empty
-                        // list.
+                        // list or a batch that failed and was rolled back.
                         updateTime = Math.max(updateTime, record.getUpdateTime());
-                        insertStatusRecordStatus(record);
+                        insertStatusRecordStatus(record, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     sDB.endTransaction();
                 }
@@ -72,6 +73,10 @@ public class StatusRecordDao extends BaseDao {
     }
 
     public void insertStatusRecordStatus(StatusRecord statusRecord) {
+        insertStatusRecordStatus(statusRecord, false);
+    }
+
+    private void insertStatusRecordStatus(StatusRecord statusRecord, boolean rethrow) {
         synchronized ("lock") {
             Cursor cursor = null;
             String selection = String.format("%s=? and %s=?", "deviceId", "messageId");
@@ -90,10 +95,16 @@ public class StatusRecordDao extends BaseDao {
                     }
                 } else {
                     // 插入操作
-                    sDB.insert(tableName, null, getContentValues(null, statusRecord));
+                    if (sDB.insert(tableName, null, getContentValues(null, statusRecord)) == -1
+                            && rethrow) {
+                        throw new SQLException("insert into " + tableName + " failed");
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (rethrow) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
