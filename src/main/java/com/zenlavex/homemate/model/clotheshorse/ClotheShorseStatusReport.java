@@ -83,12 +83,11 @@ public class ClotheShorseStatusReport extends BaseAppToGatewayOrServer {
         String uid = event.getClotheShorseStatus().getUid();
         // Reports without a uid reach no listener.
         if (!StringUtil.isEmpty(uid)) {
-            // The lock is reentrant. A listener that registers or unregisters from inside its
-            // callback changes the set under the live iterator and gets
-            // ConcurrentModificationException.
+            // A copy of the set is iterated under this lock, so a listener may register or
+            // unregister from inside its callback; the change applies from the next report.
             synchronized (this) {
                 LogUtil.d(TAG, "onEventMainThread()-mClotheShorseStatusReportListeners:" + mClotheShorseStatusReportListeners);
-                for (Iterator<OnClotheShorseStatusReportListener> iteratorSensorReportListener = mClotheShorseStatusReportListeners.iterator(); iteratorSensorReportListener.hasNext(); ) {
+                for (Iterator<OnClotheShorseStatusReportListener> iteratorSensorReportListener = new HashSet<>(mClotheShorseStatusReportListeners).iterator(); iteratorSensorReportListener.hasNext(); ) {
                     OnClotheShorseStatusReportListener statusReportListener = iteratorSensorReportListener.next();
                     if (statusReportListener != null) {
                         statusReportListener.onClotheShorseStatusReport(event.getClotheShorseStatus());
