@@ -80,11 +80,11 @@ public class ClotheShorseTimeReport extends BaseAppToGatewayOrServer {
         String uid = event.getClotheShorseTime().getUid();
         // Time reports with an empty uid are dropped.
         if (!StringUtil.isEmpty(uid)) {
-            // Callbacks run while holding this lock. Changing the listener set from inside one
-            // throws ConcurrentModificationException, because the lock is reentrant.
+            // Callbacks run while holding this lock over a copy of the set, so a listener may
+            // register or unregister from inside one; the change applies from the next report.
             synchronized (this) {
                 LogUtil.d(TAG, "onEventMainThread()-mClotheShorseTimeReportListeners:" + mClotheShorseTimeReportListeners);
-                for (Iterator<OnClotheShorseTimeReportListener> iteratorSensorReportListener = mClotheShorseTimeReportListeners.iterator(); iteratorSensorReportListener.hasNext(); ) {
+                for (Iterator<OnClotheShorseTimeReportListener> iteratorSensorReportListener = new HashSet<>(mClotheShorseTimeReportListeners).iterator(); iteratorSensorReportListener.hasNext(); ) {
                     OnClotheShorseTimeReportListener statusReportListener = iteratorSensorReportListener.next();
                     if (statusReportListener != null) {
                         statusReportListener.onClotheShorseTimeReport(event.getClotheShorseTime());
