@@ -90,13 +90,12 @@ public abstract class ModifyIrKey extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         ModifyIrKeyEvent modifyIrKeyEvent = null;
-        // 只有错误码322时才回调，并转换为300
+        // 错误码322转换为300，其他错误码原样回调
         if (errorCode == 322) {
             errorCode = 300;
-            // Empty ids are not null, but the result is non-zero, so nothing is saved. Error codes
-            // other than 322 post no event, so this class raises no callback for them.
-            modifyIrKeyEvent = new ModifyIrKeyEvent(64, serial, errorCode, "", "");
-            EventBus.getDefault().post(modifyIrKeyEvent);
         }
+        // Empty ids are not null, but the result is non-zero, so nothing is saved.
+        modifyIrKeyEvent = new ModifyIrKeyEvent(64, serial, errorCode, "", "");
+        EventBus.getDefault().post(modifyIrKeyEvent);
     }
 }
