@@ -20,7 +20,8 @@ public class TestUploadHelper implements Runnable {
         try {
             updateRunnable.mSemaphore.acquire();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            updateRunnable.mSemaphore.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         updateRunnable.state = RomUpdateInfo.RomUpdateState.WAITING_FOR_UPLOAD;
         updateRunnable.callOnProgress(updateRunnable.state, 0, 0);
