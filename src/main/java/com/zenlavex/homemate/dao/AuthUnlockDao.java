@@ -97,10 +97,7 @@ public class AuthUnlockDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, authUnlockData), "deviceId = ? and authorizedUnlockId = ?", bindValues);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, authUnlockData)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, authUnlockData));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

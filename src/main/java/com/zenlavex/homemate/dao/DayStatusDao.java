@@ -2,7 +2,6 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.DayStatus;
@@ -93,10 +92,7 @@ public class DayStatusDao extends BaseDao {
                 } else {
                     // Unlike the countdown and brand sync, a missing row is inserted even when
                     // delFlag is 1. Readers filter on delFlag = 0.
-                    if (sDB.insert(tableName, null, getContentValues(null, dayStatus)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, dayStatus));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -79,10 +79,7 @@ public class DoorLockRecordDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, record), "deviceId = ?" + " and doorLockRecordId = ?", selectionArgs);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, record)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, record));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

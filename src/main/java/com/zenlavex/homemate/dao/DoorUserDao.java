@@ -2,7 +2,6 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorLockRecordData;
@@ -96,10 +95,7 @@ public class DoorUserDao extends BaseDao {
                     String whereClause = "deviceId = ? and doorUserId = ?";
                     sDB.update(tableName, getContentValues(null, doorUserData), whereClause, new String[]{doorUserData.getDeviceId(), doorUserData.getDoorUserId()});
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, doorUserData)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, doorUserData));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,10 +84,7 @@ public class KKDeviceDao extends BaseDao {
                                 selectionArgs);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, irData)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, irData));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,10 +84,7 @@ public class KKIrDao extends BaseDao {
                                 selectionArgs);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, irKey)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, irKey));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

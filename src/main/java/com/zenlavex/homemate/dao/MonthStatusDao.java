@@ -2,7 +2,6 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.MonthStatus;
 import com.zenlavex.homemate.data.DBHelper;
@@ -92,10 +91,7 @@ public class MonthStatusDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, monthStatus), where1, selectionArgs);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, monthStatus)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, monthStatus));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,6 @@ package com.zenlavex.homemate.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.SQLException;
 
 import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.RealTimeStatus;
@@ -102,10 +101,7 @@ public class RealTimeStatusDao extends BaseDao {
                         sDB.update(tableName, getContentValues(null, realTimeStatus), where1, selectionArgs);
                     }
                 } else {
-                    if (sDB.insert(tableName, null, getContentValues(null, realTimeStatus)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, realTimeStatus));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

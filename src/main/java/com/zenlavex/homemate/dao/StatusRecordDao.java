@@ -95,10 +95,7 @@ public class StatusRecordDao extends BaseDao {
                     }
                 } else {
                     // 插入操作
-                    if (sDB.insert(tableName, null, getContentValues(null, statusRecord)) == -1
-                            && rethrow) {
-                        throw new SQLException("insert into " + tableName + " failed");
-                    }
+                    sDB.insertOrThrow(tableName, null, getContentValues(null, statusRecord));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
