@@ -507,9 +507,6 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!checkColumnExist(db, "timing", "endDate")) {
                 db.execSQL("ALTER TABLE timing ADD column endDate text");
             }
-            if (!checkColumnExist(db, "device", "createTime")) {
-                db.execSQL("ALTER TABLE device ADD column createTime text");
-            }
             db.execSQL(channelCollectionSQL(sb));
 
             if (!checkColumnExist(db, "device", "createTime")) {
