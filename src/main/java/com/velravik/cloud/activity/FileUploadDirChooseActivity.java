@@ -106,7 +106,6 @@ public class FileUploadDirChooseActivity extends BaseActivity
     private boolean isOtherModule = false; //标志是否为其他模块跳转过来逻辑，不同的模块共用此FileUploadDirActivity，但是逻辑处理不同
 
     private String mCurrentDirID = "0";//当前所在的目录ID(文件夹)
-    private String mPrimaryDirID = "";//查询子文件夹时排除的文件夹ID
 
     private int mIntentType  = INTENT_VALUE_UPLOAD;
 

@@ -59,7 +59,6 @@ public class FileUtil {
                     // PNG is lossless, so the quality value of 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();

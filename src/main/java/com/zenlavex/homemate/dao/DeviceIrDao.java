@@ -155,7 +155,6 @@ public class DeviceIrDao extends BaseDao {
                         //没有该数据插入
                         sDB.insert(tableName, null, getContentValues(null, deviceIr));
                     }
-                    DBHelper.closeCursor(cursor);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

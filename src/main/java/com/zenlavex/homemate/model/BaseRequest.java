@@ -1007,12 +1007,5 @@ public abstract class BaseRequest {
     private void registerReciever(int serial) {
         BroadcastUtil.recBroadcast(mContext, mLoadReceiver, "LOADED_DATA" + serial);
     }
-
-    /**
-     * 注销接收器
-     */
-    private void unregisterReciever() {
-        BroadcastUtil.unregisterBroadcast(mLoadReceiver, mContext);
-    }
 // ======================================LoadEvent接受==============================
 }

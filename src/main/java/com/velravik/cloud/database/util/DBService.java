@@ -85,14 +85,6 @@ public class DBService {
                 new String[]{dirId, userName});
     }
 
-    /**
-     * The folders in a folder but the one with real id exceptId.
-     */
-    public static List<DBCloudFileEntity> getFolderListExceptTarget(String dirId, String userName, String exceptId) {
-        return queryFiles("real_id IS NOT NULL AND file_type = 1 AND dir_id = ? AND user_name = ? AND real_id <> ?",
-                new String[]{dirId, userName, exceptId});
-    }
-
     public static void insertFile(FileObject object, String userName) {
         save(object, userName);
     }
