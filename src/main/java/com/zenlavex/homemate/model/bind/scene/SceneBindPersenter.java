@@ -431,12 +431,17 @@ public abstract class SceneBindPersenter extends SceneBindAction {
             for (SceneBind newSceneBind : newSceneBindList) {
                 String newDeviceId = newSceneBind.getDeviceId();
                 String newBindId = newSceneBind.getSceneBindId();
+                boolean matched = false;
                 for (SceneBind oldSceneBind : oldSceneBindList) {
                     if (oldSceneBind.getDeviceId().equals(newDeviceId) && oldSceneBind.getSceneBindId().equals(newBindId)) {
+                        matched = true;
                         if (!Action.isActionEqual(newSceneBind, oldSceneBind)) {
                             return true;
                         }
                     }
+                }
+                if (!matched) {
+                    return true;
                 }
             }
             return false;
