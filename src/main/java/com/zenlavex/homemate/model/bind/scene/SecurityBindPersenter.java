@@ -463,25 +463,30 @@ public abstract class SecurityBindPersenter extends LinkageBindAction {
             return true;
         }
         // When the counts match, only pairs with the same device id and output id are compared. A
-        // working output with no matching pair is not reported as changed.
+        // working output with no matching pair also counts as changed.
         for (LinkageOutput newLinkageDevice : curLinkageOutputs) {
             String deviceId = newLinkageDevice.getDeviceId();
             String linkageOutputId = newLinkageDevice.getLinkageOutputId();
+            boolean matched = false;
             for (LinkageOutput linkageOutput : linkageOutputs) {
                 if (linkageOutput.getDeviceId().equals(deviceId) &&
                         linkageOutput.getLinkageOutputId().equals(linkageOutputId)) {
+                    matched = true;
                     boolean isOutputChanged = !Action.isActionEqual(newLinkageDevice, linkageOutput);
                     if (isOutputChanged) {
                         return isOutputChanged;
                     }
                 }
             }
+            if (!matched) {
+                return true;
+            }
         }
         return false;
     }
 
     public boolean isLinkageConditionChanged() {
-        List<LinkageCondition> linkageConditions = null;
+        List<LinkageCondition> linkageConditions = new ArrayList<>();
         if (mSecurity != null) {
             linkageConditions = mLinkageConditionDao.selLinkageConditionsByLinkageId(mSecurity.getSecurityId());
         }
