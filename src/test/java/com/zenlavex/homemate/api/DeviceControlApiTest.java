@@ -2,9 +2,11 @@ package com.zenlavex.homemate.api;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -67,5 +69,11 @@ public class DeviceControlApiTest extends StandInTestBase {
         DeviceApi.clotheShorseTimeSet(USER, CLOTHE_SHORSE, CLOTHE_SHORSE, 30, 20, 60, 60, time);
         assertEquals(0, time.status());
         assertEquals(30, standIn.home.clotheShorse(CLOTHE_SHORSE).get("lightingTime").getAsInt());
+        // the shared time-set instance answers a second request sent before the first reply
+        AtomicInteger replies = new AtomicInteger();
+        BaseResultListener counting = event -> replies.incrementAndGet();
+        DeviceApi.clotheShorseTimeSet(USER, CLOTHE_SHORSE, CLOTHE_SHORSE, 40, 20, 60, 60, counting);
+        DeviceApi.clotheShorseTimeSet(USER, CLOTHE_SHORSE, CLOTHE_SHORSE, 50, 20, 60, 60, counting);
+        waitFor(() -> replies.get() == 2);
     }
 }
