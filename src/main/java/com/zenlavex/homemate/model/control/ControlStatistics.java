@@ -133,7 +133,7 @@ public class ControlStatistics {
         return -1;
     }
     public List<Integer> getDeviceWhats(Action action){
-        // Collects the whats of every processed key that starts with "uid_deviceId", so it returns
+        // Collects the whats of every processed key that starts with "uid_deviceId_", so it returns
         // all controls on that device whatever their values. The list is empty when nothing
         // matches.
         List<Integer> whats = new ArrayList<>();
@@ -142,7 +142,7 @@ public class ControlStatistics {
                 if (mProcessWhats != null && !mProcessWhats.isEmpty()) {
                     String key = getUidAndDeviceIdKey(action.getUid(),action.getDeviceId());
                     for (Map.Entry<String, Integer> entry : mProcessWhats.entrySet()) {
-                        if (entry.getKey().indexOf(key) == 0) {
+                        if (entry.getKey().indexOf(key + "_") == 0) {
                             whats.add(entry.getValue());
                         }
                     }
@@ -242,7 +242,8 @@ public class ControlStatistics {
             if (mActions != null && !mActions.isEmpty()) {
                 for (Map.Entry<Integer, Action> entry : mActions.entrySet()) {
                     Action action = entry.getValue();
-                    if (action.getUid().equals(uid) && action.getDeviceId().equals(deviceId))
+                    if (action.getUid().equals(uid) && (action.getDeviceId() == null ? deviceId == null
+                            : action.getDeviceId().equals(deviceId)))
                         return true;
                 }
             }
