@@ -133,7 +133,8 @@ public class SearchNewHubResult implements Serializable {
         public int compareTo(HubResult another) {
             ProductManage productManage = ProductManage.getInstance();
             int wifiFlag = productManage.getWifiFlagByModel(this.model);
-            return (wifiFlag == 3 ? -1 : 1);
+            int anotherWifiFlag = productManage.getWifiFlagByModel(another.model);
+            return (wifiFlag == 3 ? 0 : 1) - (anotherWifiFlag == 3 ? 0 : 1);
         }
 
         @Override
