@@ -38,9 +38,9 @@ public class LoadAll {
     //getallgateway接口中的网关列表
     private List<GatewayServer> mGatewayServers;
     /**
-     * Results expected before loadFinish runs: LAN count plus server count, e.g. 2 LAN and 3
-     * server uids give 5. mLoadResults is keyed by uid, so a uid in both lists still adds only one
-     * result.
+     * Results expected before loadFinish runs: LAN count plus server uids not in the LAN list,
+     * e.g. 2 LAN and 3 other server uids give 5. mLoadResults is keyed by uid, so a uid in both
+     * lists is counted once.
      */
     private volatile int mTotalGatewayCount;
     private volatile boolean isCancel;// 是否取消加载
@@ -76,7 +76,11 @@ public class LoadAll {
             }
 
             if (allServerUids != null) {
-                mTotalGatewayCount += allServerUids.size();
+                for (String uid : allServerUids) {
+                    if (allLanUids == null || !allLanUids.contains(uid)) {
+                        mTotalGatewayCount++;
+                    }
+                }
             }
         }
 
