@@ -237,8 +237,8 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                 Account account = accountDao.selAccountByVicenter(curMainUid);
                 LogUtil.d(TAG, "resetCurrentMainUid(0)-account:" + account);
                 if (account != null) {
-                    if (!mUserName.equals(account.getPhone()) && !mUserName.equals(account.getEmail())) {
-                        isContainCurMainUid = false;
+                    if (mUserName.equals(account.getPhone()) || mUserName.equals(account.getEmail())) {
+                        isContainCurMainUid = true;
                     }
                 } else {
                     account = accountDao.selMainAccountdByUserName(mUserName);
@@ -396,6 +396,9 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                         break;
                     } else if (!mLoginSuccessGateways.containsKey(curMainUid)) {
                         UserCache.setCurrentMainUid(mContext, uid);
+                        isSetMainUid = true;
+                        break;
+                    } else {
                         isSetMainUid = true;
                         break;
                     }
