@@ -81,7 +81,7 @@ public class LoginStateStatistics {
         synchronized (LOCK) {
             // Clears the list object passed in earlier, not a copy, so any other holder of that
             // list sees it emptied.
-            if (mGatewayServers != null) {
+            if (mGatewayServers != null && mGatewayServers != gatewayServers) {
                 mGatewayServers.clear();
             }
             mGatewayServers = gatewayServers;
