@@ -218,8 +218,8 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                 Account account = accountDao.selAccountByVicenter(curMainUid);
                 LogUtil.d(TAG, "resetCurrentMainUid(0)-account:" + account);
                 if (account != null) {
-                    if (!mUserName.equals(account.getPhone()) && !mUserName.equals(account.getEmail())) {
-                        isContainCurMainUid = false;
+                    if (mUserName.equals(account.getPhone()) || mUserName.equals(account.getEmail())) {
+                        isContainCurMainUid = true;
                     }
                 } else {
                     account = accountDao.selMainAccountdByUserName(mUserName);
@@ -356,7 +356,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                     List<String> cocos = (List<String>) bundle
                             .getSerializable("cocos");
 
-                    long costTime = mLoginHubStistics.getLoginCostTime();
+                    long costTime = mLoginHubStistics != null ? mLoginHubStistics.getLoginCostTime() : 0;
                     LogUtil.e(TAG, "handleMessage()-Login cost total time is " + costTime + " ms");
                     LogUtil.i(TAG, "handleMessage()-gateways:" + gateways + ",cocos:" + cocos);
                     callbackFinish(gateways, cocos, result, mServerLoginResult);
