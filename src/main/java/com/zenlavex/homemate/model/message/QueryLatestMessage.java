@@ -23,7 +23,7 @@ public class QueryLatestMessage implements EventDataListener {
 
     private Context mContext;
     private static final String LOCK = "queryLatestMessageLock";
-    private static QueryLatestMessage sQueryLatestMessage;
+    private static volatile QueryLatestMessage sQueryLatestMessage;
     private QueryLastMessage mQueryLastMessage;
     private MessageLastDao mMessageLastDao;
     private ConcurrentHashSet<OnQueryLatestMessageListener> mOnQueryLatestMessageListeners = new ConcurrentHashSet<>();
