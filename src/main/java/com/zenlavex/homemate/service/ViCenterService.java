@@ -175,8 +175,10 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                 //初始化时间
                 mStartTime = System.currentTimeMillis();
                 //实例心跳包类
-                if (mHeartbeat == null) {
-                    mHeartbeat = new Heartbeat(ViCenterService.this);
+                synchronized (ViCenterService.this) {
+                    if (mHeartbeat == null) {
+                        mHeartbeat = new Heartbeat(ViCenterService.this);
+                    }
                 }
                 //设置心跳监听器
                 mHeartbeat.setOnHeartbeatListener(ViCenterService.this);
@@ -190,8 +192,8 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                 boolean login = false;
                 // Three outcomes: login=true with a name and password starts a fresh login;
                 // login=true with either one empty exits the account; no "login" extra resumes
-                // from cache. An explicit login=false takes neither path and leaves isLogining as
-                // set above.
+                // from cache. An explicit login=false takes neither path and only clears
+                // isLogining.
                 if (intent != null && intent.hasExtra("login")) {
                     login = intent.getBooleanExtra("login", false);
                     if (login) {
@@ -225,6 +227,8 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                             UserManage userManage = UserManage.getInstance(mAppContext);
                             userManage.exitAccount(UserCache.getCurrentUserId(mAppContext));
                         }
+                    } else {
+                        isLogining = false;
                     }
                 } else {
                     isLogining = false;
@@ -719,14 +723,25 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unless AppTool reports an intended stop, the service restarts itself instead of
-        // releasing resources.
+        // Unless AppTool reports an intended stop, the service releases only its receivers and
+        // restarts itself instead of releasing all resources.
         boolean isStopService = AppTool.isStopService(this);
         if (isStopService) {
             LogUtil.e(TAG, "onDestroy()-ViCenterService destroy.");
             exitApp();
         } else {
             LogUtil.e(TAG, "onDestroy()-Restart VicenterService.");
+            try {
+                LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(mReceiver);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            try {
+                unregisterReceiver(mPhoneScreenReceiver);
+                unregisterReceiver(mLanguageChangeReceiver);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
             startService(new Intent(this, ViCenterService.class));
         }
     }
