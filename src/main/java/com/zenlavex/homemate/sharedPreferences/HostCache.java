@@ -126,9 +126,13 @@ public class HostCache {
     }
 
     public static int getGatewayPort(Context context, String uid) {
-        // This returns 260 when there is no context or the uid is empty, and 10001 when nothing is
-        // stored for this uid.
+        // This returns 260 when no context can be obtained or the uid is empty, and 10001 when
+        // nothing is stored for this uid.
         int port = 260;
+        if (context == null) {
+            context = ViHomeApplication.getAppContext();
+            LogUtil.w(TAG, "getGatewayPort()-context is null,reobtain from application:" + context);
+        }
         if (context != null && !StringUtil.isEmpty(uid)) {
             synchronized ("ViHome_SPF") {
                 SharedPreferences sp = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
