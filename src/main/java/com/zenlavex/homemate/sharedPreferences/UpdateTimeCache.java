@@ -40,7 +40,7 @@ public class UpdateTimeCache {
         if (uid != null) {
             SharedPreferences sp = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong(getKey(uid), time);
+            editor.putLong(getKey("".equals(uid) || "server".equals(uid) ? UserCache.getCurrentUserId(context) : uid), time);
             editor.commit();
         }
     }
