@@ -55,6 +55,14 @@ public class CodecDecoder extends CumulativeProtocolDecoder {
         }
         //包长
         int len = StringUtil.byte2Int(completeBuf, 2);
+        // The length counts the whole packet, header included, so below 4 it cannot be valid: the
+        // buffer is dropped as for a wrong header.
+        if (len < 4) {
+            byte[] allBuf = new byte[actualLen];
+            in.get(allBuf);
+            LogUtil.e(TAG, "doDecode()-length is too small[" + len + "]," + StringUtil.bytesToHexString(allBuf));
+            return true;
+        }
         // Partial packet: keep it buffered and wait for the rest.
         if (len > actualLen) {//包长比实际长度大
             LogUtil.w(TAG, "doDecode()-length is wrong.数据的总长度Len[" + len + "]，实际接收到的长度actualLen：" + actualLen);

@@ -114,10 +114,12 @@ public class FramePathTest {
     }
 
     @Test
-    public void badCrcAndWrongKeyAreDropped() throws Exception {
+    public void badCrcShortLengthAndWrongKeyAreDropped() throws Exception {
         byte[] badCrc = CmdManage.getSmsCodeCmd(context, "13800000000", 0).getMessage();
         badCrc[6] ^= 0x01;
         read(badCrc);
+        // a length field below the 4 bytes of the header itself
+        read(new byte[]{'h', 'd', 0, 0, 0});
 
         KeyCache.saveServerKey(context, "another16bytekey");
         read(CmdManage.getSmsCodeCmd(context, "13800000000", 0).getMessage());
