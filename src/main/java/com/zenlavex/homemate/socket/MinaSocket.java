@@ -218,7 +218,7 @@ public class MinaSocket {
             }
             sConnectFutures.clear();
         }
-        if (sConnector != null && sConnector.isActive()) {
+        if (sConnector != null && !sConnector.isDisposed()) {
             try {
                 sConnector.dispose();
             } catch (Exception e) {
@@ -390,6 +390,10 @@ public class MinaSocket {
                     MyLogger.commLog().i("connect()-" + key + " connect " + ip + " success.");
                     errorCode = 0;
                 } else {
+                    connectFuture.cancel();
+                    if (connectFuture.isConnected()) {
+                        connectFuture.getSession().closeNow();
+                    }
                     MyLogger.commLog().e("connect()-Fail to connect " + key + ",ip:" + ip + ",port:" + port + ",socketTimeout:" + sConnector.getConnectTimeoutMillis());
                     errorCode = 258;
                 }
