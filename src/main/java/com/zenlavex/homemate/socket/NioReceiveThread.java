@@ -33,7 +33,7 @@ public class NioReceiveThread extends Thread {
     private static DatagramChannel receiveChannel = null;
 
     private volatile boolean isRunning = true;
-    private Handler proHandler;
+    private volatile Handler proHandler;
 
     public NioReceiveThread(Context context, DatagramChannel receiveChannel) {
         this.context = context.getApplicationContext();
@@ -64,7 +64,6 @@ public class NioReceiveThread extends Thread {
     @Override
     public void run() {
 
-        isRunning = true;
         LogUtil.d(TAG, "run()-start receive thread");
 
         Selector selector = null;
@@ -132,9 +131,17 @@ public class NioReceiveThread extends Thread {
         }
 
         isRunning = false;
-        if (proHandler != null) {
-            proHandler.getLooper().quit();
+        Handler handler = proHandler;
+        if (handler != null) {
+            handler.getLooper().quit();
             proHandler = null;
+        }
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         LogUtil.w(TAG, "run()-NioReceiveThread has been stop.");
     }
@@ -177,6 +184,9 @@ public class NioReceiveThread extends Thread {
                     }
                 }
             };
+            if (!isRunning) {
+                Looper.myLooper().quit();
+            }
             // Start the Looper to process the work added so far
             Looper.loop();
         }
