@@ -99,12 +99,17 @@ public class NioUdpSocket {
      */
     public static void bindSocket() throws Exception {
         receiveChannel = DatagramChannel.open();
-        receiveChannel.configureBlocking(false);
-        DatagramSocket serverSocket = receiveChannel.socket();
-        if (serverSocket != null) {
-            serverSocket.setReuseAddress(true);
-            serverSocket.setBroadcast(true);
-            serverSocket.bind(new InetSocketAddress(10000));
+        try {
+            receiveChannel.configureBlocking(false);
+            DatagramSocket serverSocket = receiveChannel.socket();
+            if (serverSocket != null) {
+                serverSocket.setReuseAddress(true);
+                serverSocket.setBroadcast(true);
+                serverSocket.bind(new InetSocketAddress(10000));
+            }
+        } catch (Exception e) {
+            closeSocket();
+            throw e;
         }
     }
 
