@@ -80,6 +80,7 @@ public class SocketUtil {
                             jsonMessage = AESCoder.decrypt(jsonMessage, key, AppTool.isPk(protocolType));
                         } catch (DecryptException e) {
                             e.printStackTrace();
+                            jsonMessage = null;
                         }
                         if (jsonMessage == null) {
                             LogUtil.e(TAG, "progressMessage()-jsonBytes is null after decrypt.");
