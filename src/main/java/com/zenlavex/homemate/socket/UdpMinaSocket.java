@@ -120,7 +120,9 @@ public class UdpMinaSocket {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            udpAcceptor = null;
         }
+        sMinaSocket = null;
     }
 
 }
