@@ -1,11 +1,11 @@
 package com.zenlavex.homemate.socket;
 
-import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.apache.mina.util.ConcurrentHashSet;
@@ -59,22 +59,23 @@ public class ZenlavexDNS {
             public void run() {
                 try {
                     setIsParsing(true);
-                    InetAddress[] addresses = InetAddress.getAllByName(Constant.SERVER_DOMAIN);
+                    InetAddress[] addresses = InetAddress.getAllByName(domain);
                     if (!isTimeout()) {
                         if (addresses != null && addresses.length > 0) {
                             int len = addresses.length;
                             String[] dnsAddress = new String[addresses.length];
                             InetAddress address;
                             String ip;
+                            int count = 0;
                             for (int i = 0; i < len; i++) {
                                 address = addresses[i];
                                 ip = address.getHostAddress();
                                 LogUtil.i(TAG, "dnsDomain()-ip:" + ip);
                                 if (NetUtil.isIpv4(ip)) {
-                                    dnsAddress[i] = ip;
+                                    dnsAddress[count++] = ip;
                                 }
                             }
-                            callback(dnsAddress);
+                            callback(Arrays.copyOf(dnsAddress, count));
                         } else {
                             callback(null);
                         }
