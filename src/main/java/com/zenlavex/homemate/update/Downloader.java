@@ -36,7 +36,7 @@ public class Downloader {
 	
 	private Handler handler;
 
-	private boolean isPause;
+	private volatile boolean isPause;
 	
 	private int progress = -1;
 	private int fileLength;
@@ -73,6 +73,11 @@ public class Downloader {
 		}
 		// 获取需要下载文件的长度
 		fileLength = conn.getContentLength();
+		if (fileLength <= 0) {
+			msg.what = FAIL;
+			handler.sendMessage(msg);
+			throw new IllegalArgumentException("unknown length: " + url.toString());
+		}
 		RandomAccessFile raf = new RandomAccessFile(file, "rws");
 		// 设置文件长度
 		raf.setLength(fileLength);
@@ -123,7 +128,10 @@ public class Downloader {
 		@Override
 		public void run() {
 			
-			doneLength = 0;
+			boolean completed = false;
+			HttpURLConnection conn = null;
+			RandomAccessFile raf = null;
+			InputStream in = null;
 			
 			int start = id * partLen;
 			int end = (id + 1) * partLen - 1;
@@ -133,17 +141,17 @@ public class Downloader {
 			
 			try {
 				// 分多线程下载
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				
 				// 设置下载的位置,这样就可以实现多线程访问文件的不同位置了
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-				RandomAccessFile raf = new RandomAccessFile(file, "rws");
+				raf = new RandomAccessFile(file, "rws");
 				raf.seek(start);
 				
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				byte[] buffer = new byte[20480];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
@@ -161,31 +169,57 @@ public class Downloader {
 					// 写入文件
 					raf.write(buffer, 0, len);
 					
-					doneLength += len;
+					synchronized (Downloader.this) {
+						doneLength += len;
+						if (doneLength >= fileLength && doneLength - len < fileLength) {
+							completed = true;
+						}
 
-					int tempProgress = doneLength * 100 / fileLength;
-					if (tempProgress != progress) {
+						int tempProgress = (int) ((long) doneLength * 100 / fileLength);
+						if (tempProgress != progress) {
 						
-						LogUtil.d(TAG, "DownloadThread-threadId:" + id +
-								" doneLength:" + doneLength + " progress:" + tempProgress);
+							LogUtil.d(TAG, "DownloadThread-threadId:" + id +
+									" doneLength:" + doneLength + " progress:" + tempProgress);
 						
-						Message msg = handler.obtainMessage();
-						msg.what = SEND_DONE_LENGTH;
-						msg.getData().putInt(DONE_LENGTH, doneLength);
-						handler.sendMessage(msg);
+							Message msg = handler.obtainMessage();
+							msg.what = SEND_DONE_LENGTH;
+							msg.getData().putInt(DONE_LENGTH, doneLength);
+							handler.sendMessage(msg);
 						
-						progress = tempProgress;
+							progress = tempProgress;
+						}
 					}
 				}
 				in.close();
 				raf.close();
-				if (progress >= 100) {
+				if (completed) {
 					Message msg = handler.obtainMessage();
 					msg.what = SUCCESS;
 					handler.sendMessage(msg);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message msg = handler.obtainMessage();
+				msg.what = FAIL;
+				handler.sendMessage(msg);
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (raf != null) {
+						raf.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
