@@ -2,6 +2,8 @@ package com.zenlavex.homemate.util;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
+
 import com.zenlavex.homemate.common.ViHomeProApp;
 
 public class CoFormalinUtils {
@@ -102,7 +104,9 @@ public class CoFormalinUtils {
                 newData = "" + tem;
             }
             if (data.length() - position > 3) {
-                data = newData.substring(0, position + 3);
+                String plain = new BigDecimal(newData).toPlainString();
+                int cut = plain.indexOf(".");
+                data = cut < 0 ? plain + ".0" : plain.substring(0, Math.min(plain.length(), cut + 3));
             }
             while (true) {
                 if (data.endsWith("0")) {
