@@ -164,7 +164,7 @@ public class DateUtil {
     }
 
     public static int getTimeZone() {
-        // Stays 8 unless the short display name contains '+' or '-'.
+        // Read from the short display name when it contains '+' or '-', else from the raw offset.
         int tzInt = 8;
         Calendar cal = Calendar.getInstance(); //获得当前时间的实例
         TimeZone timezone = cal.getTimeZone();
@@ -182,6 +182,8 @@ public class DateUtil {
             // gives "08", which becomes 8. This assumes a two-digit hour.
             String str = tz.substring(index + 1, index + 3);
             tzInt = Integer.valueOf(str) * flag;
+        } else {
+            tzInt = timezone.getRawOffset() / 3600000;
         }
         // Masks to the low byte, so a negative offset comes out as its two's-complement byte: -5
         // becomes 251, while +8 stays 8.
@@ -303,10 +305,10 @@ public class DateUtil {
         alarmTime.set(Calendar.MILLISECOND, 0);
         alarmTime.set(Calendar.AM_PM, 0);
 
-        // Integer division truncates toward zero, so the result counts whole 24-hour spans only.
+        // Rounded to the nearest day, so 23- or 25-hour days across a DST change still count as one.
         long date2 = alarmTime.getTimeInMillis() - currentTime.getTimeInMillis();
         long date3 = 24 * 60 * 60 * 1000;
-        int dateMode = (int) (date2 / date3);
+        int dateMode = (int) Math.round((double) date2 / date3);
         return dateMode;
     }
 
