@@ -173,13 +173,15 @@ public class DeviceSort {
                             if (ProductManage.isTuoBangLight(device.getModel())) {
                                 //可能会有多个传感设备，逐一添加
                                 for (Device d : devices) {
-                                    // Here sensors are matched by model alone, so every type 18 or
-                                    // 26 device of the same model in the input follows this light.
-                                    // The type 38 branch also requires the same extAddr.
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 18) {
+                                    // Here sensors are matched by model and extAddr, so only type
+                                    // 18 or 26 devices of this light follow it, as in the type 38
+                                    // branch.
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 18
+                                            && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangLuminanceSensorList_1.add(d);
                                     }
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 26) {
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 26
+                                            && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangInfraredSensorList_1.add(d);
                                     }
                                 }
@@ -417,6 +419,7 @@ public class DeviceSort {
             if (classificationDevicesList == null) {//传感器不单独分类
                 addDevices(sortDevices, doorCurtains, emptySplitDevice);
                 addDevices(sortDevices, infraredSensors, emptySplitDevice);
+                addDevices(sortDevices, lightSensors, emptySplitDevice);
                 addDevices(sortDevices, temperatureSensors, emptySplitDevice);
                 addDevices(sortDevices, humiditySensors, emptySplitDevice);
                 addDevices(sortDevices, smokeSensors, emptySplitDevice);
@@ -476,7 +479,7 @@ public class DeviceSort {
      * @return 排序好的设备
      */
     public static List<Device> sortSecurityDevices(List<Device> devices) {
-        // Keeps only types 26, 25, 27 and 14, in that order, and drops every other device. A null
+        // Keeps only types 26, 46 to 49, 27 and 14, in that order, and drops every other device. A null
         // list throws when the loop starts.
         List<Device> sortDevices;
         List<Device> infraredSensors;//传感器
@@ -491,7 +494,7 @@ public class DeviceSort {
             int deviceType = device.getDeviceType();
             if (deviceType == 26) {
                 infraredSensors.add(device);
-            } else if (deviceType == 25) {//门磁
+            } else if (deviceType >= 46 && deviceType <= 49) {//门磁
                 doorCurtains.add(device);
             } else if (deviceType == 27) {//烟雾
                 smokeSensors.add(device);
