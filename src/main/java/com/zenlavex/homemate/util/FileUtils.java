@@ -22,7 +22,6 @@ import java.util.HashMap;
  */
 public class FileUtils {
     private static final String TAG = "FileUtils";
-	private static String sdCardState = Environment.getExternalStorageState();
 
 	/**
 	 * 在SD卡上创建文件
@@ -88,7 +87,7 @@ public class FileUtils {
 	{
 		long nAvailaBlock;
 		long nBlocSize;
-		if(sdCardState.equals(Environment.MEDIA_MOUNTED)) {
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File pathFile = Environment.getExternalStorageDirectory();
 			StatFs statfs = new StatFs(pathFile.getPath());
 
@@ -113,7 +112,7 @@ public class FileUtils {
 		if(buffer != null){
 			OutputStream output = null;
 			try {
-				if (sdCardState.equals(Environment.MEDIA_MOUNTED) &&
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
 						buffer.length < getSDAvailableSize()) {
 
 					/* Create the dirs on SD card */
@@ -190,7 +189,7 @@ public class FileUtils {
 
 			/* 判断SD卡是否挂载且剩余空间足够，然后将输入流写入到SD卡中 */
 			int bufferLen = input.available();
-			if (sdCardState.equals(Environment.MEDIA_MOUNTED) &&
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
 					bufferLen < getSDAvailableSize()) {
 				creatSDDir(dir);
 				file = createFileInSDCard(dir, fileName);
@@ -204,6 +203,7 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				if(output!=null) {
@@ -232,11 +232,18 @@ public class FileUtils {
                     digest.update(buffer, 0, len);
                 }
                 //计算MD5值
-                in.close();
                 BigInteger bi = new BigInteger(1, digest.digest());
-                value = bi.toString(16).toLowerCase();
+                value = String.format("%032x", bi).toLowerCase();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return value;
