@@ -30,8 +30,11 @@ public class HttpTool {
             while ((line = reader.readLine()) != null) {
                 data = data + line;
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return data;
     }
