@@ -73,7 +73,7 @@ public class LinkageOperateTool {
         }else{
 
         }
-        String[] s = str.split(".");
+        String[] s = str.split("\\.");
         int length = s.length;
         double result = 0;
         for (int i = 0; i < length; i++) {
