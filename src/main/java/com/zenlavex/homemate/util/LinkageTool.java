@@ -180,12 +180,12 @@ public class LinkageTool {
      * @throws JSONException
      */
     public static JSONArray getLinkageConditionJsonArray(String uid, List<LinkageCondition> linkageConditions, String flag) throws JSONException {
-        // Each object looks up its uid per condition rather than sharing one across the array.
+        // Every object carries the given uid, shared across the array.
         JSONArray jsonArray = new JSONArray();
         int count = linkageConditions.size();
         for (int i = 0; i < count; i++) {
             LinkageCondition linkageCondition = linkageConditions.get(i);
-            JSONObject jsonObject = getLinkageConditionJsonObject(linkageCondition, flag);
+            JSONObject jsonObject = getLinkageConditionJsonObject(uid, linkageCondition, flag);
             jsonArray.put(jsonObject);
         }
         return jsonArray;
