@@ -55,7 +55,7 @@ public class MathUtil {
         float data1 = 0;
         try {
             // Keeps two decimals. NaN or infinite input throws inside and yields 0.
-            data1 = new BigDecimal(data).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            data1 = new BigDecimal(Float.toString(data)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
