@@ -154,9 +154,8 @@ public class ChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is read from the first draw where both dimensions are known. It is kept afterwards,
-        // since neither field is reset.
-        if (width == 0 || height == 0) {
+        // Size is read again whenever the view's dimensions differ from the stored ones.
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
