@@ -62,7 +62,9 @@ public abstract class SearchGateway implements UdpSearchGateway.OnUdpSearchGatew
         mMDNS.stop();
         mUdpSearchGateway.stop();
         mGatewayInfos.clear();
-        mCallbackedUids.clear();
+        synchronized (this) {
+            mCallbackedUids.clear();
+        }
     }
 
     private volatile boolean isUdpSearchFinish;
