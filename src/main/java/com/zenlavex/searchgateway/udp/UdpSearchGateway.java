@@ -166,6 +166,9 @@ public class UdpSearchGateway {
     private void reset() {
         mGatewayInfos.clear();
         mHandler.removeMessages(WHAT_RESEARCH);
+        synchronized (this) {
+            mCurCount = 0;
+        }
     }
 
     /**
