@@ -40,7 +40,7 @@ public class NioReceiveThread extends Thread {
 
     private static DatagramChannel receiveChannel = null;
 
-    private Handler proHandler;
+    private volatile Handler proHandler;
 
     private Context context;
 
@@ -78,7 +78,6 @@ public class NioReceiveThread extends Thread {
 
     @Override
     public void run() {
-        isRunning = true;
         HLogUtil.d(TAG, "run()-start receive thread");
         // 使用nio原理将udp包接收
         Selector selector = null;
@@ -156,9 +155,17 @@ public class NioReceiveThread extends Thread {
             }
         }
         isRunning = false;
-        if (proHandler != null) {
-            proHandler.getLooper().quit();
+        Handler handler = proHandler;
+        if (handler != null) {
+            handler.getLooper().quit();
             proHandler = null;
+        }
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         HLogUtil.w(TAG, "run()-NioReceiveThread has been stop.");
     }
@@ -307,6 +314,9 @@ public class NioReceiveThread extends Thread {
                 }
 
             };
+            if (!isRunning) {
+                Looper.myLooper().quit();
+            }
             Looper.loop();
         }
     }
