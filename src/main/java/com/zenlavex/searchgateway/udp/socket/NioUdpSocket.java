@@ -108,8 +108,10 @@ public class NioUdpSocket {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeSocket();
         } catch (Exception e) {
             e.printStackTrace();
+            closeSocket();
         }
 
     }
