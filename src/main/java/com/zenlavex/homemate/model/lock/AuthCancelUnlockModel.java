@@ -42,11 +42,14 @@ public class AuthCancelUnlockModel extends BaseRequest {
         // Only a 106 reply whose serial needProcess accepts is handled. When isUpdateData returns
         // true, the timer keeps running and the listener is not called.
         if (needProcess(reSerial) && event.getCmd() == 106) {
-            unregisterEvent(this);
             // 流程：查看更新界面
             if (!isUpdateData(reSerial, event.getResult())) {
                 //停止定时器
                 stopRequest(reSerial);
+                // Another request on this shared instance may still wait for its reply.
+                if (mSerials.isEmpty()) {
+                    unregisterEvent(this);
+                }
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
                 }
