@@ -41,7 +41,10 @@ public class AuthClearRecordModel extends BaseRequest {
         if (needProcess(reSerial) && event.getCmd() == 114) {
             // 处理数据更新界面:停止定时器，更新界面
             stopRequest(reSerial);
-            unregisterEvent(this);
+            // Another request on this shared instance may still wait for its reply.
+            if (mSerials.isEmpty()) {
+                unregisterEvent(this);
+            }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
