@@ -43,7 +43,10 @@ public class AuthResendModel extends BaseRequest {
             //停止定时器
             stopRequest(reSerial);
             //注销事件
-            unregisterEvent(this);
+            // Another request on this shared instance may still wait for its reply.
+            if (mSerials.isEmpty()) {
+                unregisterEvent(this);
+            }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
