@@ -40,10 +40,13 @@ public class AuthUnlockModel extends BaseRequest {
         // Only a 105 reply whose serial needProcess accepts is handled. When isUpdateData returns
         // true, the timer keeps running and the listener is not called.
         if (needProcess(reSerial) && event.getCmd() == 105) {
-            unregisterEvent(this);
             if (!isUpdateData(reSerial, event.getResult())) {
                 //停止定时器
                 stopRequest(reSerial);
+                // Another request on this shared instance may still wait for its reply.
+                if (mSerials.isEmpty()) {
+                    unregisterEvent(this);
+                }
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
                 }
