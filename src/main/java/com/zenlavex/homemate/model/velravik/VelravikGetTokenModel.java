@@ -44,7 +44,10 @@ public class VelravikGetTokenModel extends BaseRequest {
             // The request is stopped and the model unregistered before the listener is told.
             // Failed results reach the listener too.
             stopRequest(reSerial);
-            unregisterEvent(this);
+            // Another request on this shared instance may still wait for its reply.
+            if (mSerials.isEmpty()) {
+                unregisterEvent(this);
+            }
             if (event.isSuccess()) {
                 MyLogger.jLog().d(event.getVelravikGetTokenBean());
             }
