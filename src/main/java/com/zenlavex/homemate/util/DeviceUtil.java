@@ -433,6 +433,7 @@ public class DeviceUtil {
                 types.add(38);
                 types.add(2);
                 types.add(29);
+                break;
             case 9:
                 //微视达面板可控设备
                 types.add(8);
