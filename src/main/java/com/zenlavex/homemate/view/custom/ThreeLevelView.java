@@ -73,9 +73,8 @@ public class ThreeLevelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is cached from the first draw with a nonzero size, so later resizes keep the old
-        // width and height.
-        if (width == 0 || height == 0) {
+        // Size is read again whenever the view's dimensions differ from the stored ones.
+        if (width != getWidth() || height != getHeight()) {
             width = getWidth();
             height = getHeight();
         }
