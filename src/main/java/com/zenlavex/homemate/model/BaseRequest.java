@@ -852,6 +852,16 @@ public abstract class BaseRequest {
     }
 
     /**
+     * Unregisters this request only when none of its serials still waits for a reply, so a shared
+     * instance keeps hearing the replies to its other requests in flight.
+     */
+    protected void unregisterEventIfIdle() {
+        if (mSerials.isEmpty()) {
+            unregisterEvent(this);
+        }
+    }
+
+    /**
      * 断线重连结果回调，默认不处理
      *
      * @param result 结果

@@ -55,10 +55,7 @@ public class ClotheShorseTimeSet extends BaseRequest {
         if (needProcess(reSerial) && event.getCmd() == 101) {
             // Only the replied serial is stopped here, unlike stopRequest() with no argument.
             stopRequest(reSerial);
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

@@ -46,10 +46,7 @@ public class AuthCancelUnlockModel extends BaseRequest {
             if (!isUpdateData(reSerial, event.getResult())) {
                 //停止定时器
                 stopRequest(reSerial);
-                // Another request on this shared instance may still wait for its reply.
-                if (mSerials.isEmpty()) {
-                    unregisterEvent(this);
-                }
+                unregisterEventIfIdle();
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
                 }

@@ -41,10 +41,7 @@ public class AuthClearRecordModel extends BaseRequest {
         if (needProcess(reSerial) && event.getCmd() == 114) {
             // 处理数据更新界面:停止定时器，更新界面
             stopRequest(reSerial);
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

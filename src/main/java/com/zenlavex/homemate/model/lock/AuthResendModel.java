@@ -43,10 +43,7 @@ public class AuthResendModel extends BaseRequest {
             //停止定时器
             stopRequest(reSerial);
             //注销事件
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }

@@ -55,10 +55,7 @@ public class VelravikApplyServiceModel extends BaseRequest {
             // The request is stopped and the model unregistered before the listener is told. The
             // listener also gets failures and has to check isSuccess.
             stopRequest(reSerial);
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (event.isSuccess()) {
                 MyLogger.jLog().d(event.getVelravikApplyServiceResponeBean());
             }

@@ -44,10 +44,7 @@ public class VelravikGetTokenModel extends BaseRequest {
             // The request is stopped and the model unregistered before the listener is told.
             // Failed results reach the listener too.
             stopRequest(reSerial);
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (event.isSuccess()) {
                 MyLogger.jLog().d(event.getVelravikGetTokenBean());
             }

@@ -49,10 +49,7 @@ public class VelravikQueryShareUsersModel extends BaseRequest {
             // The request is stopped and the model unregistered before the listener is told.
             // Failed results reach the listener too, so it has to check isSuccess.
             stopRequest(reSerial);
-            // Another request on this shared instance may still wait for its reply.
-            if (mSerials.isEmpty()) {
-                unregisterEvent(this);
-            }
+            unregisterEventIfIdle();
             if (event.isSuccess()) {
                 MyLogger.jLog().d(event.getDeviceShareBean());
             }
