@@ -45,22 +45,15 @@ public class CodecDecoder extends CumulativeProtocolDecoder {
         String hd = StringUtil.bytesToHexString(completeBuf, 0, 2);
 
         LogUtil.d(TAG, "doDecode()-hd:" + hd + ",actualLen:" + actualLen);
-        // With a wrong header the whole buffer is read and dropped. Returning true is only allowed
-        // because bytes were consumed; MINA rejects true with an unmoved position.
-        if (!HD.equals(hd)) {//包头不对
-            byte[] allBuf = new byte[actualLen];
-            in.get(allBuf);
-            LogUtil.e(TAG, "doDecode()-head is wrong[" + hd + "]," + StringUtil.bytesToHexString(allBuf));
-            return true;
-        }
         //包长
         int len = StringUtil.byte2Int(completeBuf, 2);
-        // The length counts the whole packet, header included, so below 4 it cannot be valid: the
-        // buffer is dropped as for a wrong header.
-        if (len < 4) {
+        // With a wrong header, or a length below the 4 header bytes that it counts, the whole
+        // buffer is read and dropped. Returning true is only allowed because bytes were consumed;
+        // MINA rejects true with an unmoved position.
+        if (!HD.equals(hd) || len < 4) {//包头不对
             byte[] allBuf = new byte[actualLen];
             in.get(allBuf);
-            LogUtil.e(TAG, "doDecode()-length is too small[" + len + "]," + StringUtil.bytesToHexString(allBuf));
+            LogUtil.e(TAG, "doDecode()-head is wrong[" + hd + "],len:" + len + "," + StringUtil.bytesToHexString(allBuf));
             return true;
         }
         // Partial packet: keep it buffered and wait for the rest.
