@@ -685,27 +685,28 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
     }
 
     /**
-     * Releases what onCreate set up. If unregistering the local receiver throws, the method still
-     * continues and returns early only if printing the trace itself throws.
+     * Unregisters the receivers that onCreate registered.
      */
-    private void exitApp() {
+    private void unregisterReceivers() {
         try {
             LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(mReceiver);
         } catch (Exception e1) {
-            try {
-                e1.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
+            e1.printStackTrace();
         }
         try {
-            try {
-                unregisterReceiver(mPhoneScreenReceiver);
-                unregisterReceiver(mLanguageChangeReceiver);
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            unregisterReceiver(mPhoneScreenReceiver);
+            unregisterReceiver(mLanguageChangeReceiver);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    /**
+     * Releases what onCreate set up.
+     */
+    private void exitApp() {
+        unregisterReceivers();
+        try {
             //停止Heartbeat
             if (mHeartbeat != null) {
                 mHeartbeat.stopHeartbeat();
@@ -731,17 +732,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
             exitApp();
         } else {
             LogUtil.e(TAG, "onDestroy()-Restart VicenterService.");
-            try {
-                LocalBroadcastManager.getInstance(mAppContext).unregisterReceiver(mReceiver);
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
-            try {
-                unregisterReceiver(mPhoneScreenReceiver);
-                unregisterReceiver(mLanguageChangeReceiver);
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            unregisterReceivers();
             startService(new Intent(this, ViCenterService.class));
         }
     }
