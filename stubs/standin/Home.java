@@ -252,7 +252,7 @@ public class Home {
                     r.addProperty("uid", "");
                 }
                 break;
-            // ---- account (J5, J6)
+            // ---- account
             case 49:
             case 68:
                 mCodes.put(str(req, cmd == 49 ? "phone" : "email"), String.format("%04d", mRandom.nextInt(10000)));
@@ -308,7 +308,7 @@ public class Home {
             case 95:
                 answerInvite(req, r);
                 break;
-            // ---- house (J7)
+            // ---- house
             case 7:
                 row = new JsonObject();
                 row.addProperty("floorId", newId());
@@ -358,7 +358,7 @@ public class Home {
             case 52:
                 addFloorsAndRooms(req, uid, r);
                 break;
-            // ---- devices (J8, J9)
+            // ---- devices
             case 17:
             case 115:
                 addSubDevice(req, uid, r);
@@ -411,7 +411,7 @@ public class Home {
                     r.addProperty("upgradeStatus", row.has("upgradeStatus") ? integer(row, "upgradeStatus") : 1);
                 }
                 break;
-            // ---- control (J10)
+            // ---- control
             case 15:
                 control(req, r, pushes);
                 break;
@@ -441,7 +441,7 @@ public class Home {
                     pushes.add(report);
                 }
                 break;
-            // ---- door lock (J11)
+            // ---- door lock
             case 105:
                 authUnlock(req, uid, r);
                 break;
@@ -468,7 +468,7 @@ public class Home {
                     delete(record);
                 }
                 break;
-            // ---- IR (J12)
+            // ---- IR
             case 25:
                 if (exists(find("device", "deviceId", str(req, "deviceId")), r)) {
                     JsonObject learned = deviceIr(uid, str(req, "deviceId"), str(req, "order"), str(req, "fName"));
@@ -527,7 +527,7 @@ public class Home {
                 }
                 echo(req, r, "deviceIrId", "kkIrId", "type");
                 break;
-            // ---- timers (J13)
+            // ---- timers
             case 55:
                 if (unknownDevice(req, r)) {
                     break;
@@ -576,7 +576,7 @@ public class Home {
             case 112:
                 update(find("countdown", "countdownId", str(req, "countdownId")), req, r, "isPause", "startTime");
                 break;
-            // ---- scenes, binds and linkages (J14, J15)
+            // ---- scenes, binds and linkages
             case 19:
             case 191:
                 row = new JsonObject();
@@ -645,21 +645,21 @@ public class Home {
             case 30:
                 remoteBinds(cmd, req, uid, pushes);
                 break;
-            // ---- push settings (J16)
+            // ---- push settings
             case 87:
             case 97:
                 if (!unknownDevice(req, r)) {
                     messagePush(req, r);
                 }
                 break;
-            // ---- sensors (J17, J19)
+            // ---- sensors
             case 130:
                 statusRecords(req, r);
                 break;
             case 163:
                 sensorAverage(req, r);
                 break;
-            // ---- camera (J26..J31)
+            // ---- camera
             case 148:
                 cameraToken(account, r);
                 break;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandIn;
 
 /**
- * The cloud jobs run over the camera SDK stand-in and the object store stand-in: each test logs a
+ * The cloud tests run over the camera SDK stand-in and the object store stand-in: each test logs a
  * new user in to the camera cloud with the token the app server issues, sets the module up from
  * that session as the personal page does, and goes from the dashboard.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J33: the orders of the chosen days, from the dashboard's order list.
+ * The orders of the chosen days, from the dashboard's order list.
  */
 public class ConsumeRecordActivityTest extends CloudTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: the dashboard shows the statistics; the free services are claimed from its popup.
+ * The dashboard shows the statistics; the free services are claimed from its popup.
  */
 public class MainNewActivityTest extends CloudTestBase {
 

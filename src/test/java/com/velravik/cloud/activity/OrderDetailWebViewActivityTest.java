@@ -46,7 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J35: buying on the pay server's order page, where WeChat and PayPal answer unpaid, and on the native order form.
+ * Buying on the pay server's order page, where WeChat and PayPal answer unpaid, and on the native order form.
  */
 @Config(shadows = OrderDetailWebViewActivityTest.PostingWebView.class)
 public class OrderDetailWebViewActivityTest extends CloudTestBase {

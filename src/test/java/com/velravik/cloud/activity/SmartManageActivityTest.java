@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J34: from the home's cloud services, a camera service bound to the home's camera (online, under its name in the
+ * From the home's cloud services, a camera service bound to the home's camera (online, under its name in the
  * home) from the camera panel, shown in its detail, and unbound.
  */
 public class SmartManageActivityTest extends CloudTestBase {

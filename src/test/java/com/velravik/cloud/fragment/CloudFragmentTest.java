@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: the cloud files from the dashboard's storage panel: a folder made and renamed, a picture
+ * The cloud files from the dashboard's storage panel: a folder made and renamed, a picture
  * uploaded into it from the local picker, moved, downloaded with the transfer list showing it,
  * found by search, deleted.
  */

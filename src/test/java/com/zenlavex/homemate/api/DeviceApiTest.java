@@ -26,7 +26,7 @@ import org.junit.Test;
 
 public class DeviceApiTest extends StandInTestBase {
 
-    /** J8: IR sub-device added, changed and deleted; join search with the new-device report; catalogue. */
+    /** IR sub-device added, changed and deleted; join search with the new-device report; catalogue. */
     @Test
     public void deviceCalls() {
         login();
@@ -81,7 +81,7 @@ public class DeviceApiTest extends StandInTestBase {
         waitFor(() -> LocalDataApi.getDeviceDesc("ffd65d82eae248a8a8bc08a2cb688a2b") != null);
     }
 
-    /** J9: the hub answers the LAN search (UDP and mDNS), a reset hub is bound over its own TCP port, and has no upgrade running. */
+    /** The hub answers the LAN search (UDP and mDNS), a reset hub is bound over its own TCP port, and has no upgrade running. */
     @Test
     public void hubCalls() {
         login();
@@ -119,7 +119,7 @@ public class DeviceApiTest extends StandInTestBase {
         assertEquals(1, ((HubUpgradeEvent) upgrade.event).getUpgradeStatus());
     }
 
-    /** J11: authorised unlock, rename, resend, cancel and clearing the records of the door lock. */
+    /** Authorised unlock, rename, resend, cancel and clearing the records of the door lock. */
     @Test
     public void doorLockCalls() {
         login();
@@ -150,7 +150,7 @@ public class DeviceApiTest extends StandInTestBase {
         assertEquals(0, clear.status());
     }
 
-    /** J15: a panel key bound to the socket, rebound, then unbound, with the hub's reports. */
+    /** A panel key bound to the socket, rebound, then unbound, with the hub's reports. */
     @Test
     public void remoteBindCalls() {
         login();

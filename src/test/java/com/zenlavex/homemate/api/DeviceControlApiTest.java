@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** J10: each control reaches the device, whose property report (42) lands in the local DB. */
+/** Each control reaches the device, whose property report (42) lands in the local DB. */
 public class DeviceControlApiTest extends StandInTestBase {
     private static final String CURTAIN_HUB = "rfhub0000001";
     private static final String CLOTHE_SHORSE = "clh000000001";

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J7: floors, rooms and the home name change on the stand-in and in the local DB. */
+/** Floors, rooms and the home name change on the stand-in and in the local DB. */
 public class HouseApiTest extends StandInTestBase {
 
     @Test

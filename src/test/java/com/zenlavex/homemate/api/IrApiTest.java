@@ -11,7 +11,7 @@ import com.zenlavex.homemate.util.StringUtil;
 
 import org.junit.Test;
 
-/** J12: learning a key from a remote, and the IR keys added, renamed and deleted. */
+/** Learning a key from a remote, and the IR keys added, renamed and deleted. */
 public class IrApiTest extends StandInTestBase {
 
     @Test

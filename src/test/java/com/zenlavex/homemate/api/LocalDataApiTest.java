@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** J18: LocalDataApi reads what the login loaded. */
+/** LocalDataApi reads what the login loaded. */
 public class LocalDataApiTest extends StandInTestBase {
 
     @Test

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.MessagePush;
 
 import org.junit.Test;
 
-/** J16: the timer and sensor push settings are kept by the server and in the local DB. */
+/** The timer and sensor push settings are kept by the server and in the local DB. */
 public class PushApiTest extends StandInTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J4: each push the hub or the server sends reaches the DB and its listener. */
+/** Each push the hub or the server sends reaches the DB and its listener. */
 public class PushTest extends StandInTestBase {
     private final List<Object> mHeard = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J17: the door lock's status records come from the server and are kept for the local reads. */
+/** The door lock's status records come from the server and are kept for the local reads. */
 public class SensorApiTest extends StandInTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** J3 (heartbeat, reconnect, reload on push 113) and the error paths the requests rest on. */
+/** The session kept alive (heartbeat, reconnect, reload on push 113) and the error paths the requests rest on. */
 public class SessionTest extends StandInTestBase {
 
     @Test

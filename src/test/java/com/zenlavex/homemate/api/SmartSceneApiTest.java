@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J14: a scene with a bind, and a linkage from the light sensor to the socket. */
+/** A scene with a bind, and a linkage from the light sensor to the socket. */
 public class SmartSceneApiTest extends StandInTestBase {
 
     @Test

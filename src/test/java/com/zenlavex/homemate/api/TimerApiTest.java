@@ -7,7 +7,7 @@ import com.zenlavex.homemate.bo.Timing;
 
 import org.junit.Test;
 
-/** J13: a timer of the socket added, changed, paused and deleted. */
+/** A timer of the socket added, changed, paused and deleted. */
 public class TimerApiTest extends StandInTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import standin.Home;
 
 public class UserApiTest extends StandInTestBase {
 
-    /** J2: key exchange, login and the tables of the hub and of the Wi-Fi devices in the DB; logout. */
+    /** Key exchange, login and the tables of the hub and of the Wi-Fi devices in the DB; logout. */
     @Test
     public void loginLoadsTheHomeAndLogoutEndsIt() {
         login();
@@ -41,7 +41,7 @@ public class UserApiTest extends StandInTestBase {
         assertEquals(0, standIn.count(4));
     }
 
-    /** J5: codes, registration, nickname, password change and reset, binding a phone. */
+    /** Codes, registration, nickname, password change and reset, binding a phone. */
     @Test
     public void accountCalls() {
         String phone = "13900000009";
@@ -85,7 +85,7 @@ public class UserApiTest extends StandInTestBase {
         assertEquals(standIn.home.account(USER), standIn.home.account("13700000007"));
     }
 
-    /** J6: invite a family member, the answer binds them to the hub, deleting removes the bind. */
+    /** Invite a family member, the answer binds them to the hub, deleting removes the bind. */
     @Test
     public void familyCalls() {
         login();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18's footing: table pages as the server sends them, parsed by ParseTableData and merged by the
+ * Table pages as the server sends them, parsed by ParseTableData and merged by the
  * DAOs (insert, modify, delete by delFlag 1, the latest update time returned), then read back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import standin.StandIn;
 
 /**
- * J4: an info push (82) from the server, while the app is in the background, comes as a notification
+ * An info push (82) from the server, while the app is in the background, comes as a notification
  * that opens the message list with the pushed message.
  */
 @RunWith(RobolectricTestRunner.class)

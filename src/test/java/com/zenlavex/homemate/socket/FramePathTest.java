@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The frame and crypto path under every job: CmdManage's frame through CodecEncoder, CodecDecoder
+ * The frame and crypto path under every request: CmdManage's frame through CodecEncoder, CodecDecoder
  * and SocketUtil into ProcessPayload, which posts the event of the decrypted JSON's cmd and serial.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J24: the home offers the newer version that the update address describes; "update now" downloads
+ * The home offers the newer version that the update address describes; "update now" downloads
  * its package with a notification and then asks to install it.
  */
 public class ZenlavexUpdateAgentTest extends DeviceTestBase {

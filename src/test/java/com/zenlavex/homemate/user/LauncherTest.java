@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1: the launcher goes to the home when a user is logged in (a class of its own: the service that it starts
+ * The launcher goes to the home when a user is logged in (a class of its own: the service that it starts
  * logs in, and the app's singletons keep that process's first context).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 
 /**
- * J1 and J2 through the screens, over the stand-in server: the launcher, login, the home's devices, logout.
+ * Through the screens, over the stand-in server: the launcher, login, the home's devices, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

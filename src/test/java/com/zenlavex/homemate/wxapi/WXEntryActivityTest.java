@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: WeChat's callback opens the home for a logged-in user and the login screen otherwise.
+ * WeChat's callback opens the home for a logged-in user and the login screen otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J19: the light sensor's screen shows the stored level, follows the property reports and charts the
+ * The light sensor's screen shows the stored level, follows the property reports and charts the
  * hourly averages that the server answers to cmd 163.
  */
 public class LightSensorActivityTest extends DeviceTestBase {

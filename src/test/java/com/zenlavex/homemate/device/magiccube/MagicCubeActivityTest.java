@@ -23,7 +23,7 @@ import com.zenlavex.homemate.util.DisplayUtils;
 import org.junit.Test;
 
 /**
- * J20: the IR hub asks for the country the first time, then its air conditioner's and fan's quick
+ * The IR hub asks for the country the first time, then its air conditioner's and fan's quick
  * controls send the IR codes to the hub as allone control (cmd 15, "ir control").
  */
 public class MagicCubeActivityTest extends DeviceTestBase {

@@ -18,7 +18,7 @@ import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import org.junit.Test;
 
 /**
- * J23: a Heiman sensor in the home's list opens its settings, which open its FAQ page; a Wi-Fi device's settings open
+ * A Heiman sensor in the home's list opens its settings, which open its FAQ page; a Wi-Fi device's settings open
  * the time zone.
  */
 public class SensorFAQActivityTest extends DeviceTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J21: picking a brand on the RF hub creates its child device, the pairing test controls it, the
+ * Picking a brand on the RF hub creates its child device, the pairing test controls it, the
  * operate screen sends on, stop and off, and the child's push reminder switches off.
  */
 public class MatchBrandActivityTest extends DeviceTestBase {

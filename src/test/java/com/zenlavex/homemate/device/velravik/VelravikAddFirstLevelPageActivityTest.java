@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J30: adding the camera from the home's add-device screen: by the QR code on the camera (scan, scan result, unbind
+ * Adding the camera from the home's add-device screen: by the QR code on the camera (scan, scan result, unbind
  * and bind on the server, add in the camera cloud).
  */
 public class VelravikAddFirstLevelPageActivityTest extends VelravikTestBase {

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J29: with the cloud service open, the alarm messages are listed by day with a thumbnail of each day's last alarm;
+ * With the cloud service open, the alarm messages are listed by day with a thumbnail of each day's last alarm;
  * a day opens the grid of its alarms, and an alarm plays its cloud recording.
  */
 public class VelravikAlarmMsgListActivityTest extends VelravikTestBase {

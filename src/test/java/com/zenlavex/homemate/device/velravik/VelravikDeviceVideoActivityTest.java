@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J26: the home opens the camera's live view, which logs in to the camera cloud with the server's token (cmd 148) and
+ * The home opens the camera's live view, which logs in to the camera cloud with the server's token (cmd 148) and
  * plays; the quality chosen is used again the next time, a screenshot is written, and family share lists the users
  * the camera is shared with (cmd 198). The app starts at the first screen, after the SD card is mounted, as on a phone.
  */

@@ -13,7 +13,7 @@ import com.zenlavex.homemate.StartApp;
 import org.junit.Test;
 
 /**
- * J31: without a cloud service the alarm messages are the camera's plain list; an alarm offers the cloud service,
+ * Without a cloud service the alarm messages are the camera's plain list; an alarm offers the cloud service,
  * which is opened through the server (cmd 168), and the alarms then show as the cloud list of the same camera.
  */
 public class VelravikOpenCloudFragmentTest extends VelravikTestBase {

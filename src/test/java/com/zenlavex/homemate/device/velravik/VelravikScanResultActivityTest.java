@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J30: a camera that another account has added names its owner and offers no add.
+ * A camera that another account has added names its owner and offers no add.
  */
 public class VelravikScanResultActivityTest extends VelravikTestBase {
 

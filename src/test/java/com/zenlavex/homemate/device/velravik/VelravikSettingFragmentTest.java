@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J27: the camera's settings: picture direction, quality, motion and sound detection are set on their screens and read
+ * The camera's settings: picture direction, quality, motion and sound detection are set on their screens and read
  * back from the camera; the camera is renamed; its firmware is upgraded to the end; it is deleted from the camera cloud
  * and the home.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandIn;
 
 /**
- * The camera jobs start at the home of the stand-in's demo account, whose camera is the stand-in LAN camera; in the
+ * The camera tests start at the home of the stand-in's demo account, whose camera is the stand-in LAN camera; in the
  * camera cloud the demo account has added it (a test that adds it itself clears that first).
  */
 @RunWith(RobolectricTestRunner.class)

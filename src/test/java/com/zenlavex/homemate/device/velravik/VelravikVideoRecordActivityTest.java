@@ -20,7 +20,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J28: the recordings screen puts the day's cloud recordings on the timeline and plays from the first, the timeline
+ * The recordings screen puts the day's cloud recordings on the timeline and plays from the first, the timeline
  * following the playback; the SD-card tab does the same with the camera's SD-card recordings of a day.
  */
 public class VelravikVideoRecordActivityTest extends VelravikTestBase {

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.StartApp;
 import org.junit.Test;
 
 /**
- * J27: the record plan, opened from the SD-card recordings, records on the days picked (Thursday and Saturday): the
+ * The record plan, opened from the SD-card recordings, records on the days picked (Thursday and Saturday): the
  * camera's week starts on Sunday.
  */
 public class VelravikVideoRecordPlanFragmentTest extends VelravikTestBase {

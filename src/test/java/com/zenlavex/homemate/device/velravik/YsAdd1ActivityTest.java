@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J30: adding the camera by searching the LAN after giving its Wi-Fi.
+ * Adding the camera by searching the LAN after giving its Wi-Fi.
  */
 public class YsAdd1ActivityTest extends VelravikTestBase {
 

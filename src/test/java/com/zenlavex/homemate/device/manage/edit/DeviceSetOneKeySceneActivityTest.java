@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J22: a one-key panel's key is bound to a scene (remote bind, cmd 28) and then shows the scene.
+ * A one-key panel's key is bound to a scene (remote bind, cmd 28) and then shows the scene.
  */
 public class DeviceSetOneKeySceneActivityTest extends DeviceTestBase {
 
