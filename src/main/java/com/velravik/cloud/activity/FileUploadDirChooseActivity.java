@@ -165,7 +165,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                 @Override
                 public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                     dismissProgDialog();
-                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this).get(404));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this).get(ParseErrorCodeUtil.NETWORK_ERROR));
                     finish();
                 }
 
@@ -213,7 +213,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
             @Override
             public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                 ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                        .get(404));
+                        .get(ParseErrorCodeUtil.NETWORK_ERROR));
 
                 FileUploadDirChooseActivity.this.setOnErrorButtonCallback(new OnErrorButtonCallback() {
                             @Override
@@ -269,7 +269,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                 @Override
                 public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                     ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                            .get(404));
+                            .get(ParseErrorCodeUtil.NETWORK_ERROR));
                 }
 
                 @Override
@@ -522,7 +522,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                 public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                     dismissProgDialog();
                     ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                            .get(404));
+                            .get(ParseErrorCodeUtil.NETWORK_ERROR));
                 }
 
                 @Override
@@ -563,7 +563,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                         public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                             dismissProgDialog();
                             ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                                    .get(404));
+                                    .get(ParseErrorCodeUtil.NETWORK_ERROR));
                         }
 
                         @Override
@@ -631,14 +631,14 @@ public class FileUploadDirChooseActivity extends BaseActivity
             if(TextUtils.isEmpty(name)){
                 // Type codes here: 0 for photos, 1 for videos, 2 for everything else, including an
                 // empty name.
-                entity.setFile_type(2);
+                entity.setFile_type(LocalFileFragment.GridItemEntity.FILE_UNKNOWN);
             }else {
                 if(StringUtils.isPhotoRes(name)){
-                    entity.setFile_type(0);
+                    entity.setFile_type(LocalFileFragment.GridItemEntity.FILE_IMAGE);
                 }else if (StringUtils.isVideoRes(name)){
-                    entity.setFile_type(1);
+                    entity.setFile_type(LocalFileFragment.GridItemEntity.FILE_VIDEO);
                 }else {
-                    entity.setFile_type(2);
+                    entity.setFile_type(LocalFileFragment.GridItemEntity.FILE_UNKNOWN);
                 }
                 
                 try{
@@ -725,10 +725,10 @@ public class FileUploadDirChooseActivity extends BaseActivity
     private FileType getFileTypeFromGridItemEntity(LocalFileFragment.GridItemEntity entity) {
         FileType type;
         switch(entity.getFile_type()){
-            case 0:
+            case LocalFileFragment.GridItemEntity.FILE_IMAGE:
                 type = FileType.PICTURE;
                 break;
-            case 1:
+            case LocalFileFragment.GridItemEntity.FILE_VIDEO:
                 FileType video = FileType.VIDEO;
             default:
                 type = FileType.TEXT;
@@ -830,7 +830,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                 public void onOtherFailure(PlatformResult platformResult, HttpException e) {
                     dismissProgDialog();
                     ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                            .get(404));
+                            .get(ParseErrorCodeUtil.NETWORK_ERROR));
                     // Retrying from the error view runs the whole move again from the intent
                     // extras.
                     FileUploadDirChooseActivity.this.setOnErrorButtonCallback(new OnErrorButtonCallback() {
@@ -934,7 +934,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
     @Override
     public void onOtherFailure(PlatformResult platformResult, HttpException e) {
         ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(FileUploadDirChooseActivity.this)
-                .get(404));
+                .get(ParseErrorCodeUtil.NETWORK_ERROR));
         mCurrType = DisplayType.Error;
         setOnErrorButtonCallback(new OnErrorButtonCallback() {
             @Override

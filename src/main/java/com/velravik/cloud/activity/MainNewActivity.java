@@ -719,7 +719,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             dismissProgDialog();
             // Every non-command failure shows the message mapped to code 404, whatever the actual
             // cause.
-            ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(404));
+            ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(ParseErrorCodeUtil.NETWORK_ERROR));
         }
     }
 

@@ -429,7 +429,7 @@ public class SearchFileActivity extends BaseActivity implements
 						// fall back to "unknown error" for codes without a message.
 						ToastUtil.showToast(ParseErrorCodeUtil
 								.getErrorCodeMap(SearchFileActivity.this).get(
-										404));
+										ParseErrorCodeUtil.NETWORK_ERROR));
 					}
 
 					@Override
@@ -963,7 +963,7 @@ public class SearchFileActivity extends BaseActivity implements
 							dismissProgDialog();
 							ToastUtil.showToast(ParseErrorCodeUtil
 									.getErrorCodeMap(SearchFileActivity.this)
-									.get(404));
+									.get(ParseErrorCodeUtil.NETWORK_ERROR));
 						}
 
 						@Override
@@ -1029,7 +1029,7 @@ public class SearchFileActivity extends BaseActivity implements
 							dismissProgDialog();
 							ToastUtil.showToast(ParseErrorCodeUtil
 									.getErrorCodeMap(SearchFileActivity.this)
-									.get(404));
+									.get(ParseErrorCodeUtil.NETWORK_ERROR));
 						}
 
 						@Override

@@ -155,7 +155,7 @@ public class SmartManageActivity extends BaseActivity implements PlatformResultH
 	@Override
 	public void onOtherFailure(PlatformResult result, HttpException ex) {
 		// Transport failures always show the message mapped to 404, whatever the cause.
-		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SmartManageActivity.this).get(404));
+		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SmartManageActivity.this).get(ParseErrorCodeUtil.NETWORK_ERROR));
 		if (PlatformCmd.getUserCloudInfo == result.getRequestCommand()) {
 			dismissProgDialog();
 			setCloudInfo2Lv(null);
@@ -365,7 +365,7 @@ public class SmartManageActivity extends BaseActivity implements PlatformResultH
 						@Override
 						public void onOtherFailure(PlatformResult result, HttpException ex) {
 							dismissProgDialog();
-							ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SmartManageActivity.this).get(404));
+							ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SmartManageActivity.this).get(ParseErrorCodeUtil.NETWORK_ERROR));
 						}
 
 						@Override

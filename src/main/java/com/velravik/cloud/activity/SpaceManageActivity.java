@@ -82,7 +82,7 @@ public class SpaceManageActivity extends BaseActivity implements PlatformResultH
 	@Override
 	public void onOtherFailure(PlatformResult result, HttpException ex) {
 		// Transport failures always show the message mapped to 404.
-		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SpaceManageActivity.this).get(404));
+		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SpaceManageActivity.this).get(ParseErrorCodeUtil.NETWORK_ERROR));
 		if (PlatformCmd.getUserCloudInfo == result.getRequestCommand()) {
 			dismissProgDialog();
 		}

@@ -711,7 +711,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 						dismissProgDialog();
 						// Transport failures show the message mapped to 404; command failures show
 						// the server's code, or "unknown error" when it is not mapped.
-						ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(ct).get(404));
+						ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(ct).get(ParseErrorCodeUtil.NETWORK_ERROR));
 					}
 				}
 
@@ -752,7 +752,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 				public void onOtherFailure(PlatformResult result,
 						HttpException ex) {
 					dismissProgDialog();
-					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 				}
 
 				@Override
@@ -879,7 +879,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 				public void onOtherFailure(PlatformResult result,
 						HttpException ex) {
 					dismissProgDialog();
-					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 				}
 
 				@Override
@@ -924,7 +924,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 				public void onOtherFailure(PlatformResult result,
 						HttpException ex) {
 					dismissProgDialog();
-					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 				}
 
 				@Override
@@ -969,7 +969,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 				public void onOtherFailure(PlatformResult result,
 						HttpException ex) {
 					dismissProgDialog();
-					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 				}
 
 				@Override
@@ -1023,7 +1023,7 @@ public class CloudFragment extends BaseFragment implements VelravikCloudTitleBar
 	@Override
 	public void onOtherFailure(PlatformResult result, HttpException ex) {
 		if(PlatformCmd.getObjectsList == result.getRequestCommand()){
-			ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+			ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 			mFileObjLv.completeRefresh();
 			if(result.getRequestId() == mReqObjectId){
 				sortView(mFileObjects==null||mFileObjects.size()==0);

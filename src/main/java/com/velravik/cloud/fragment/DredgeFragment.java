@@ -476,7 +476,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                     ((MainActivity) ct).dismissProgDialog();
                     // Every transport failure shows the message stored under key 404, whatever the
                     // actual cause.
-                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
                 }
 
                 @Override

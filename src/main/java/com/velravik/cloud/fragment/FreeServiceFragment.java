@@ -147,7 +147,7 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 				public void onOtherFailure(PlatformResult result, HttpException ex) {
 					// Transport-level failures always show the message mapped to key 404, whatever
 					// the cause.
-					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+					ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 					dismissProgDialog();
 				}
 				@Override
@@ -288,7 +288,7 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 						@Override
 						public void onOtherFailure(PlatformResult result, HttpException ex) {
 							dismissProgDialog();
-							ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+							ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR));
 
 						}
 						@Override
@@ -315,7 +315,7 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 		// activity.
 		List<CloudDeviceInfo> cameraList = mVelravikCloud.getDataFromCloud();
 		if (cameraList != null && cameraList.size() > 0){
-			((FreeServiceActivity)ct).switchFragment(20);
+			((FreeServiceActivity)ct).switchFragment(FreeServiceActivity.FRAGMENT_FAST_BIND);
 		}else {
 			((FreeServiceActivity)ct).goToMainActivity();
 		}

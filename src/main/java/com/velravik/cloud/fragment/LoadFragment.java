@@ -117,11 +117,11 @@ public class LoadFragment extends BaseFragment implements VelravikCloudTitleBar.
         @Override
         public void finishLoad(int transport_type) {
 
-            if (transport_type == 0) {
+            if (transport_type == TransportListFragment.TRANSPORT_DOWNLOAD) {
                 LogUtil.e(" load fragment callback TRANSPORT_DOWNLOAD");
                 downLoadFinish = true;
             }
-            if (transport_type == 1) {
+            if (transport_type == TransportListFragment.TRANSPORT_UPLOAD) {
                 LogUtil.e(" load fragment callback TRANSPORT_UPLOAD");
                 upLoadFinish = true;
             }
@@ -189,13 +189,13 @@ public class LoadFragment extends BaseFragment implements VelravikCloudTitleBar.
         // are null.
         mDownloadListFragment = findPagerFragment(fm, 0);
         if (mDownloadListFragment == null) {
-            mDownloadListFragment = new TransportListFragment(0);
+            mDownloadListFragment = new TransportListFragment(TransportListFragment.TRANSPORT_DOWNLOAD);
         }
         mDownloadListFragment.setDataLoadFinishCallback(finishLoadCallback);
         mDownloadListFragment.setOnDeleteCallback(this);
         mUploadListFragment = findPagerFragment(fm, 1);
         if (mUploadListFragment == null) {
-            mUploadListFragment = new TransportListFragment(1);
+            mUploadListFragment = new TransportListFragment(TransportListFragment.TRANSPORT_UPLOAD);
         }
         mUploadListFragment.setDataLoadFinishCallback(finishLoadCallback);
         mUploadListFragment.setOnDeleteCallback(this);
@@ -213,14 +213,14 @@ public class LoadFragment extends BaseFragment implements VelravikCloudTitleBar.
                 switch (position) {
                     case 0:
                         if (mDownloadListFragment == null) {
-                            mDownloadListFragment = new TransportListFragment(0);
+                            mDownloadListFragment = new TransportListFragment(TransportListFragment.TRANSPORT_DOWNLOAD);
                             mDownloadListFragment.setDataLoadFinishCallback(finishLoadCallback);
                         }
                         fragment = mDownloadListFragment;
                         break;
                     case 1:
                         if (mUploadListFragment == null) {
-                            mUploadListFragment = new TransportListFragment(1);
+                            mUploadListFragment = new TransportListFragment(TransportListFragment.TRANSPORT_UPLOAD);
                             mUploadListFragment.setDataLoadFinishCallback(finishLoadCallback);
                         }
                         fragment = mUploadListFragment;

@@ -119,9 +119,9 @@ public class LocalFileFragment extends Fragment {
             // Files matching neither extension list are skipped; 0 and 1 equal
             // GridItemEntity.FILE_IMAGE and FILE_VIDEO.
             if (FileUtils.judgeFileType(file.getName(), new String[]{"jpg", "png", "bmp", "gif"})) {
-                fileType = 0;
+                fileType = GridItemEntity.FILE_IMAGE;
             } else if (FileUtils.judgeFileType(file.getName(), new String[]{"mp4", "avi", "rmvb", "dnav"})) {
-                fileType = 1;
+                fileType = GridItemEntity.FILE_VIDEO;
             } else {
                 continue;
             }

@@ -311,7 +311,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     private List<TransportEntity> getCompleteData(int type) {
 
         List<TransportEntity> list = new ArrayList<TransportEntity>();
-        if (type == 0 /* 下载 */) {
+        if (type == TRANSPORT_DOWNLOAD) {
 
             List<DBCloudFileEntity> downList = DBService.getDownloadedTransportFileList(VelravikCloud.getVelravikCloud().getUserName(), 1);
             for (DBCloudFileEntity dbCloudFileEntity : downList) {
@@ -319,7 +319,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 TransportEntity transportEntity = castEntity(dbCloudFileEntity);
                 list.add(transportEntity);
             }
-        } else if (type == 1 /* 上传 */) {
+        } else if (type == TRANSPORT_UPLOAD) {
             
             List<DBCloudFileEntity> fileList = DBService.getUploadedTransportFileList(VelravikCloud.getVelravikCloud().getUserName(),0);
             for(DBCloudFileEntity fileEntity:fileList){
@@ -366,7 +366,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
 
         List<TransportEntity> list = new ArrayList<TransportEntity>();
         
-        if (type == 0 /*下载*/){
+        if (type == TRANSPORT_DOWNLOAD){
             List<DBCloudFileEntity> downList = DBService.getDownloadingTransportFileList(VelravikCloud.getVelravikCloud().getUserName(),1);
             for(DBCloudFileEntity dbCloudFileEntity:downList){
 
@@ -374,7 +374,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 list.add(transportEntity);
             }
             return list;
-        }else if (type == 1 /*上传*/){
+        }else if (type == TRANSPORT_UPLOAD){
             List<DBCloudFileEntity> fileList = DBService.getUploadingTransportFileList(VelravikCloud.getVelravikCloud().getUserName(), 0);
             for(DBCloudFileEntity fileEntity:fileList){
                 DBCloudTransportEntity trans = DBService.getTranportEntityByLocalID(fileEntity.getLocal_id());

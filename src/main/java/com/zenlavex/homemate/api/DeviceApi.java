@@ -15,6 +15,7 @@ import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddCameraEvent;
 import com.zenlavex.homemate.event.AddDeviceEvent;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -112,7 +113,7 @@ public class DeviceApi extends ZenlavexApi {
                     // between attempts affects whether the next retry happens.
                     int netStatus = NetUtil.judgeNetConnect(ZenlavexApi.context);
                     //部分错误码或网络状态下不再重试
-                    if (result != 316 && netStatus != 2 && result != 319 && netStatus != 0) {
+                    if (result != ErrorCode.WIFI_DISCONNECT && netStatus != 2 && result != ErrorCode.NET_DISCONNECT && netStatus != 0) {
                         // sec is the countdown passed with the result. A positive value rebinds
                         // with it, while zero or a negative value stops retrying and reports this
                         // failure.

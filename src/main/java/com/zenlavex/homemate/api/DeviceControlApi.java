@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.api;
 
 import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.control.ControlDevice;
 import com.zenlavex.homemate.util.ClickUtil;
@@ -249,7 +250,7 @@ public class DeviceControlApi extends ZenlavexApi {
         if (ClickUtil.isFastDoubleClick(1000) && !isChangeChannel) {
             // The rejection is delivered at once on the calling thread, so baseResultListener must
             // not be null here. The shared listener is left as it was, and nothing is sent.
-            baseResultListener.onResultReturn(new BaseEvent(15, 0, 368));
+            baseResultListener.onResultReturn(new BaseEvent(15, 0, ErrorCode.CLICK_FAST));
         } else {
             controlDevice.setEventDataListener(baseResultListener);
             controlDevice.alloneControl(uid, deviceId, freq, pluseNum, pluseData);

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.core.TimeoutManager;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.data.TableName;
 import com.zenlavex.homemate.model.base.RequestConfig;
 
@@ -210,7 +211,7 @@ public class RequestConf {
                                 && !"close".equals(order)) {
                             // For orders other than on, off, open, stop and close, only a device
                             // whose type is 6 drops to one send. All others keep two.
-                            if (mDeviceDao.selDeviceType(deviceId) == 6) {
+                            if (mDeviceDao.selDeviceType(deviceId) == DeviceType.TV) {
                                 totalCount = 1;
                             }
                         }

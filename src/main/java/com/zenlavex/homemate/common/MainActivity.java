@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.Message;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.MainActionType;
 import com.zenlavex.homemate.device.DeviceFragment;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(MainEvent event) {
         LogUtil.d(TAG, "onEventMainThread()-" + event);
         Login365Event login365Event = event.getLogin365Event();
-        if (event.isToLoginActivity() || (login365Event != null && login365Event.getServerLoginResult() == 12)) {
+        if (event.isToLoginActivity() || (login365Event != null && login365Event.getServerLoginResult() == ErrorCode.USER_PASSWORD_ERROR)) {
             // 密码已在别处修改等，回到登录页
             startActivity(new Intent(this, LoginActivity.class));
             finish();

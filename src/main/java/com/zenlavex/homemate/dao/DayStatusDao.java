@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.DayStatus;
 import com.zenlavex.homemate.bo.RealTimeStatus;
 import com.zenlavex.homemate.data.DBHelper;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.util.MathUtil;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class DayStatusDao extends BaseDao {
             @Override
             public int compare(RealTimeStatus arg0, RealTimeStatus arg1) {
                 int value1, value2;
-                if (deviceType == 22) {
+                if (deviceType == DeviceType.TEMPERATURE_SENSOR) {
                     value1 = arg0.getValue1();
                     value2 = arg1.getValue1();
                 } else {
@@ -126,7 +127,7 @@ public class DayStatusDao extends BaseDao {
             }
         });
         // For deviceType 22 the range comes from value1; every other type uses value2.
-        if (deviceType == 22) {
+        if (deviceType == DeviceType.TEMPERATURE_SENSOR) {
             // An empty list throws IndexOutOfBoundsException here.
             dataStatus.setMinValue(realTimeStatuses.get(0).getValue1());
             dataStatus.setMaxValue(realTimeStatuses.get(realTimeStatuses.size() - 1).getValue1());

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.GatewayServer;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.data.DBHelper;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.data.ModelID;
 import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -198,7 +199,7 @@ public class DeviceDao extends BaseDao {
                         // Of the rows ProductManage.isSkyRGBW matches, only the deviceType 19 row
                         // is kept. getRgbwMainDeviceId treats that row, at the same extAddr, as
                         // the main device.
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     LogUtil.d(TAG, "selDevicesByRoom()-" + device);
@@ -281,7 +282,7 @@ public class DeviceDao extends BaseDao {
                     if (ProductManage.isSkyRGBW(device)) {
                         // Same rule as in selDevicesByRoom: of the isSkyRGBW rows, only deviceType
                         // 19 is kept.
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     LogUtil.d(TAG, "selDevicesByRoom()-" + device);
@@ -326,7 +327,7 @@ public class DeviceDao extends BaseDao {
                         Device device = getDevice(cursor);
                         if
                                 (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19) {
+                            if (device.getDeviceType() != DeviceType.RGB) {
                                 continue;
                             }
                         }
@@ -375,7 +376,7 @@ public class DeviceDao extends BaseDao {
                         Device device = getDevice(cursor);
                         if
                                 (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19) {
+                            if (device.getDeviceType() != DeviceType.RGB) {
                                 continue;
                             }
                         }
@@ -496,7 +497,7 @@ public class DeviceDao extends BaseDao {
                     while (cursor.moveToNext()) {
                         Device device = getDevice(cursor);
                         if (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19)
+                            if (device.getDeviceType() != DeviceType.RGB)
                                 continue;
                         }
                         LogUtil.d(TAG, "selAllRoomControlDevices()-" + device);
@@ -573,7 +574,7 @@ public class DeviceDao extends BaseDao {
                     while (cursor.moveToNext()) {
                         Device device = getDevice(cursor);
                         if (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19)
+                            if (device.getDeviceType() != DeviceType.RGB)
                                 continue;
                         }
                         list.add(device);
@@ -779,7 +780,7 @@ public class DeviceDao extends BaseDao {
                         // in orderBySQL order. A null extAddr counts as a value too, so only the
                         // first such row without an address is kept. Other types are never
                         // reduced.
-                        if (device.getDeviceType() == 14) {
+                        if (device.getDeviceType() == DeviceType.CAMERA) {
                             String macAddress = device.getExtAddr();
                             if (cameraMacSet.contains(macAddress)) {
                                 continue;
@@ -852,7 +853,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     list.add(device);
@@ -883,7 +884,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     list.add(device);
@@ -1627,7 +1628,7 @@ public class DeviceDao extends BaseDao {
                     while (cursor.moveToNext()) {
                         Device device = getDevice(cursor);
                         if (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19)
+                            if (device.getDeviceType() != DeviceType.RGB)
                                 continue;
                         }
                         devices.add(device);
@@ -1680,17 +1681,17 @@ public class DeviceDao extends BaseDao {
                     while (cursor.moveToNext()) {
                         Device device = getDevice(cursor);
                         if (ProductManage.isSkyRGBW(device)) {
-                            if (device.getDeviceType() != 19)
+                            if (device.getDeviceType() != DeviceType.RGB)
                                 continue;
                         }
                         int deviceType = device.getDeviceType();
                         // True only when every remaining row has one of these types. For example,
                         // types [3, 8] give true, [3, 1] give false, and a room with no matching
                         // rows gives false.
-                        if (deviceType == 8 || deviceType == 3
-                                || deviceType == 4 || deviceType == 34
-                                || deviceType == 35 || deviceType == 37
-                                || deviceType == 39 || deviceType == 42) {
+                        if (deviceType == DeviceType.CURTAIN || deviceType == DeviceType.SCREEN
+                                || deviceType == DeviceType.WINDOW_SHADES || deviceType == DeviceType.CURTAIN_PERCENT
+                                || deviceType == DeviceType.ROLLER_SHADES_PERCENT || deviceType == DeviceType.PUSH_WINDOW
+                                || deviceType == DeviceType.ROLLING_GATE || deviceType == DeviceType.ROLLER_SHUTTERS) {
                             isOnlyCurtainInRoom = true;
                             continue;
                         } else {
@@ -1727,7 +1728,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     LogUtil.d(TAG, "selAllDevices()-device:" + device);
@@ -1764,7 +1765,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     list.add(device);
@@ -1800,7 +1801,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     list.add(device);
@@ -2741,7 +2742,7 @@ public class DeviceDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     Device device = getDevice(cursor);
                     if (ProductManage.isSkyRGBW(device)) {
-                        if (device.getDeviceType() != 19)
+                        if (device.getDeviceType() != DeviceType.RGB)
                             continue;
                     }
                     devices.add(device);
@@ -2795,28 +2796,28 @@ public class DeviceDao extends BaseDao {
                     // stays oldest first, and other types are dropped. For example, rows of types
                     // [6, 5, 33, 5] come out as [5, 5, 6, 33].
                     switch (deviceType) {
-                        case 5:
+                        case DeviceType.AC:
                             airConditioners.add(deviceSel);
                             break;
-                        case 58:
+                        case DeviceType.FAN:
                             fans.add(deviceSel);
                             break;
-                        case 7:
+                        case DeviceType.SPEAKER_BOX:
                             speakerBoxs.add(deviceSel);
                             break;
-                        case 32:
+                        case DeviceType.STB:
                             stbs.add(deviceSel);
                             break;
-                        case 6:
+                        case DeviceType.TV:
                             tvs.add(deviceSel);
                             break;
-                        case 59:
+                        case DeviceType.TV_BOX:
                             boxs.add(deviceSel);
                             break;
-                        case 60:
+                        case DeviceType.PROJECTOR:
                             projectors.add(deviceSel);
                             break;
-                        case 33:
+                        case DeviceType.SELF_DEFINE_IR:
                             allones.add(deviceSel);
                             break;
                         default:
@@ -2875,28 +2876,28 @@ public class DeviceDao extends BaseDao {
                     int deviceType = deviceSel.getDeviceType();
                     // Same grouping and order as selAlloneDevice, but only deviceIds are returned.
                     switch (deviceType) {
-                        case 5:
+                        case DeviceType.AC:
                             airConditioners.add(deviceId);
                             break;
-                        case 58:
+                        case DeviceType.FAN:
                             fans.add(deviceId);
                             break;
-                        case 7:
+                        case DeviceType.SPEAKER_BOX:
                             speakerBoxs.add(deviceId);
                             break;
-                        case 32:
+                        case DeviceType.STB:
                             stbs.add(deviceId);
                             break;
-                        case 6:
+                        case DeviceType.TV:
                             tvs.add(deviceId);
                             break;
-                        case 59:
+                        case DeviceType.TV_BOX:
                             boxs.add(deviceId);
                             break;
-                        case 60:
+                        case DeviceType.PROJECTOR:
                             projectors.add(deviceId);
                             break;
-                        case 33:
+                        case DeviceType.SELF_DEFINE_IR:
                             allones.add(deviceId);
                             break;
                         default:
@@ -3360,7 +3361,7 @@ public class DeviceDao extends BaseDao {
         sDB.execSQL(sceneBindSql, new String[]{uid, deviceId + ""});
         // For deviceType 15 or 16 the remoteBind rows are matched on deviceId. For every other
         // type they are matched on bindedDeviceId.
-        if (deviceType == 15 || deviceType == 16) {
+        if (deviceType == DeviceType.SCENE_KEYPAD || deviceType == DeviceType.REMOTE) {
             String remoteBindSql = "UPDATE remoteBind SET delFlag = 1 where uid = ? and deviceId=?";
             sDB.execSQL(remoteBindSql, new String[]{uid, deviceId + ""});
         } else {
@@ -3456,7 +3457,7 @@ public class DeviceDao extends BaseDao {
      * @return
      */
     private Device updateRgbwName(Device device) {
-        Device rgbwDevice = selDeviceByExtAddrAndDeviceType(device.getUid(), device.getExtAddr(), 19);
+        Device rgbwDevice = selDeviceByExtAddrAndDeviceType(device.getUid(), device.getExtAddr(), DeviceType.RGB);
         if (rgbwDevice != null) {
             device.setDeviceName(rgbwDevice.getDeviceName());
             device.setRoomId(rgbwDevice.getRoomId());
@@ -3476,8 +3477,8 @@ public class DeviceDao extends BaseDao {
         // A companion row of an isSkyRGBW device maps to the deviceType 19 row at the same
         // extAddr. If no such row exists, or for any other device, the input id is returned.
         if (ProductManage.isSkyRGBW(device)) {
-            if (device.getDeviceType() != 19) {
-                mainDevice = selDeviceByExtAddrAndDeviceType(device.getUid(), device.getExtAddr(), 19);
+            if (device.getDeviceType() != DeviceType.RGB) {
+                mainDevice = selDeviceByExtAddrAndDeviceType(device.getUid(), device.getExtAddr(), DeviceType.RGB);
             }
         }
         return mainDevice != null ? mainDevice.getDeviceId() : deviceId;

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.zenlavex.homemate.bo.DataStatus;
 import com.zenlavex.homemate.bo.RealTimeStatus;
 import com.zenlavex.homemate.data.DBHelper;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.sharedPreferences.CommonCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MathUtil;
@@ -210,7 +211,7 @@ public class RealTimeStatusDao extends BaseDao {
             public int compare(RealTimeStatus o1, RealTimeStatus o2) {
                 int data1;
                 int data2;
-                if (deviceType == 22) {
+                if (deviceType == DeviceType.TEMPERATURE_SENSOR) {
                     data1 = o1.getValue1();
                     data2 = o2.getValue1();
                 } else {
@@ -224,7 +225,7 @@ public class RealTimeStatusDao extends BaseDao {
             }
         });
 
-        if (deviceType == 22) {
+        if (deviceType == DeviceType.TEMPERATURE_SENSOR) {
             dataStatus.setMinValue(realTimeStatusList.get(0).getValue1());
             dataStatus.setMaxValue(realTimeStatusList.get(realTimeStatusList.size() - 1).getValue1());
         } else {

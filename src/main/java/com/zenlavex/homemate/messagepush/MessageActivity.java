@@ -9,6 +9,7 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.bo.Message;
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.data.LoadDataType;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 
@@ -50,10 +51,10 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * 消息表加载结束(5)后刷新
+     * 消息表加载结束后刷新
      */
     public void onEventMainThread(ViewEvent event) {
-        if (event.loadDataType == 5) {
+        if (event.loadDataType == LoadDataType.LOAD_TABLE_DATA) {
             refresh();
         }
     }

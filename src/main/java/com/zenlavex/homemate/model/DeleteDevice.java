@@ -13,6 +13,7 @@ import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.MessageDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.event.DeleteDeviceEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.GatewayCache;
@@ -76,7 +77,7 @@ public class DeleteDevice extends BaseRequest {
         // pass -1. Type 44 later allows local cleanup on failure codes 7, 8 and 48.
         if (ProductManage.getInstance().isVicenter300(uid, GatewayCache.getGatewayModel(uid))
                 || (!StringUtil.isEmpty(uid) && uid.equals(UserCache.getCurrentMainUid(mContext)))) {
-            deviceType = 44;
+            deviceType = DeviceType.VICENTER;
             delete(uid, userName, null, null, deviceType);
         } else {
             delete(uid, userName, null, null, -1);
@@ -196,12 +197,10 @@ public class DeleteDevice extends BaseRequest {
                 result = 0;
             } else {
                 //插座离线或者被爆破处理 如果删除失败 则直接删除这些数据
-                final int deviceType45 = 45;
-                final int deviceType44 = 44;
                 // For device types 44 and 45, codes 7, 8 and 48 still remove the wifi device or
                 // hub locally, using the uid stored at send time. The failure code is still
                 // reported.
-                if (deviceType == deviceType45 || deviceType == deviceType44) {
+                if (deviceType == DeviceType.MINIHUB || deviceType == DeviceType.VICENTER) {
                     switch (result) {
                         case SERVICE_UNREACHABLE:// 7
                         case DEVICE_BEYOND_SERVICE_RANGE://8

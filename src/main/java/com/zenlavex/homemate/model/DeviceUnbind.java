@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessageDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.event.DeviceUnbindEvent;
 import com.zenlavex.homemate.util.GatewayTool;
 import com.zenlavex.homemate.util.LogUtil;
@@ -48,7 +49,7 @@ public class DeviceUnbind extends BaseRequest {
                 String deviceId = deviceDao.getDeviceIdByUid(uid);
                 Device device = deviceDao.selDevice(deviceId);
                 // 设备类型30的设备需按uid删除设备表记录
-                if (device != null && device.getDeviceType() == 30) {
+                if (device != null && device.getDeviceType() == DeviceType.ALLONE) {
                     deviceDao.delDeviceByUid(device.getUid());
                 }
                 LogUtil.d("dev_user", "uid = " + uid + " deviceId = " + deviceId);

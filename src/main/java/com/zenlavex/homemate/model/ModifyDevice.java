@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.event.ModifyDeviceEvent;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
@@ -128,8 +129,8 @@ public class ModifyDevice extends BaseRequest {
                                 relateDevice.setRoomId(device.getRoomId());
                                 deviceDao.updDevice(relateDevice);
                             }
-                        } else if (device.getDeviceType() == 22
-                                || device.getDeviceType() == 23) {
+                        } else if (device.getDeviceType() == DeviceType.TEMPERATURE_SENSOR
+                                || device.getDeviceType() == DeviceType.HUMIDITY_SENSOR) {
                             // 设备类型22、23同样将房间id同步到同一extAddr下的其他设备
                             deviceDao.updDevice(device);
                             List<Device> relateDeviceList = deviceDao.selDevicesByExtAddr(device.getUid(), device.getExtAddr());

@@ -12,6 +12,7 @@ import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceJoinInDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -128,7 +129,7 @@ public class NewDevice extends BaseAppToGatewayOrServer {
                 LogUtil.e(TAG, "onEventMainThread()-This device(" + deviceKey + ") has been join in.");
             } else {
                 // RGBW的W设备入网，入网设备数量不增加
-                if (ProductManage.isSkyRGBW(device) && device.getDeviceType() != 19) {
+                if (ProductManage.isSkyRGBW(device) && device.getDeviceType() != DeviceType.RGB) {
                     LogUtil.w(TAG, "onEventMainThread()-RGBW的W设备入网，入网设备数量不增加。" + "device:" + device);
                 } else {
                     callBack(device);

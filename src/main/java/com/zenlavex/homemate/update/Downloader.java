@@ -66,7 +66,7 @@ public class Downloader {
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(30000);
 		Message msg = handler.obtainMessage();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			msg.what = FAIL;
 			handler.sendMessage(msg);
 			throw new IllegalArgumentException("error path: " + url.toString());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -82,7 +83,7 @@ public class UpdateNotificationUtils {
         mBuilder.setContentIntent(pendingIntent);
 
         Notification notification;
-        if (PhoneUtil.getAndroidSdk(context) >= 16) {
+        if (PhoneUtil.getAndroidSdk(context) >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setPriority(Notification.PRIORITY_MAX);
             notification = mBuilder.build();
         } else {

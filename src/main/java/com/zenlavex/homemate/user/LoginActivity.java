@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.MainActivity;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.ErrorMessage;
 import com.zenlavex.homemate.event.login.Login365Event;
 import com.zenlavex.homemate.model.login.LoginConfig;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity {
         dismissDialog();
         // 与LoginX的结果一致：服务器密码错误为12，服务器登录成功为0，否则为主机登录结果
         int serverLoginResult = login365Event.getServerLoginResult();
-        int result = serverLoginResult == 12 || serverLoginResult == 0 ? serverLoginResult : login365Event.getLoginResult();
+        int result = serverLoginResult == ErrorCode.USER_PASSWORD_ERROR || serverLoginResult == 0 ? serverLoginResult : login365Event.getLoginResult();
         if (result == 0) {
             toMainActivity();
         } else {

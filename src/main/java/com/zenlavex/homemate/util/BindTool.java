@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.data.BindActionType;
+import com.zenlavex.homemate.data.DeviceType;
 
 /**
  * Builds Action objects for binding a device or a scene. For types 0, 1, 2, 10, 19, 29, 38 and 43,
@@ -22,7 +23,7 @@ public class BindTool {
      */
     public static boolean isMulAction(int deviceType) {
         boolean isMul = false;
-        if (deviceType == 6 || deviceType == 5 || deviceType == 7 || deviceType == 32 || deviceType == 33) {
+        if (deviceType == DeviceType.TV || deviceType == DeviceType.AC || deviceType == DeviceType.SPEAKER_BOX || deviceType == DeviceType.STB || deviceType == DeviceType.SELF_DEFINE_IR) {
             isMul = true;
         } else {
             isMul = false;
@@ -58,7 +59,7 @@ public class BindTool {
         }
         int deviceType = device.getDeviceType();
         switch (deviceType) {
-            case 0:
+            case DeviceType.DIMMER:
                 // An opposite bind asks for the reverse of the stored state, while any other bind
                 // repeats the stored state. Here a stored value1 of 1 becomes a move to level.
                 if (BindActionType.isOppositeAction(bindActionType)) {
@@ -90,7 +91,7 @@ public class BindTool {
                     }
                 }
                 break;
-            case 19:
+            case DeviceType.RGB:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     if (value1 == 1) {
                         command = "color control";
@@ -114,7 +115,7 @@ public class BindTool {
                     }
                 }
                 break;
-            case 38:
+            case DeviceType.COLOR_TEMPERATURE_LAMP:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     if (value1 == 1) {
                         command = "color temperature";
@@ -143,11 +144,11 @@ public class BindTool {
                     }
                 }
                 break;
-            case 1:
-            case 2:
-            case 10:
-            case 29:
-            case 43:
+            case DeviceType.LAMP:
+            case DeviceType.OUTLET:
+            case DeviceType.SWITCH_RELAY:
+            case DeviceType.S20:
+            case DeviceType.COCO:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     // Any value1 other than 0 counts as off here, so an unexpected stored value
                     // still yields a definite on or off.
@@ -168,7 +169,7 @@ public class BindTool {
                     }
                 }
                 break;
-            case 3:
+            case DeviceType.SCREEN:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     // Only exactly 100 counts as open for type 3. A part-way position such as 40
                     // is treated as closed, so an opposite bind opens fully.
@@ -189,11 +190,11 @@ public class BindTool {
                     }
                 }
                 break;
-            case 4:
-            case 8:
-            case 37:
-            case 39:
-            case 42:
+            case DeviceType.WINDOW_SHADES:
+            case DeviceType.CURTAIN:
+            case DeviceType.PUSH_WINDOW:
+            case DeviceType.ROLLING_GATE:
+            case DeviceType.ROLLER_SHUTTERS:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     // Unlike type 3, these types treat every non-zero value as open. For example,
                     // 40 with an opposite bind gives "close" and value1 0.
@@ -214,7 +215,7 @@ public class BindTool {
                     }
                 }
                 break;
-            case 34:
+            case DeviceType.CURTAIN_PERCENT:
                 // RF sub-devices take a fixed command and value and break here. Other type-34
                 // devices fall through to the type 35 rules.
                 if (ProductManage.isRFSonDevice(device)) {//RF控制器
@@ -223,7 +224,7 @@ public class BindTool {
                     break;
                 }
                 // 不是RF子设备时按下一类型处理
-            case 35:
+            case DeviceType.ROLLER_SHADES_PERCENT:
                 if (BindActionType.isOppositeAction(bindActionType)) {
                     if (value1 == 0) {
                         command = "open";
@@ -245,7 +246,7 @@ public class BindTool {
 
                 }
                 break;
-            case 36:
+            case DeviceType.AC_PANEL:
                 // The panel is seeded with all four stored values before setOnoff, and value1 is
                 // then read back from it rather than rebuilt here.
                 Acpanel airpanelStaus = new Acpanel();
@@ -274,7 +275,7 @@ public class BindTool {
                     }
                 }
                 break;
-            case 5:
+            case DeviceType.AC:
                 // Only this one model gets a command; any other type-5 model leaves command null.
                 if (!StringUtil.isEmpty(modelId) && modelId.equals("81dc0561b6dc496781b6cf69971a96c8")) {
                     command = "ac control";
@@ -314,49 +315,49 @@ public class BindTool {
         int deviceType = device.getDeviceType();
         String modelId = device.getModel();
         switch (deviceType) {
-            case 0:
+            case DeviceType.DIMMER:
                 command = "move to level";
                 value1 = 0;
                 value2 = 255;
                 break;
-            case 19:
+            case DeviceType.RGB:
                 command = "color control";
                 value1 = 0;
                 value2 = 255;
                 value3 = 255;
                 value4 = 255;
                 break;
-            case 38:
+            case DeviceType.COLOR_TEMPERATURE_LAMP:
                 command = "color temperature";
                 value1 = 0;
                 value2 = 255;
                 value3 = 154;
                 break;
-            case 1:
-            case 2:
-            case 10:
+            case DeviceType.LAMP:
+            case DeviceType.OUTLET:
+            case DeviceType.SWITCH_RELAY:
                 command = "on";
                 value1 = 0;
                 break;
-            case 3:
-            case 8:
-            case 34:
-            case 35:
-            case 37:
+            case DeviceType.SCREEN:
+            case DeviceType.CURTAIN:
+            case DeviceType.CURTAIN_PERCENT:
+            case DeviceType.ROLLER_SHADES_PERCENT:
+            case DeviceType.PUSH_WINDOW:
                 command = "open";
                 value1 = 100;
                 break;
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
+            case DeviceType.TEMPERATURE_SENSOR:
+            case DeviceType.HUMIDITY_SENSOR:
+            case DeviceType.AIR_PURITY_SENSOR:
+            case DeviceType.FLAMMABLE_GAS:
+            case DeviceType.INFRARED_SENSOR:
+            case DeviceType.SMOKE_SENSOR:
+            case DeviceType.PANALARM:
                 command = "alarm";
                 value1 = 0;
                 break;
-            case 5:
+            case DeviceType.AC:
                 if (!StringUtil.isEmpty(modelId) && modelId.equals("81dc0561b6dc496781b6cf69971a96c8")) {
                     command = "ac control";
                 }

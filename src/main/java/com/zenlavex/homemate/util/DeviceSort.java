@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,17 +137,17 @@ public class DeviceSort {
                 // These checks run before the switch, so a matching appDeviceId wins over
                 // deviceType. Type 5 with appDeviceId 65533 is excluded here so it reaches the
                 // thermostat branch below.
-                if (deviceType == 20 || icon == 13) {
+                if (deviceType == DeviceType.VIDEO_INTERCOM || icon == 13) {
                     linphoneDevices.add(device);
-                } else if (deviceType == 11 || icon == 10) {
+                } else if (deviceType == DeviceType.IR_REPEATER || icon == 10) {
                     irRepeaterDevices.add(device);
-                } else if (deviceType == 5 && device.getAppDeviceId() != 65533) {
+                } else if (deviceType == DeviceType.AC && device.getAppDeviceId() != 65533) {
                     accondtioners.add(device);
                 } else if (DeviceUtil.isCurtain(deviceType)) {
                     windowCoverings.add(device);
-                } else if ((deviceType == 16) || (icon == 6)) {
+                } else if ((deviceType == DeviceType.REMOTE) || (icon == 6)) {
                     remoteControls.add(device);
-                } else if ((deviceType == 15) || (icon == 4)) {
+                } else if ((deviceType == DeviceType.SCENE_KEYPAD) || (icon == 4)) {
                     scenePanelDevices.add(device);
                 } else if (pm.isS20(deviceType)) {//S20插座
                     // The S20 device type is split by model: S20 models go to one list and all
@@ -159,11 +160,11 @@ public class DeviceSort {
                     }
                 } else if (pm.isCLH(deviceType)) {
                     clh.add(device);
-                } else if (deviceType == 36 || (deviceType == 5 && device.getAppDeviceId() == 65533)) {//恒温控制设备单独展示
+                } else if (deviceType == DeviceType.AC_PANEL || (deviceType == DeviceType.AC && device.getAppDeviceId() == 65533)) {//恒温控制设备单独展示
                     acPanelLists.add(device);
                 } else {
                     switch (deviceType) {
-                        case 0:
+                        case DeviceType.DIMMER:
                             dimmingLights.add(device);
                             // These two lists are shared scratch space for every TuoBang light.
                             // They are cleared before each light, and only copies of their
@@ -176,11 +177,11 @@ public class DeviceSort {
                                     // Here sensors are matched by model and extAddr, so only type
                                     // 18 or 26 devices of this light follow it, as in the type 38
                                     // branch.
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 18
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == DeviceType.LUMINANCE_SENSOR
                                             && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangLuminanceSensorList_1.add(d);
                                     }
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 26
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == DeviceType.INFRARED_SENSOR
                                             && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangInfraredSensorList_1.add(d);
                                     }
@@ -194,76 +195,76 @@ public class DeviceSort {
                                 }
                             }
                             break;
-                        case 1:
+                        case DeviceType.LAMP:
                             lightDevices.add(device);
                             break;
-                        case 2:
+                        case DeviceType.OUTLET:
                             sockets.add(device);
                             break;
-                        case 6:
+                        case DeviceType.TV:
                             televisions.add(device);
                             break;
-                        case 9:
-                        case 10:
-                        case 17:
+                        case DeviceType.CONTACT_RELAY:
+                        case DeviceType.SWITCH_RELAY:
+                        case DeviceType.REPEATER:
                             relays.add(device);
                             break;
-                        case 14:
+                        case DeviceType.CAMERA:
                             p2pCameras.add(device);
                             break;
-                        case 18:
+                        case DeviceType.LUMINANCE_SENSOR:
                             // TuoBang-model light sensors are left out here because they are
                             // appended right after their light in the type 0 and 38 branches.
                             if (!ProductManage.isTuoBangLight(device.getModel())) {
                                 lightSensors.add(device);
                             }
                             break;
-                        case 19:
+                        case DeviceType.RGB:
                             lightAndColorings.add(device);
                             break;
-                        case 21:
+                        case DeviceType.LOCK:
                             locks.add(device);
                             break;
-                        case 22:
+                        case DeviceType.TEMPERATURE_SENSOR:
                             temperatureSensors.add(device);
                             break;
-                        case 23:
+                        case DeviceType.HUMIDITY_SENSOR:
                             humiditySensors.add(device);
                             break;
-                        case 25:
+                        case DeviceType.FLAMMABLE_GAS:
                             combustibleSensors.add(device);
                             break;
-                        case 26:
+                        case DeviceType.INFRARED_SENSOR:
                             // TuoBang-model infrared sensors are left out here for the same
                             // reason, since they follow their light instead.
                             if (!ProductManage.isTuoBangLight(device.getModel())) {
                                 infraredSensors.add(device);
                             }
                             break;
-                        case 27:
+                        case DeviceType.SMOKE_SENSOR:
                             smokeSensors.add(device);
                             break;
-                        case 30:
+                        case DeviceType.ALLONE:
                             mAllOnes.add(device);
                             break;
-                        case 32:
+                        case DeviceType.STB:
                             stbDevices.add(device);
                             break;
-                        case 33:
+                        case DeviceType.SELF_DEFINE_IR:
                             selfDefineIRDevices.add(device);
                             break;
-                        case 38:
+                        case DeviceType.COLOR_TEMPERATURE_LAMP:
                             tuoBangWithColor.add(device);
                             tuoBangLuminanceSensorList_1.clear();
                             tuoBangInfraredSensorList_1.clear();
                             if (ProductManage.isTuoBangLight(device.getModel())) {
                                 //可能会有多个传感设备，逐一添加
                                 for (Device d : devices) {
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 18
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == DeviceType.LUMINANCE_SENSOR
                                             && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangLuminanceSensorList_1.add(d);
                                     }
-                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == 26
+                                    if (d.getModel().equals(device.getModel()) && d.getDeviceType() == DeviceType.INFRARED_SENSOR
                                             && device.getExtAddr().equals(d.getExtAddr())) {
                                         tuoBangInfraredSensorList_1.add(d);
                                     }
@@ -277,25 +278,25 @@ public class DeviceSort {
                                 }
                             }
                             break;
-                        case 43:
+                        case DeviceType.COCO:
                             wifiDevices.add(device);
                             break;
-                        case 46:
-                        case 47:
-                        case 48:
-                        case 49:
+                        case DeviceType.MAGNETIC:
+                        case DeviceType.MAGNETIC_WINDOW:
+                        case DeviceType.MAGNETIC_DRAWER:
+                        case DeviceType.MAGNETIC_OTHER:
                             doorCurtains.add(device);
                             break;
-                        case 54:
+                        case DeviceType.WATER_SENSOR:
                             waterSensor.add(device);
                             break;
-                        case 55:
+                        case DeviceType.CO_SENSOR:
                             coSensors.add(device);
                             break;
-                        case 56:
+                        case DeviceType.SOS_SENSOR:
                             sos.add(device);
                             break;
-                        case 57:
+                        case DeviceType.BACK_MUSIC:
                             backgroundMusicDevices.add(device);
                             break;
                         default:
@@ -492,13 +493,13 @@ public class DeviceSort {
         p2pCameras = new ArrayList<>();
         for (Device device : devices) {//对设备进行分组
             int deviceType = device.getDeviceType();
-            if (deviceType == 26) {
+            if (deviceType == DeviceType.INFRARED_SENSOR) {
                 infraredSensors.add(device);
-            } else if (deviceType >= 46 && deviceType <= 49) {//门磁
+            } else if (deviceType >= DeviceType.MAGNETIC && deviceType <= DeviceType.MAGNETIC_OTHER) {//门磁
                 doorCurtains.add(device);
-            } else if (deviceType == 27) {//烟雾
+            } else if (deviceType == DeviceType.SMOKE_SENSOR) {//烟雾
                 smokeSensors.add(device);
-            } else if (deviceType == 14) {//摄像头
+            } else if (deviceType == DeviceType.CAMERA) {//摄像头
                 p2pCameras.add(device);
             }
         }
@@ -523,20 +524,20 @@ public class DeviceSort {
         // the empty-room group.
         boolean result = false;
         switch (deviceType) {
-            case 18:
-            case 21:
-            case 22:
-            case 23:
-            case 25:
-            case 26:
-            case 27:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
-            case 54:
-            case 55:
-            case 56:
+            case DeviceType.LUMINANCE_SENSOR:
+            case DeviceType.LOCK:
+            case DeviceType.TEMPERATURE_SENSOR:
+            case DeviceType.HUMIDITY_SENSOR:
+            case DeviceType.FLAMMABLE_GAS:
+            case DeviceType.INFRARED_SENSOR:
+            case DeviceType.SMOKE_SENSOR:
+            case DeviceType.MAGNETIC:
+            case DeviceType.MAGNETIC_WINDOW:
+            case DeviceType.MAGNETIC_DRAWER:
+            case DeviceType.MAGNETIC_OTHER:
+            case DeviceType.WATER_SENSOR:
+            case DeviceType.CO_SENSOR:
+            case DeviceType.SOS_SENSOR:
                 result = true;
                 break;
             default:

@@ -14,6 +14,8 @@ import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.DeviceOrderWeight;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.data.ModelID;
 import com.zenlavex.homemate.sharedPreferences.EnergyReminderCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -70,7 +72,7 @@ public class DeviceUtil {
         if (device != null) {
             // True only when the device row exists and its type is 16. An unknown deviceId returns
             // false.
-            if (device.getDeviceType() == 16) {
+            if (device.getDeviceType() == DeviceType.REMOTE) {
                 return true;
             }
         }
@@ -313,178 +315,178 @@ public class DeviceUtil {
         switch (position) {
             case 0:
                 // 智能设备
-                types.add(0);
-                types.add(1);
-                types.add(2);
-                types.add(3);
-                types.add(4);
-                types.add(5);
-                types.add(6);
-                types.add(7);
-                types.add(8);
-                types.add(9);
-                types.add(10);
-                types.add(17);
-                types.add(18);
-                types.add(19);
-                types.add(20);
-                types.add(21);
-                types.add(32);
-                types.add(33);
-                types.add(34);
-                types.add(35);
-                types.add(37);
-                types.add(38);
-                types.add(39);
-                types.add(42);
-                types.add(26);
-                types.add(46);
-                types.add(47);
-                types.add(48);
-                types.add(49);
-                types.add(14);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.LAMP);
+                types.add(DeviceType.OUTLET);
+                types.add(DeviceType.SCREEN);
+                types.add(DeviceType.WINDOW_SHADES);
+                types.add(DeviceType.AC);
+                types.add(DeviceType.TV);
+                types.add(DeviceType.SPEAKER_BOX);
+                types.add(DeviceType.CURTAIN);
+                types.add(DeviceType.CONTACT_RELAY);
+                types.add(DeviceType.SWITCH_RELAY);
+                types.add(DeviceType.REPEATER);
+                types.add(DeviceType.LUMINANCE_SENSOR);
+                types.add(DeviceType.RGB);
+                types.add(DeviceType.VIDEO_INTERCOM);
+                types.add(DeviceType.LOCK);
+                types.add(DeviceType.STB);
+                types.add(DeviceType.SELF_DEFINE_IR);
+                types.add(DeviceType.CURTAIN_PERCENT);
+                types.add(DeviceType.ROLLER_SHADES_PERCENT);
+                types.add(DeviceType.PUSH_WINDOW);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
+                types.add(DeviceType.ROLLING_GATE);
+                types.add(DeviceType.ROLLER_SHUTTERS);
+                types.add(DeviceType.INFRARED_SENSOR);
+                types.add(DeviceType.MAGNETIC);
+                types.add(DeviceType.MAGNETIC_WINDOW);
+                types.add(DeviceType.MAGNETIC_DRAWER);
+                types.add(DeviceType.MAGNETIC_OTHER);
+                types.add(DeviceType.CAMERA);
                 break;
             case 1:
                 //安防
-                types.add(14);
-                types.add(25);
-                types.add(26);
-                types.add(27);
+                types.add(DeviceType.CAMERA);
+                types.add(DeviceType.FLAMMABLE_GAS);
+                types.add(DeviceType.INFRARED_SENSOR);
+                types.add(DeviceType.SMOKE_SENSOR);
                 break;
             case 2:
                 // 唯讯设备列表
-                types.add(5);
-                types.add(6);
-                types.add(7);
-                types.add(32);
-                types.add(33);
-                types.add(43);
-                types.add(29);
-                types.add(30);
-                types.add(52);
-                types.add(57);
+                types.add(DeviceType.AC);
+                types.add(DeviceType.TV);
+                types.add(DeviceType.SPEAKER_BOX);
+                types.add(DeviceType.STB);
+                types.add(DeviceType.SELF_DEFINE_IR);
+                types.add(DeviceType.COCO);
+                types.add(DeviceType.S20);
+                types.add(DeviceType.ALLONE);
+                types.add(DeviceType.CLOTHE_SHORSE);
+                types.add(DeviceType.BACK_MUSIC);
                 break;
             case 3:
-                types.add(26);
-                types.add(46);
-                types.add(47);
-                types.add(48);
-                types.add(49);
+                types.add(DeviceType.INFRARED_SENSOR);
+                types.add(DeviceType.MAGNETIC);
+                types.add(DeviceType.MAGNETIC_WINDOW);
+                types.add(DeviceType.MAGNETIC_DRAWER);
+                types.add(DeviceType.MAGNETIC_OTHER);
                 break;
             case 4:
-                types.add(0);
-                types.add(1);
-                types.add(19);
-                types.add(38);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.LAMP);
+                types.add(DeviceType.RGB);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
                 break;
             case 5:
                 // 微视达智能面板可控设备
-                types.add(46);
-                types.add(47);
-                types.add(48);
-                types.add(49);
-                types.add(26);
-                types.add(44);
-                types.add(45);
-                types.add(21);
-                types.add(15);
-                types.add(50);
-                types.add(51);
-                types.add(61);
-                types.add(62);
-                types.add(63);
-                types.add(16);
-                types.add(11);
-                types.add(25);
-                types.add(54);
-                types.add(22);
-                types.add(27);
-                types.add(23);
-                types.add(55);
-                types.add(56);
-                types.add(30);
+                types.add(DeviceType.MAGNETIC);
+                types.add(DeviceType.MAGNETIC_WINDOW);
+                types.add(DeviceType.MAGNETIC_DRAWER);
+                types.add(DeviceType.MAGNETIC_OTHER);
+                types.add(DeviceType.INFRARED_SENSOR);
+                types.add(DeviceType.VICENTER);
+                types.add(DeviceType.MINIHUB);
+                types.add(DeviceType.LOCK);
+                types.add(DeviceType.SCENE_KEYPAD);
+                types.add(DeviceType.FIVE_KEY_SCENE_KEYPAD);
+                types.add(DeviceType.SEVEN_KEY_SCENE_KEYPAD);
+                types.add(DeviceType.ONE_KEY_SCENE_KEYPAD);
+                types.add(DeviceType.TWO_KEY_SCENE_KEYPAD);
+                types.add(DeviceType.FOUR_KEY_SCENE_KEYPAD);
+                types.add(DeviceType.REMOTE);
+                types.add(DeviceType.IR_REPEATER);
+                types.add(DeviceType.FLAMMABLE_GAS);
+                types.add(DeviceType.WATER_SENSOR);
+                types.add(DeviceType.TEMPERATURE_SENSOR);
+                types.add(DeviceType.SMOKE_SENSOR);
+                types.add(DeviceType.HUMIDITY_SENSOR);
+                types.add(DeviceType.CO_SENSOR);
+                types.add(DeviceType.SOS_SENSOR);
+                types.add(DeviceType.ALLONE);
 
                 break;
             case 6:
                 // 首页不显示
-                types.add(44);
-                types.add(45);
+                types.add(DeviceType.VICENTER);
+                types.add(DeviceType.MINIHUB);
                 break;
             case 7:
                 // 面板控制
-                types.add(25);
-                types.add(54);
-                types.add(22);
-                types.add(27);
-                types.add(23);
-                types.add(55);
-                types.add(56);
-                types.add(26);
-                types.add(46);
-                types.add(47);
-                types.add(48);
-                types.add(49);
+                types.add(DeviceType.FLAMMABLE_GAS);
+                types.add(DeviceType.WATER_SENSOR);
+                types.add(DeviceType.TEMPERATURE_SENSOR);
+                types.add(DeviceType.SMOKE_SENSOR);
+                types.add(DeviceType.HUMIDITY_SENSOR);
+                types.add(DeviceType.CO_SENSOR);
+                types.add(DeviceType.SOS_SENSOR);
+                types.add(DeviceType.INFRARED_SENSOR);
+                types.add(DeviceType.MAGNETIC);
+                types.add(DeviceType.MAGNETIC_WINDOW);
+                types.add(DeviceType.MAGNETIC_DRAWER);
+                types.add(DeviceType.MAGNETIC_OTHER);
                 break;
             case 8:
                 //面板控制的情景设备
-                types.add(0);
-                types.add(1);
-                types.add(19);
-                types.add(38);
-                types.add(2);
-                types.add(29);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.LAMP);
+                types.add(DeviceType.RGB);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
+                types.add(DeviceType.OUTLET);
+                types.add(DeviceType.S20);
                 break;
             case 9:
                 //微视达面板可控设备
-                types.add(8);
-                types.add(3);
-                types.add(4);
-                types.add(34);
-                types.add(35);
-                types.add(37);
-                types.add(39);
-                types.add(42);
-                types.add(0);
-                types.add(1);
-                types.add(19);
-                types.add(38);
-                types.add(2);
+                types.add(DeviceType.CURTAIN);
+                types.add(DeviceType.SCREEN);
+                types.add(DeviceType.WINDOW_SHADES);
+                types.add(DeviceType.CURTAIN_PERCENT);
+                types.add(DeviceType.ROLLER_SHADES_PERCENT);
+                types.add(DeviceType.PUSH_WINDOW);
+                types.add(DeviceType.ROLLING_GATE);
+                types.add(DeviceType.ROLLER_SHUTTERS);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.LAMP);
+                types.add(DeviceType.RGB);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
+                types.add(DeviceType.OUTLET);
                 break;
 
             case 10:
                 //微视达可控设备
-                types.add(8);
-                types.add(3);
-                types.add(4);
-                types.add(34);
-                types.add(35);
-                types.add(37);
-                types.add(39);
-                types.add(42);
-                types.add(0);
-                types.add(1);
-                types.add(19);
-                types.add(38);
-                types.add(2);
-                types.add(25);
-                types.add(54);
-                types.add(22);
-                types.add(27);
-                types.add(23);
-                types.add(55);
-                types.add(56);
+                types.add(DeviceType.CURTAIN);
+                types.add(DeviceType.SCREEN);
+                types.add(DeviceType.WINDOW_SHADES);
+                types.add(DeviceType.CURTAIN_PERCENT);
+                types.add(DeviceType.ROLLER_SHADES_PERCENT);
+                types.add(DeviceType.PUSH_WINDOW);
+                types.add(DeviceType.ROLLING_GATE);
+                types.add(DeviceType.ROLLER_SHUTTERS);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.LAMP);
+                types.add(DeviceType.RGB);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
+                types.add(DeviceType.OUTLET);
+                types.add(DeviceType.FLAMMABLE_GAS);
+                types.add(DeviceType.WATER_SENSOR);
+                types.add(DeviceType.TEMPERATURE_SENSOR);
+                types.add(DeviceType.SMOKE_SENSOR);
+                types.add(DeviceType.HUMIDITY_SENSOR);
+                types.add(DeviceType.CO_SENSOR);
+                types.add(DeviceType.SOS_SENSOR);
                 break;
 
             case 11:
                 // 脱棒设备
-                types.add(0);
-                types.add(38);
+                types.add(DeviceType.DIMMER);
+                types.add(DeviceType.COLOR_TEMPERATURE_LAMP);
                 break;
             case 12:
-                types.add(46);
-                types.add(47);
-                types.add(48);
-                types.add(49);
+                types.add(DeviceType.MAGNETIC);
+                types.add(DeviceType.MAGNETIC_WINDOW);
+                types.add(DeviceType.MAGNETIC_DRAWER);
+                types.add(DeviceType.MAGNETIC_OTHER);
                 break;
             default:
                 break;
@@ -532,10 +534,10 @@ public class DeviceUtil {
             int deviceType = device.getDeviceType();
             int appDeviceId = device.getAppDeviceId();
             // 这些设备默认总是在线
-            if (deviceType == 16
-                    || deviceType == 21
-                    || deviceType == 28
-                    || deviceType == 14
+            if (deviceType == DeviceType.REMOTE
+                    || deviceType == DeviceType.LOCK
+                    || deviceType == DeviceType.PANALARM
+                    || deviceType == DeviceType.CAMERA
                     || appDeviceId == 6
                     || appDeviceId == 254
                     || appDeviceId == 65535
@@ -546,7 +548,7 @@ public class DeviceUtil {
                     // 红外设备取所在红外转发器的状态
                     String deivceExt = device.getExtAddr();
                     Device ir_repeater_device = deviceDao.selDeviceByExtAddrAndDeviceType(uid,
-                            deivceExt, 11);
+                            deivceExt, DeviceType.IR_REPEATER);
                     deviceId = ir_repeater_device.getDeviceId();
                 }
                 DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
@@ -590,11 +592,11 @@ public class DeviceUtil {
     public static boolean isIrDeviceByDeviceType(int deviceType) {
         boolean isIrDevice;
         // IR types are 5, 6, 7, 32 and 33.
-        isIrDevice = deviceType == 6
-                || deviceType == 5
-                || deviceType == 7
-                || deviceType == 32
-                || deviceType == 33;
+        isIrDevice = deviceType == DeviceType.TV
+                || deviceType == DeviceType.AC
+                || deviceType == DeviceType.SPEAKER_BOX
+                || deviceType == DeviceType.STB
+                || deviceType == DeviceType.SELF_DEFINE_IR;
         return isIrDevice;
     }
 
@@ -608,10 +610,10 @@ public class DeviceUtil {
         int deviceType = device.getDeviceType();
         // Types 18, 22, 23 and 26 count as linked, as does any device whose model is a Tuobang
         // light regardless of type.
-        if (deviceType == 23
-                || deviceType == 22
-                || deviceType == 18
-                || deviceType == 26) {
+        if (deviceType == DeviceType.HUMIDITY_SENSOR
+                || deviceType == DeviceType.TEMPERATURE_SENSOR
+                || deviceType == DeviceType.LUMINANCE_SENSOR
+                || deviceType == DeviceType.INFRARED_SENSOR) {
             isLinkedDevice = true;
         }
 
@@ -675,11 +677,11 @@ public class DeviceUtil {
     public static boolean isSensorDevice(int deviceType) {
         boolean ret = false;
         // Types 26 and 46 to 49, the same set as getDeviceTypes position 3.
-        ret = deviceType == 26
-                || deviceType == 46
-                || deviceType == 47
-                || deviceType == 48
-                || deviceType == 49;
+        ret = deviceType == DeviceType.INFRARED_SENSOR
+                || deviceType == DeviceType.MAGNETIC
+                || deviceType == DeviceType.MAGNETIC_WINDOW
+                || deviceType == DeviceType.MAGNETIC_DRAWER
+                || deviceType == DeviceType.MAGNETIC_OTHER;
         return ret;
     }
 
@@ -694,34 +696,34 @@ public class DeviceUtil {
 
     public static boolean isSensor(int deviceType) {
         boolean ret = false;
-        ret = deviceType == 22
-                || deviceType == 23
-                || deviceType == 24
-                || deviceType == 26
-                || deviceType == 28
-                || deviceType == 27
-                || deviceType == 46
-                || deviceType == 47
-                || deviceType == 48
-                || deviceType == 49;
+        ret = deviceType == DeviceType.TEMPERATURE_SENSOR
+                || deviceType == DeviceType.HUMIDITY_SENSOR
+                || deviceType == DeviceType.AIR_PURITY_SENSOR
+                || deviceType == DeviceType.INFRARED_SENSOR
+                || deviceType == DeviceType.PANALARM
+                || deviceType == DeviceType.SMOKE_SENSOR
+                || deviceType == DeviceType.MAGNETIC
+                || deviceType == DeviceType.MAGNETIC_WINDOW
+                || deviceType == DeviceType.MAGNETIC_DRAWER
+                || deviceType == DeviceType.MAGNETIC_OTHER;
         return ret;
     }
 
     public static boolean isNewFiveSensorDevice(int deviceType) {
         boolean isNewFiveSensor = false;
-        isNewFiveSensor = deviceType == 25
-                || deviceType == 27
-                || deviceType == 54
-                || deviceType == 55
-                || deviceType == 56;
+        isNewFiveSensor = deviceType == DeviceType.FLAMMABLE_GAS
+                || deviceType == DeviceType.SMOKE_SENSOR
+                || deviceType == DeviceType.WATER_SENSOR
+                || deviceType == DeviceType.CO_SENSOR
+                || deviceType == DeviceType.SOS_SENSOR;
         return isNewFiveSensor;
     }
 
     public static boolean isNew6SensorDevice(int deviceType) {
         boolean isNew6Sensor = false;
         // Covers types 22 and 23 plus the five types of isNewFiveSensorDevice, seven types in all.
-        isNew6Sensor = deviceType == 23
-                || deviceType == 22
+        isNew6Sensor = deviceType == DeviceType.HUMIDITY_SENSOR
+                || deviceType == DeviceType.TEMPERATURE_SENSOR
                 || isNewFiveSensorDevice(deviceType);
         return isNew6Sensor;
     }
@@ -729,10 +731,10 @@ public class DeviceUtil {
     public static boolean isMagnetic(int deviceType) {
         boolean ret = false;
         // Types 46 to 49, the same set as getDeviceTypes position 12.
-        ret = deviceType == 46
-                || deviceType == 47
-                || deviceType == 48
-                || deviceType == 49;
+        ret = deviceType == DeviceType.MAGNETIC
+                || deviceType == DeviceType.MAGNETIC_WINDOW
+                || deviceType == DeviceType.MAGNETIC_DRAWER
+                || deviceType == DeviceType.MAGNETIC_OTHER;
         return ret;
     }
 
@@ -746,13 +748,13 @@ public class DeviceUtil {
         // Only types 25, 26 and 27 get 3. Every other type, including the listed 22, 23 and 24,
         // returns -1.
         int linkageFactor = -1;
-        if (deviceType == 22
-                || deviceType == 23
-                || deviceType == 24) {
+        if (deviceType == DeviceType.TEMPERATURE_SENSOR
+                || deviceType == DeviceType.HUMIDITY_SENSOR
+                || deviceType == DeviceType.AIR_PURITY_SENSOR) {
             // 这些类型保持-1
-        } else if (deviceType == 26
-                || deviceType == 27
-                || deviceType == 25) {
+        } else if (deviceType == DeviceType.INFRARED_SENSOR
+                || deviceType == DeviceType.SMOKE_SENSOR
+                || deviceType == DeviceType.FLAMMABLE_GAS) {
             linkageFactor = 3;
         }
         return linkageFactor;
@@ -860,116 +862,116 @@ public class DeviceUtil {
         // Unlisted types, such as 4, 7, 17 and 18, get weight 0. The listed types each get a
         // distinct weight from 1 to 37.
         switch (deviceType) {
-            case 0:
-                weight = 2;
+            case DeviceType.DIMMER:
+                weight = DeviceOrderWeight.DIMMER;
                 break;
-            case 1:
-                weight = 1;
+            case DeviceType.LAMP:
+                weight = DeviceOrderWeight.LAMP;
                 break;
-            case 2:
-                weight = 6;
+            case DeviceType.OUTLET:
+                weight = DeviceOrderWeight.OUTLET;
                 break;
-            case 3:
-                weight = 19;
+            case DeviceType.SCREEN:
+                weight = DeviceOrderWeight.SCREEN;
                 break;
-            case 5:
-                weight = 12;
+            case DeviceType.AC:
+                weight = DeviceOrderWeight.AC;
                 break;
-            case 6:
-                weight = 13;
+            case DeviceType.TV:
+                weight = DeviceOrderWeight.TV;
                 break;
-            case 8:
-                weight = 20;
+            case DeviceType.CURTAIN:
+                weight = DeviceOrderWeight.CURTAIN;
                 break;
-            case 9:
-                weight = 26;
+            case DeviceType.CONTACT_RELAY:
+                weight = DeviceOrderWeight.CONTACT_RELAY;
                 break;
-            case 10:
-                weight = 27;
+            case DeviceType.SWITCH_RELAY:
+                weight = DeviceOrderWeight.SWITCH_RELAY;
                 break;
-            case 11:
-                weight = 16;
+            case DeviceType.IR_REPEATER:
+                weight = DeviceOrderWeight.IR_REPEATER;
                 break;
-            case 14:
-                weight = 18;
+            case DeviceType.CAMERA:
+                weight = DeviceOrderWeight.CAMERA;
                 break;
-            case 15:
-                weight = 29;
+            case DeviceType.SCENE_KEYPAD:
+                weight = DeviceOrderWeight.SCENE_KEYPAD;
                 break;
-            case 16:
-                weight = 28;
+            case DeviceType.REMOTE:
+                weight = DeviceOrderWeight.REMOTE;
                 break;
-            case 19:
-                weight = 4;
+            case DeviceType.RGB:
+                weight = DeviceOrderWeight.RGB;
                 break;
-            case 21:
-                weight = 17;
+            case DeviceType.LOCK:
+                weight = DeviceOrderWeight.LOCK;
                 break;
-            case 26:
-                weight = 7;
+            case DeviceType.INFRARED_SENSOR:
+                weight = DeviceOrderWeight.INFRARED_SENSOR;
                 break;
-            case 32:
-                weight = 14;
+            case DeviceType.STB:
+                weight = DeviceOrderWeight.STB;
                 break;
-            case 33:
-                weight = 15;
+            case DeviceType.SELF_DEFINE_IR:
+                weight = DeviceOrderWeight.SELF_DEFINE_IR;
                 break;
-            case 34:
-                weight = 24;
+            case DeviceType.CURTAIN_PERCENT:
+                weight = DeviceOrderWeight.CURTAIN_PERCENT;
                 break;
-            case 35:
-                weight = 25;
+            case DeviceType.ROLLER_SHADES_PERCENT:
+                weight = DeviceOrderWeight.ROLLER_SHADES_PERCENT;
                 break;
-            case 37:
-                weight = 21;
+            case DeviceType.PUSH_WINDOW:
+                weight = DeviceOrderWeight.PUSH_WINDOW;
                 break;
-            case 38:
-                weight = 3;
+            case DeviceType.COLOR_TEMPERATURE_LAMP:
+                weight = DeviceOrderWeight.COLOR_TEMPERATURE_LAMP;
                 break;
-            case 39:
-                weight = 22;
+            case DeviceType.ROLLING_GATE:
+                weight = DeviceOrderWeight.ROLLING_GATE;
                 break;
-            case 42:
-                weight = 23;
+            case DeviceType.ROLLER_SHUTTERS:
+                weight = DeviceOrderWeight.ROLLER_SHUTTERS;
                 break;
-            case 43:
-                weight = 5;
+            case DeviceType.COCO:
+                weight = DeviceOrderWeight.COCO;
                 break;
-            case 44:
-                weight = 32;
+            case DeviceType.VICENTER:
+                weight = DeviceOrderWeight.VICENTER;
                 break;
-            case 45:
-                weight = 33;
+            case DeviceType.MINIHUB:
+                weight = DeviceOrderWeight.MINIHUB;
                 break;
-            case 46:
-                weight = 8;
+            case DeviceType.MAGNETIC:
+                weight = DeviceOrderWeight.MAGNETIC;
                 break;
-            case 47:
-                weight = 9;
+            case DeviceType.MAGNETIC_WINDOW:
+                weight = DeviceOrderWeight.MAGNETIC_WINDOW;
                 break;
-            case 48:
-                weight = 10;
+            case DeviceType.MAGNETIC_DRAWER:
+                weight = DeviceOrderWeight.MAGNETIC_DRAWER;
                 break;
-            case 49:
-                weight = 11;
+            case DeviceType.MAGNETIC_OTHER:
+                weight = DeviceOrderWeight.MAGNETIC_OTHER;
                 break;
-            case 50:
-                weight = 30;
+            case DeviceType.FIVE_KEY_SCENE_KEYPAD:
+                weight = DeviceOrderWeight.FIVE_KEY_SCENE_KEYPAD;
                 break;
-            case 51:
-                weight = 31;
+            case DeviceType.SEVEN_KEY_SCENE_KEYPAD:
+                weight = DeviceOrderWeight.SEVEN_KEY_SCENE_KEYPAD;
                 break;
-            case 54:
-                weight = 34;
+            case DeviceType.WATER_SENSOR:
+                weight = DeviceOrderWeight.WATER_SENSOR;
                 break;
-            case 61:
-                weight = 35;
+            case DeviceType.ONE_KEY_SCENE_KEYPAD:
+                weight = DeviceOrderWeight.ONE_KEY_SCENE_KEYPAD;
                 break;
-            case 62:
-                weight = 36;
+            case DeviceType.TWO_KEY_SCENE_KEYPAD:
+                weight = DeviceOrderWeight.TWO_KEY_SCENE_KEYPAD;
                 break;
-            case 63:
-                weight = 37;
+            case DeviceType.FOUR_KEY_SCENE_KEYPAD:
+                weight = DeviceOrderWeight.FOUR_KEY_SCENE_KEYPAD;
                 break;
             default:
                 break;
@@ -1001,7 +1003,7 @@ public class DeviceUtil {
                 // off.
                 if (ProductManage.isSkyRGBW(device)) {
                     //对于多回路rgbw设备，不传子设备device id，而是主设备deviceId,主设备只有在所有子设备都关闭时才是value 0;
-                    if (device.getDeviceType() != 19) {
+                    if (device.getDeviceType() != DeviceType.RGB) {
                         continue;
                     }
                     deviceStatus = deviceStatusDao.getRgbwMainStatus(device);

@@ -1,137 +1,139 @@
 package com.zenlavex.homemate.util;
 
+import com.zenlavex.homemate.data.ErrorCode;
+
 public class ErrorCodeUtil {
     public static int getTimeoutErrorCode(int cmd) {
-        int errorCode = 322;
+        int errorCode = ErrorCode.TIMEOUT;
         switch (cmd) {
             case 0:
-                errorCode = 261;
+                errorCode = ErrorCode.TIMEOUT_RK;
                 break;
             case 2:
-                errorCode = 262;
+                errorCode = ErrorCode.TIMEOUT_CL;
                 break;
             case 3:
-                errorCode = 263;
+                errorCode = ErrorCode.TIMEOUT_QS;
                 break;
             case 4:
-                errorCode = 264;
+                errorCode = ErrorCode.TIMEOUT_QD;
                 break;
             case 5:
-                errorCode = 295;
+                errorCode = ErrorCode.TIMEOUT_DC;
                 break;
             case 7:
-                errorCode = 273;
+                errorCode = ErrorCode.TIMEOUT_AF;
                 break;
             case 8:
-                errorCode = 272;
+                errorCode = ErrorCode.TIMEOUT_AR;
                 break;
             case 9:
-                errorCode = 276;
+                errorCode = ErrorCode.TIMEOUT_MF;
                 break;
             case 10:
-                errorCode = 275;
+                errorCode = ErrorCode.TIMEOUT_MR;
                 break;
             case 11:
-                errorCode = 281;
+                errorCode = ErrorCode.TIMEOUT_MN;
                 break;
             case 12:
-                errorCode = 279;
+                errorCode = ErrorCode.TIMEOUT_DF;
                 break;
             case 13:
-                errorCode = 278;
+                errorCode = ErrorCode.TIMEOUT_DR;
                 break;
             case 15:
-                errorCode = 286;
+                errorCode = ErrorCode.TIMEOUT_CD;
                 break;
             case 17:
-                errorCode = 274;
+                errorCode = ErrorCode.TIMEOUT_AD;
                 break;
             case 18:
-                errorCode = 280;
+                errorCode = ErrorCode.TIMEOUT_DD;
                 break;
             case 19:
-                errorCode = 329;
+                errorCode = ErrorCode.TIMEOUT_AS;
                 break;
             case 21:
-                errorCode = 284;
+                errorCode = ErrorCode.TIMEOUT_DS;
                 break;
             case 25:
-                errorCode = 288;
+                errorCode = ErrorCode.TIMEOUT_SL;
                 break;
             case 26:
-                errorCode = 289;
+                errorCode = ErrorCode.TIMEOUT_SO;
                 break;
             case 32:
-                errorCode = 283;
+                errorCode = ErrorCode.TIMEOUT_HB;
                 break;
             case 34:
-                errorCode = 268;
+                errorCode = ErrorCode.TIMEOUT_CU;
                 break;
             case 35:
-                errorCode = 269;
+                errorCode = ErrorCode.TIMEOUT_DU;
                 break;
             case 36:
-                errorCode = 270;
+                errorCode = ErrorCode.TIMEOUT_MP;
                 break;
             case 37:
-                errorCode = 282;
+                errorCode = ErrorCode.TIMEOUT_ND;
                 break;
             case 47:
-                errorCode = 271;
+                errorCode = ErrorCode.TIMEOUT_CS;
                 break;
             case 48:
-                errorCode = 285;
+                errorCode = ErrorCode.TIMEOUT_DBD;
                 break;
             case 49:
-                errorCode = 265;
+                errorCode = ErrorCode.TIMEOUT_GSC;
                 break;
             case 50:
-                errorCode = 266;
+                errorCode = ErrorCode.TIMEOUT_CSC;
                 break;
             case 52:
-                errorCode = 287;
+                errorCode = ErrorCode.TIMEOUT_AFR;
                 break;
             case 54:
-                errorCode = 302;
+                errorCode = ErrorCode.TIMEOUT_AC;
                 break;
             case 55:
-                errorCode = 290;
+                errorCode = ErrorCode.TIMEOUT_AT;
                 break;
             case 56:
-                errorCode = 294;
+                errorCode = ErrorCode.TIMEOUT_LO;
                 break;
             case 57:
-                errorCode = 292;
+                errorCode = ErrorCode.TIMEOUT_DT;
                 break;
             case 58:
-                errorCode = 293;
+                errorCode = ErrorCode.TIMEOUT_ACT;
                 break;
             case 59:
-                errorCode = 291;
+                errorCode = ErrorCode.TIMEOUT_MT;
                 break;
             case 60:
-                errorCode = 296;
+                errorCode = ErrorCode.TIMEOUT_AL;
                 break;
             case 61:
-                errorCode = 297;
+                errorCode = ErrorCode.TIMEOUT_ML;
                 break;
             case 62:
-                errorCode = 298;
+                errorCode = ErrorCode.TIMEOUT_DLK;
                 break;
             case 63:
-                errorCode = 299;
+                errorCode = ErrorCode.TIMEOUT_AIK;
                 break;
             case 64:
-                errorCode = 300;
+                errorCode = ErrorCode.TIMEOUT_MIK;
                 break;
             case 65:
-                errorCode = 301;
+                errorCode = ErrorCode.TIMEOUT_DIK;
                 break;
             case 73:
-                errorCode = 277;
+                errorCode = ErrorCode.TIMEOUT_MD;
                 break;
             case 85:
-                errorCode = 346;
+                errorCode = ErrorCode.TIMEOUT_ACL;
                 break;
             default:
                 break;

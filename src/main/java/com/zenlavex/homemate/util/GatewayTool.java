@@ -11,6 +11,7 @@ import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.GatewayServerDao;
 import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.sharedPreferences.GatewayCache;
 import com.zenlavex.homemate.sharedPreferences.GatewayOnlineCache;
 import com.zenlavex.homemate.sharedPreferences.RoomCache;
@@ -179,14 +180,14 @@ public class GatewayTool {
             int netStatus = NetUtil.judgeNetConnect(context);
             if (netStatus == 0) {
                 //代表网络状态检测异常
-                errorCode = 319;
+                errorCode = ErrorCode.NET_DISCONNECT;
             } else if (netStatus == 1) {
                 //判断是否在同一局域网,如果不在同一局域网，需要判断是否已经连接网关
                 if (!NetUtil.isLocalLan(context, uid) && !MinaSocket.isGatewayConnected(uid)) {
                     errorCode = 349;
                 }
             } else {
-                errorCode = 316;
+                errorCode = ErrorCode.WIFI_DISCONNECT;
             }
         }
         return errorCode;

@@ -10,6 +10,7 @@ import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.DeviceType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,35 +166,35 @@ public class LibIntelligentSceneTool {
         DeviceDao mDeviceDao = new DeviceDao();
 
         //红外
-        boolean isInfraredSensor = mDeviceDao.hasDevice(uid, 26);
+        boolean isInfraredSensor = mDeviceDao.hasDevice(uid, DeviceType.INFRARED_SENSOR);
         //人体
-        boolean isHumanBodySensor = (mDeviceDao.hasDevice(uid, 46) ||
-                mDeviceDao.hasDevice(uid, 47) ||
-                mDeviceDao.hasDevice(uid, 48) ||
-                mDeviceDao.hasDevice(uid, 49))
+        boolean isHumanBodySensor = (mDeviceDao.hasDevice(uid, DeviceType.MAGNETIC) ||
+                mDeviceDao.hasDevice(uid, DeviceType.MAGNETIC_WINDOW) ||
+                mDeviceDao.hasDevice(uid, DeviceType.MAGNETIC_DRAWER) ||
+                mDeviceDao.hasDevice(uid, DeviceType.MAGNETIC_OTHER))
                 ? true : false;
         //烟感
-        boolean isSmokeSensor = mDeviceDao.hasDevice(uid, 27);
+        boolean isSmokeSensor = mDeviceDao.hasDevice(uid, DeviceType.SMOKE_SENSOR);
         //煤气
-        boolean isCoSensor = mDeviceDao.hasDevice(uid, 55);
-        boolean isFlammableGasSensor = mDeviceDao.hasDevice(uid, 25);
+        boolean isCoSensor = mDeviceDao.hasDevice(uid, DeviceType.CO_SENSOR);
+        boolean isFlammableGasSensor = mDeviceDao.hasDevice(uid, DeviceType.FLAMMABLE_GAS);
         //水浸
-        boolean isWaterSensor = mDeviceDao.hasDevice(uid, 54);
+        boolean isWaterSensor = mDeviceDao.hasDevice(uid, DeviceType.WATER_SENSOR);
         //各传感器添加顺序确认
         if (isInfraredSensor) {
-            senSorDeviceTypeList.add(26);
+            senSorDeviceTypeList.add(DeviceType.INFRARED_SENSOR);
         }
         if (isHumanBodySensor) {
-            senSorDeviceTypeList.add(46);
+            senSorDeviceTypeList.add(DeviceType.MAGNETIC);
         }
         if (isSmokeSensor) {
-            senSorDeviceTypeList.add(27);
+            senSorDeviceTypeList.add(DeviceType.SMOKE_SENSOR);
         }
         if (isCoSensor || isFlammableGasSensor) {
-            senSorDeviceTypeList.add(55);
+            senSorDeviceTypeList.add(DeviceType.CO_SENSOR);
         }
         if (isWaterSensor) {
-            senSorDeviceTypeList.add(54);
+            senSorDeviceTypeList.add(DeviceType.WATER_SENSOR);
         }
 
         return senSorDeviceTypeList;
@@ -224,23 +225,23 @@ public class LibIntelligentSceneTool {
                         //一个设备只显示一次传感器
                     } else {
                         //人体去重显示
-                        if (senSorDeviceTypeList.contains(46) && (deviceType == 46 ||
-                                deviceType == 47 ||
-                                deviceType == 48 ||
-                                deviceType == 49)) {
-                        } else if (senSorDeviceTypeList.contains(47) && (deviceType == 46 ||
-                                deviceType == 47 ||
-                                deviceType == 48 ||
-                                deviceType == 49)) {
-                        } else if (senSorDeviceTypeList.contains(48) && (deviceType == 46 ||
-                                deviceType == 47 ||
-                                deviceType == 48 ||
-                                deviceType == 49)) {
-                        } else if (senSorDeviceTypeList.contains(49) && (deviceType == 46 ||
-                                deviceType == 47 ||
-                                deviceType == 48 ||
-                                deviceType == 49)) {
-                        } else if (security.getSecType() == 0 && deviceType == 26) {
+                        if (senSorDeviceTypeList.contains(DeviceType.MAGNETIC) && (deviceType == DeviceType.MAGNETIC ||
+                                deviceType == DeviceType.MAGNETIC_WINDOW ||
+                                deviceType == DeviceType.MAGNETIC_DRAWER ||
+                                deviceType == DeviceType.MAGNETIC_OTHER)) {
+                        } else if (senSorDeviceTypeList.contains(DeviceType.MAGNETIC_WINDOW) && (deviceType == DeviceType.MAGNETIC ||
+                                deviceType == DeviceType.MAGNETIC_WINDOW ||
+                                deviceType == DeviceType.MAGNETIC_DRAWER ||
+                                deviceType == DeviceType.MAGNETIC_OTHER)) {
+                        } else if (senSorDeviceTypeList.contains(DeviceType.MAGNETIC_DRAWER) && (deviceType == DeviceType.MAGNETIC ||
+                                deviceType == DeviceType.MAGNETIC_WINDOW ||
+                                deviceType == DeviceType.MAGNETIC_DRAWER ||
+                                deviceType == DeviceType.MAGNETIC_OTHER)) {
+                        } else if (senSorDeviceTypeList.contains(DeviceType.MAGNETIC_OTHER) && (deviceType == DeviceType.MAGNETIC ||
+                                deviceType == DeviceType.MAGNETIC_WINDOW ||
+                                deviceType == DeviceType.MAGNETIC_DRAWER ||
+                                deviceType == DeviceType.MAGNETIC_OTHER)) {
+                        } else if (security.getSecType() == 0 && deviceType == DeviceType.INFRARED_SENSOR) {
                             //在家布防不显示红外传感器
                         } else {
                             senSorDeviceTypeList.add(deviceType);
@@ -282,21 +283,21 @@ public class LibIntelligentSceneTool {
                 Device device = deviceDao.selDevice(linkageCondition.getDeviceId());
                 if (device != null) {
                     int deviceType = device.getDeviceType();
-                    if (deviceType == 21) {
+                    if (deviceType == DeviceType.LOCK) {
                         if (value == 0)
                             return 1;
-                    } else if (deviceType == 46 ||
-                            deviceType == 47 ||
-                            deviceType == 48 ||
-                            deviceType == 49) {
+                    } else if (deviceType == DeviceType.MAGNETIC ||
+                            deviceType == DeviceType.MAGNETIC_WINDOW ||
+                            deviceType == DeviceType.MAGNETIC_DRAWER ||
+                            deviceType == DeviceType.MAGNETIC_OTHER) {
                         //人体
                         return value == 0 ? 4 : 3;
-                    } else if (deviceType == 26) {
+                    } else if (deviceType == DeviceType.INFRARED_SENSOR) {
                         //红外
                         return 5;
-                    } else if (deviceType == 22) {
+                    } else if (deviceType == DeviceType.TEMPERATURE_SENSOR) {
                         return 8;
-                    } else if (deviceType == 23) {
+                    } else if (deviceType == DeviceType.HUMIDITY_SENSOR) {
                         return 7;
                     }
                     return type;

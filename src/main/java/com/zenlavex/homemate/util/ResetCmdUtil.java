@@ -3,6 +3,8 @@ package com.zenlavex.homemate.util;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceType;
+import com.zenlavex.homemate.data.ErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,31 +33,31 @@ public class ResetCmdUtil {
             if(null!=device){
                 String extAddr=device.getExtAddr();
                 // Only types 6, 32, 5 and 33 are limited. Any other type passes with 0.
-                if(deviceType==6){
+                if(deviceType==DeviceType.TV){
                     //红外转发宝加入设备数量超过上限
-                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,6);
+                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,DeviceType.TV);
                     // The limit is five per extAddr and type for this uid. Five existing devices
                     // block a sixth.
                     if(count>=5){
-                        errCode = 363;
+                        errCode = ErrorCode.IR_DEVICE_ADD_MAX_ERROR;
                     }
-                }else if(deviceType==32){
+                }else if(deviceType==DeviceType.STB){
                     //红外转发宝加入设备数量超过上限
-                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,32);
+                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,DeviceType.STB);
                     if(count>=5){
-                        errCode = 363;
+                        errCode = ErrorCode.IR_DEVICE_ADD_MAX_ERROR;
                     }
-                }else if(deviceType==5){
+                }else if(deviceType==DeviceType.AC){
                     //红外转发宝加入设备数量超过上限
-                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,5);
+                    int count = mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,DeviceType.AC);
                     if(count>=5){
-                        errCode = 363;
+                        errCode = ErrorCode.IR_DEVICE_ADD_MAX_ERROR;
                     }
-                }else if(deviceType==33){
+                }else if(deviceType==DeviceType.SELF_DEFINE_IR){
                     //红外转发宝加入设备数量超过上限
-                    int count =mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,33);
+                    int count =mDeviceDao.selDeviceCountByExtAddrAndDeviceType(uid,extAddr,DeviceType.SELF_DEFINE_IR);
                     if(count>=5){
-                        errCode = 363;
+                        errCode = ErrorCode.IR_DEVICE_ADD_MAX_ERROR;
                     }
                 }
             }

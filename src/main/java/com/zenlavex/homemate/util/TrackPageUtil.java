@@ -3,6 +3,7 @@ package com.zenlavex.homemate.util;
 import com.google.zxing.client.android.CaptureActivity;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.product.ProductManage;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.device.DeviceFragment;
 import com.zenlavex.homemate.device.HopeMusic.MusicActivity;
 import com.zenlavex.homemate.device.HopeMusic.SongPlayFragment;
@@ -103,7 +104,7 @@ public class TrackPageUtil {
                 pageName = "S31";
             } else if (ProductManage.getInstance().isS20(device)) {
                 pageName = "S20c";
-            } else if (device.getDeviceType() == 1) {
+            } else if (device.getDeviceType() == DeviceType.LAMP) {
                 pageName = "开关";
             }
         } else if (deviceActivityName.equals(EnergyStatisticActivity.class.getSimpleName())) {
@@ -126,11 +127,11 @@ public class TrackPageUtil {
             pageName = "P2P摄像头";
         } else if (deviceActivityName.equals(SingleLightActivity.class.getSimpleName()) && device != null) {
             // Only types 0, 38 and 19 are labelled, and any other type returns null.
-            if (device.getDeviceType() == 0) {
+            if (device.getDeviceType() == DeviceType.DIMMER) {
                 pageName = "调光灯";
-            } else if (device.getDeviceType() == 38) {
+            } else if (device.getDeviceType() == DeviceType.COLOR_TEMPERATURE_LAMP) {
                 pageName = "色温灯";
-            } else if (device.getDeviceType() == 19) {
+            } else if (device.getDeviceType() == DeviceType.RGB) {
                 pageName = "RGB灯";
             }
         } else if (deviceActivityName.equals(MultipleLightActivity.class.getSimpleName())) {
@@ -147,15 +148,15 @@ public class TrackPageUtil {
             pageName = "开锁记录";
         } else if (deviceActivityName.equals(TemperatureAndHumidityActivity.class.getSimpleName()) && device != null) {
             // Only types 22 and 23 are labelled, and other types return null.
-            if (device.getDeviceType() == 22) {
+            if (device.getDeviceType() == DeviceType.TEMPERATURE_SENSOR) {
                 pageName = "温度探测器";
-            } else if (device.getDeviceType() == 23) {
+            } else if (device.getDeviceType() == DeviceType.HUMIDITY_SENSOR) {
                 pageName = "湿度探测器";
             }
         } else if (deviceActivityName.equals(SensorStatusActivity.class.getSimpleName()) && device != null) {
             // Every type except 26 falls under the door and window label, not only a matching
             // type.
-            if (device.getDeviceType() == 26) {
+            if (device.getDeviceType() == DeviceType.INFRARED_SENSOR) {
                 pageName = "人体传感器";
             } else {
                 pageName = "门窗传感器";
@@ -163,23 +164,23 @@ public class TrackPageUtil {
         } else if (deviceActivityName.equals(SensorStatusRecordActivity.class.getSimpleName()) && device != null) {
             // Uses the same split as the status screen, so a device keeps the same sensor name on
             // both.
-            if (device.getDeviceType() == 26) {
+            if (device.getDeviceType() == DeviceType.INFRARED_SENSOR) {
                 pageName = "人体传感器-查看记录";
             } else {
                 pageName = "门窗传感器-查看记录";
             }
         } else if (deviceActivityName.equals(NewSensorStatusActivity.class.getSimpleName()) && device != null) {
             // Only types 55, 25, 54, 27 and 56 are labelled, and other types return null.
-            if (device.getDeviceType() == 55) {
+            if (device.getDeviceType() == DeviceType.CO_SENSOR) {
                 pageName = "一氧化碳报警器";
-            } else if (device.getDeviceType() == 25) {
+            } else if (device.getDeviceType() == DeviceType.FLAMMABLE_GAS) {
                 pageName = "可燃气体报警器";
-            } else if (device.getDeviceType() == 54) {
+            } else if (device.getDeviceType() == DeviceType.WATER_SENSOR) {
                 pageName = "水浸探测器";
-            } else if (device.getDeviceType() == 27) {
+            } else if (device.getDeviceType() == DeviceType.SMOKE_SENSOR) {
                 pageName = "烟雾报警器";
 
-            } else if (device.getDeviceType() == 56) {
+            } else if (device.getDeviceType() == DeviceType.SOS_SENSOR) {
                 pageName = "紧急按钮";
             }
         } else if (deviceActivityName.equals(ClotheShorseActivity.class.getSimpleName())) {

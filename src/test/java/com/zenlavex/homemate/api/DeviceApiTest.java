@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DoorUserDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.mdns.MDNS;

@@ -3,6 +3,8 @@ package com.zenlavex.homemate.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.zenlavex.homemate.data.DeviceType;
+
 import org.junit.Test;
 
 /** LocalDataApi reads what the login loaded. */

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.core.load.loadtable.LoadTable;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.util.BaseUtil;
 import com.zenlavex.homemate.util.MathUtil;
@@ -39,7 +40,7 @@ public class DistributionBoxUtil extends BaseUtil {
             main = false;
         } else {
             // 设备类型64为配电箱
-            if (device.getDeviceType() == 64) {
+            if (device.getDeviceType() == DeviceType.DISTRIBUTION_BOX) {
                 if (device.getEndpoint() != DISTRIBUTION_BOX_POINT_MAIN) {
                     main = false;
                 }
@@ -52,7 +53,7 @@ public class DistributionBoxUtil extends BaseUtil {
      * Not the negation of isMainDistributionBox: null is false in both.
      */
     public static boolean isSunDistributionBox(Device device){
-        return device != null && device.getDeviceType() == 64 && device.getEndpoint() != DISTRIBUTION_BOX_POINT_MAIN;
+        return device != null && device.getDeviceType() == DeviceType.DISTRIBUTION_BOX && device.getEndpoint() != DISTRIBUTION_BOX_POINT_MAIN;
     }
 
     /**

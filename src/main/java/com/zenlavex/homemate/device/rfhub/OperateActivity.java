@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.DeviceApi;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.data.RfControlValue1;
 import com.zenlavex.homemate.device.manage.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.device.timing.TimingCountdownActivity;
@@ -83,13 +84,13 @@ public class OperateActivity extends BaseControlActivity {
         // The codes are not in button order: stop sends 380002 and off sends 380001.
         switch (view.getId()) {
             case R.id.btn_on:
-                controlDevice(380000);
+                controlDevice(RfControlValue1.RF_OPEN);
                 break;
             case R.id.btn_stop:
-                controlDevice(380002);
+                controlDevice(RfControlValue1.RF_STOP);
                 break;
             case R.id.btn_off:
-                controlDevice(380001);
+                controlDevice(RfControlValue1.RF_CLOSE);
                 break;
             default:
                 break;

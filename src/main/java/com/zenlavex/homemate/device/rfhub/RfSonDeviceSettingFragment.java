@@ -11,6 +11,7 @@ import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.model.TimerPush;
 import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.DeviceSettingItemView;
@@ -51,7 +52,7 @@ public class RfSonDeviceSettingFragment extends BaseFragment implements DialogFr
 
     private void initData() {
         // 67: device type of the RF hub this sub-device belongs to
-        Device parentDevice = new DeviceDao().selBelongDevice(device.getModel(), 67, device.getUid());
+        Device parentDevice = new DeviceDao().selBelongDevice(device.getModel(), DeviceType.RF_HUB, device.getUid());
         if(parentDevice != null){
             belongDeviceView.setRightNoArrowText(parentDevice.getDeviceName());
         }

@@ -125,7 +125,7 @@ public class VelravikDetectFragment extends VelravikBaseFragment implements Radi
             mAlarmInfo.setSoundDetect(detect_level);
         }
         fragmentShowDialog();
-        velravikConnection.setAlarmInfo(0, 1, mAlarmInfo, new DeviceResultHandler() {
+        velravikConnection.setAlarmInfo(0, VelravikIntentKey.VELRAVIK_CHANNEL, mAlarmInfo, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 // The callback can arrive after the fragment has detached. It then returns without

@@ -193,10 +193,10 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                     dismissDialog();
                     ToastUtil.showToast(R.string.DEVICE_NOT_FOUND);
                     break;
-                case 2:
+                case VelravikIntentKey.NETWORK_ERROR_NOT_FINISH:
                     dismissDialog();
                     break;
-                case 3:
+                case VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW:
                     dismissPopWindow(mQualityPopupWindow);
                     hideTitleBarLS();
                     break;
@@ -204,7 +204,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                     ToastUtil.showToast(R.string.get_velravik_user_info_fail);
                     dismissDialog();
                     break;
-                case 5:
+                case VelravikIntentKey.DELAY_RESUME:
                     resumeLiveVideo();
                     break;
             }
@@ -317,7 +317,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                     getUerInfo();
                 } else {
                     ToastUtil.showToast(R.string.network_canot_work);
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(VelravikIntentKey.NETWORK_ERROR_NOT_FINISH);
                 }
             }
 
@@ -339,7 +339,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                     }
                 }
                 ToastUtil.showToast(R.string.network_canot_work);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(VelravikIntentKey.NETWORK_ERROR_NOT_FINISH);
             }
         });
     }
@@ -395,7 +395,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                 tv_line_video_upgrade_tips.setVisibility(View.GONE);
                 // The restart goes through message 5 one second later. The handler drops it if the
                 // activity is finishing by then.
-                mHandler.sendEmptyMessageDelayed(5, 1000);
+                mHandler.sendEmptyMessageDelayed(VelravikIntentKey.DELAY_RESUME, 1000);
             }
         }
     }
@@ -500,7 +500,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         // handler mean no result is dispatched. velravikPlayer is assumed set whenever
         // velravikConnection is, since initData assigns both.
         if (velravikConnection != null) {
-            velravikConnection.stopLiveAudio(0, 1, null);
+            velravikConnection.stopLiveAudio(0, channel, null);
             velravikPlayer.stop(true);
             velravikConnection.stopLiveVideo(0, channel, velravikPlayer, null);
         }
@@ -792,8 +792,8 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         if (mOrientation != Configuration.ORIENTATION_PORTRAIT) {
             if (titleBarLS.getVisibility() != View.VISIBLE) {
                 showTitleBarLS();
-                mHandler.removeMessages(3);
-                mHandler.sendEmptyMessageDelayed(3, 3000);
+                mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
+                mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
             }
         }
     }
@@ -827,7 +827,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
             surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             glSurfaceView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The landscape bar hides itself 3 s after entering landscape.
-            mHandler.sendEmptyMessageDelayed(3, 3000);
+            mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
         } else {
             fullScreen(false);
 
@@ -844,7 +844,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
             titleBarLS.setVisibility(View.GONE);
 
             // In portrait the landscape bar is gone, so any pending hide is cancelled.
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
 
             // The portrait height measured after the first layout is restored. One LayoutParams
             // object is shared by both video views.

@@ -120,7 +120,7 @@ public class VelravikPictureFrameFragment extends VelravikBaseFragment implement
         if (videoQualityStr != null && velravikConnection != null) {
             fragmentShowDialog();
             velravikConnection.setVideoQuality(
-                    0, 1, videoQuality,
+                    0, VelravikIntentKey.VELRAVIK_CHANNEL, videoQuality,
                     new DeviceResultHandler() {
                         @Override
                         public void onSuccess(DeviceResult deviceResult) {

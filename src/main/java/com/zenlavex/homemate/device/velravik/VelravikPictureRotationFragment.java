@@ -124,7 +124,7 @@ public class VelravikPictureRotationFragment extends VelravikBaseFragment {
             ToastUtil.showToast(R.string.set_fail);
         } else {
             velravikConnection.setOrientation(
-                    0, 1, orientation,
+                    0, VelravikIntentKey.VELRAVIK_CHANNEL, orientation,
                     new DeviceResultHandler() {
                         @Override
                         public void onSuccess(DeviceResult deviceResult) {

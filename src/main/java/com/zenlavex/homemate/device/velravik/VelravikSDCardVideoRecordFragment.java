@@ -141,7 +141,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     break;
                 // Message 3 is posted three seconds after landscape controls appear. It hides the
                 // landscape title bar and timeline, and is removed when returning to portrait.
-                case 3:
+                case VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW:
                     hideTitleBarLS();
                     hideTimeLineView();
                     break;
@@ -192,7 +192,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             ToastUtil.showToast(R.string.connect_time_out);
         } else {
             try {
-                velravikConnection.getDeviceDetail(0, 1, new DeviceResultHandler() {
+                velravikConnection.getDeviceDetail(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
                     @Override
                     public void onSuccess(DeviceResult deviceResult) {
                         // The result can arrive after the fragment has detached. Without an
@@ -495,7 +495,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         }
         // Each page requests at most pageSize entries starting at starttime. Results are handled
         // in addCurrentDayRecordInfo, which may call back here for the next page.
-        velravikConnection.getRecordList(0, 1, starttime, RecordListGetType.NEXT, pageSize, new DeviceResultHandler() {
+        velravikConnection.getRecordList(0, VelravikIntentKey.VELRAVIK_CHANNEL, starttime, RecordListGetType.NEXT, pageSize, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() == null || fetchId != recordFetchId) return;
@@ -593,7 +593,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 RecordInfo recordInfo = currentDayRecordInfoList.get(i);
                 // Each device record is converted to a timeline entry carrying the same start,
                 // length and record type.
-                CloudRecordInfo cloudRecordInfo = new CloudRecordInfo(velravikDevice.getDeviceId(), 1, recordInfo.getStartTime(), recordInfo.getLength(), recordInfo.getRecordType());
+                CloudRecordInfo cloudRecordInfo = new CloudRecordInfo(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, recordInfo.getStartTime(), recordInfo.getLength(), recordInfo.getRecordType());
                 currentCloudRecordList.add(cloudRecordInfo);
             }
             if (tlv_play_speed_state != null) {
@@ -631,7 +631,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     // preStart must run before recordPlayByVideoRaw, since the same player is
                     // passed as the target for the raw video.
                     velravikPlayer.preStart(true, DeviceType.IPC);
-                    velravikConnection.recordPlayByVideoRaw(0, 1, starttime, velravikPlayer, velravikPlayer, new DeviceResultHandler() {
+                    velravikConnection.recordPlayByVideoRaw(0, VelravikIntentKey.VELRAVIK_CHANNEL, starttime, velravikPlayer, velravikPlayer, new DeviceResultHandler() {
                         @Override
                         public void onSuccess(DeviceResult deviceResult) {
                             mProgressBar.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         // time in playtime and then stops the stream, so the next resume continues from there.
         if (isVideoPause) {
             velravikPlayer.preStart(true, DeviceType.IPC);
-            velravikConnection.recordPlayByVideoRaw(0, 1, playtime, velravikPlayer, velravikPlayer, new DeviceResultHandler() {
+            velravikConnection.recordPlayByVideoRaw(0, VelravikIntentKey.VELRAVIK_CHANNEL, playtime, velravikPlayer, velravikPlayer, new DeviceResultHandler() {
                 @Override
                 public void onSuccess(DeviceResult deviceResult) {
                     pauseAndPlayUpdateUI(true);
@@ -683,7 +683,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 if (velravikPlayer != null) {
                     velravikPlayer.stop(false);
                 }
-                velravikConnection.recordStop(0, 1, new DeviceResultHandler() {
+                velravikConnection.recordStop(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
                     @Override
                     public void onSuccess(DeviceResult deviceResult) {
                         pauseAndPlayUpdateUI(false);
@@ -714,7 +714,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     private void pauseAndPlayVideo(RecordAction recordAction) {
         // The UI flips to paused or playing only when the device confirms. On failure only the
         // timeline's scrolling is set to match the requested action.
-        velravikConnection.recordAction(0, 1, recordAction, new DeviceResultHandler() {
+        velravikConnection.recordAction(0, VelravikIntentKey.VELRAVIK_CHANNEL, recordAction, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (recordAction == RecordAction.PAUSE) {
@@ -772,14 +772,14 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     private void stopVideo(int code) {
         // Code -1 releases the audio track and is used only from onDestroy. Code 1 stops playback.
         // Any other code does nothing.
-        if (code == -1) {
+        if (code == VelravikIntentKey.DESTROY_STOP) {
             if (audioTrack != null) {
                 audioTrack.stop();
                 audioTrack.release();
             }
             audioTrack = null;
         }
-        if (code == 1) {
+        if (code == VelravikIntentKey.PLAY_STOP) {
             if (mScreenOrientationHelper != null) {
                 mScreenOrientationHelper.postOnStop();
             }
@@ -790,7 +790,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             // are updated only after the device confirms recordStop.
             tlv_play_speed_state.stopScroll(103);
             if (velravikConnection != null) {
-                velravikConnection.recordStop(0, 1, new DeviceResultHandler() {
+                velravikConnection.recordStop(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
                     @Override
                     public void onSuccess(DeviceResult deviceResult) {
                         if (tlv_play_speed_state != null) {
@@ -852,7 +852,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         if (!currentDateStr.equals(changeDateStr)) {
             currentDateStr = changeDateStr;
             getDateRecordVideoList(currentDateStr);
-            stopVideo(1);
+            stopVideo(VelravikIntentKey.PLAY_STOP);
         }
     }
 
@@ -874,7 +874,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 // the timeline date.
                 currentDateStr = getPreOrNextDay(currentDate, "pre");
                 getDateRecordVideoList(currentDateStr);
-                stopVideo(1);
+                stopVideo(VelravikIntentKey.PLAY_STOP);
                 break;
             case R.id.tv_select_day:
             case R.id.tv_select_dayLS:
@@ -883,7 +883,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             case R.id.tv_next_day:
                 currentDateStr = getPreOrNextDay(currentDate, "next");
                 getDateRecordVideoList(currentDateStr);
-                stopVideo(1);
+                stopVideo(VelravikIntentKey.PLAY_STOP);
                 break;
             case R.id.tv_photo:
             case R.id.photoLS:
@@ -967,7 +967,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 mProgressBar.setVisibility(View.VISIBLE);
             }
         });
-        stopVideo(1);
+        stopVideo(VelravikIntentKey.PLAY_STOP);
     }
     }
 
@@ -1020,7 +1020,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             surfaceView_layout.setVisibility(View.GONE);
             surfaceView.setVisibility(View.GONE);
             velravikGlSurfaceView.setVisibility(View.GONE);
-            stopVideo(1);
+            stopVideo(VelravikIntentKey.PLAY_STOP);
         }
     }
 
@@ -1028,7 +1028,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     public void onDestroy() {
         // The audio track is released first. releaseResourse then drops the view and player
         // references.
-        stopVideo(-1);
+        stopVideo(VelravikIntentKey.DESTROY_STOP);
         super.onDestroy();
         releaseResourse();
     }
@@ -1107,7 +1107,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             surfaceView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             velravikGlSurfaceView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             fullScreenIV.setVisibility(View.GONE);
-            mHandler.sendEmptyMessageDelayed(3, 3000);
+            mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
 
         } else {
             fullScreen(false);
@@ -1121,7 +1121,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             rl_operation_layout.setVisibility(View.VISIBLE);
             ((VelravikVideoRecordActivity) mActivity).getBar_rl().setVisibility(View.VISIBLE);
             titleBarLS.setVisibility(View.GONE);
-            mHandler.removeMessages(3);
+            mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
             // Portrait restores the video height measured at first layout. If rotation happens
             // before that layout, the height is still 0.
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-1, videoViewHeight);
@@ -1309,8 +1309,8 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             if (titleBarLS.getVisibility() != View.VISIBLE) {
                 showTitleBarLS();
                 showTimeLineView();
-                mHandler.removeMessages(3);
-                mHandler.sendEmptyMessageDelayed(3, 3000);
+                mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
+                mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
             }
         }
     }

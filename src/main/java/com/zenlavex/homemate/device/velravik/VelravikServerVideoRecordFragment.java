@@ -620,12 +620,12 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                 // getDateRecordVideoList reads that calendar for the timeline date.
                 currentDateStr = getPreOrNextDay(currentDate, "pre");
                 getDateRecordVideoList(currentDateStr);
-                stopCloudVideo(1);
+                stopCloudVideo(VelravikIntentKey.PLAY_STOP);
                 break;
             case R.id.tv_next_day:
                 currentDateStr = getPreOrNextDay(currentDate, "next");
                 getDateRecordVideoList(currentDateStr);
-                stopCloudVideo(1);
+                stopCloudVideo(VelravikIntentKey.PLAY_STOP);
                 break;
         }
     }
@@ -696,7 +696,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     private void getRecordVideoList(long startTime) {
         final int fetchId = recordFetchId;
         // Records are always requested for channel 1 of the device.
-        mRecordInfoBiz.getCloudRecordInfos(velravikDevice.getDeviceId(), 1, startTime, new GetCloudRecordInfosCallback() {
+        mRecordInfoBiz.getCloudRecordInfos(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, startTime, new GetCloudRecordInfosCallback() {
             @Override
             public void onSuccess(List<CloudRecord> cloudRecords) {
                 if (getActivity() != null && fetchId == recordFetchId) {
@@ -944,7 +944,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     public void onPlayVideo(long startTime) {
         // The timeline reports an offset from the start of the day. currentDate is midnight of the
         // selected day, so the sum is the absolute time to play from.
-        playCloudRecord(velravikDevice.getDeviceId(), 1, currentDate.getTime() + startTime);
+        playCloudRecord(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, currentDate.getTime() + startTime);
     }
 
     /**
@@ -954,7 +954,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     @Override
     public void onStopVideo() {
         if (getActivity() != null) {
-            stopCloudVideo(1);
+            stopCloudVideo(VelravikIntentKey.PLAY_STOP);
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
@@ -1012,7 +1012,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             if (!currentDateStr.equals(selectDate)) {
                 currentDateStr = selectDate;
                 getDateRecordVideoList(currentDateStr);
-                stopCloudVideo(1);
+                stopCloudVideo(VelravikIntentKey.PLAY_STOP);
             }
         }
     }
@@ -1191,14 +1191,14 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
      * any other value does nothing.
      */
     private void stopCloudVideo(int stopType) {
-        if (stopType == -1) {
+        if (stopType == VelravikIntentKey.DESTROY_STOP) {
             if (audioTrack != null) {
                 audioTrack.stop();
                 audioTrack.release();
             }
             audioTrack = null;
         }
-        if (stopType == 1) {
+        if (stopType == VelravikIntentKey.PLAY_STOP) {
             if (mScreenOrientationHelper != null) {
                 mScreenOrientationHelper.postOnStop();
             }
@@ -1274,7 +1274,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                 @Override
                 public void run() {
                     mProgressBar.setVisibility(View.VISIBLE);
-                    playCloudRecord(velravikDevice.getDeviceId(), 1, playtime);
+                    playCloudRecord(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, playtime);
                 }
             }, 1000);
         }
@@ -1299,13 +1299,13 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             surfaceView_layout.setVisibility(View.GONE);
             surfaceView.setVisibility(View.GONE);
             velravikGlSurfaceView.setVisibility(View.GONE);
-            stopCloudVideo(1);
+            stopCloudVideo(VelravikIntentKey.PLAY_STOP);
         }
     }
 
     public void onDestroy() {
         // Audio is released before the base class is destroyed and fields are cleared.
-        stopCloudVideo(-1);
+        stopCloudVideo(VelravikIntentKey.DESTROY_STOP);
         super.onDestroy();
         releaseResourse();
     }

@@ -226,7 +226,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
      * 获取画面方向
      */
     private void loadVelravikGainVideoScreenOrientation() {
-        velravikConnection.getOrientation(0, 1, new DeviceResultHandler() {
+        velravikConnection.getOrientation(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() != null) {
@@ -257,7 +257,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
      * 获取报警设置
      */
     private void loadVelravikAlarmInfo() {
-        velravikConnection.getAlarmInfo(0, 1, new DeviceResultHandler() {
+        velravikConnection.getAlarmInfo(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() != null) {
@@ -336,7 +336,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
                     intent.putExtra("device", homeMateDevice);
                     // Request codes 18–22 used here and in jumpFragment must match the cases in
                     // onActivityResult.
-                    startActivityForResult(intent, 22);
+                    startActivityForResult(intent, VelravikIntentKey.UPDATE_DANALEDEVICENAME_REQUESTCODE);
                 }
                 break;
             case R.id.deviceInfoTextView: //查看设备信息
@@ -361,16 +361,16 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
                 dialogFragmentTwoButton.show(getFragmentManager(), "");
                 break;
             case R.id.ll_picture_rotation: // 图片旋转
-                jumpFragment(VelravikPictureRotationFragment.class, 18, "picture_rotation_key", orientationStr, null, null);
+                jumpFragment(VelravikPictureRotationFragment.class, VelravikIntentKey.START_DANALEPICTUREROTATIONFRAGMENT_REQUESTCODE, "picture_rotation_key", orientationStr, null, null);
                 break;
             case R.id.ll_picture_frame: // 画质
-                jumpFragment(VelravikPictureFrameFragment.class, 19, "picture_frame_key", String.valueOf(videoQuality), null, null);
+                jumpFragment(VelravikPictureFrameFragment.class, VelravikIntentKey.START_VelravikPictureFrameFragment_REQUESTCODE, "picture_frame_key", String.valueOf(videoQuality), null, null);
                 break;
             case R.id.ll_motion_detect:// 移动侦测
-                jumpFragment(VelravikDetectFragment.class, 20, "detect_type_key", getString(R.string.motion_detection), "velravik_alarminfo_key", mAlarmInfo);
+                jumpFragment(VelravikDetectFragment.class, VelravikIntentKey.START_VelravikDetectFragment_MOTION_REQUESTCODE, "detect_type_key", getString(R.string.motion_detection), "velravik_alarminfo_key", mAlarmInfo);
                 break;
             case R.id.ll_sound_detection: //声音检测
-                jumpFragment(VelravikDetectFragment.class, 21, "detect_type_key", getString(R.string.sound_detection), "velravik_alarminfo_key", mAlarmInfo);
+                jumpFragment(VelravikDetectFragment.class, VelravikIntentKey.START_VelravikDetectFragment_SOUND_REQUESTCODE, "detect_type_key", getString(R.string.sound_detection), "velravik_alarminfo_key", mAlarmInfo);
                 break;
             case R.id.ll_firmware_upgrade://固件升级
                 // The upgrade dialog opens only after a check found a newer rom and while no
@@ -532,26 +532,26 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
         // Cancelled or failed results are ignored, so the current values are kept.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 18://图片旋转
+                case VelravikIntentKey.START_DANALEPICTUREROTATIONFRAGMENT_REQUESTCODE://图片旋转
                     orientationStr = data.getStringExtra("picture_rotation_key");
                     tv_picture_rotation_value.setText(orientationStr);
                     break;
-                case 19://画质
+                case VelravikIntentKey.START_VelravikPictureFrameFragment_REQUESTCODE://画质
                     // If the page returns no quality, the previous value is kept.
                     videoQuality = data.getIntExtra("picture_frame_key", videoQuality);
                     setQualityUI(videoQuality);
                     break;
-                case 20://移动侦测
+                case VelravikIntentKey.START_VelravikDetectFragment_MOTION_REQUESTCODE://移动侦测
                     // The whole AlarmInfo is replaced by the one returned. Only the label for the
                     // edited detect type is refreshed.
                     mAlarmInfo = (AlarmInfo) data.getSerializableExtra("velravik_alarminfo_key");
                     setAlarmUI(tv_motion_detect_value, mAlarmInfo.getMotionDetect());
                     break;
-                case 21://声音检测
+                case VelravikIntentKey.START_VelravikDetectFragment_SOUND_REQUESTCODE://声音检测
                     mAlarmInfo = (AlarmInfo) data.getSerializableExtra("velravik_alarminfo_key");
                     setAlarmUI(tv_sound_detection_value, mAlarmInfo.getSoundDetect());
                     break;
-                case 22://设备名称
+                case VelravikIntentKey.UPDATE_DANALEDEVICENAME_REQUESTCODE://设备名称
                     homeMateDevice = (Device) data.getSerializableExtra("device");
                     deviceNameTextView.setText(homeMateDevice.getDeviceName());
                     break;
@@ -705,7 +705,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment implements Dia
     }
 
     private void loadConnectWifi() {
-        velravikConnection.getWifiInfo(0, 1, new DeviceResultHandler() {
+        velravikConnection.getWifiInfo(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
 
             @Override
             public void onSuccess(DeviceResult deviceResult) {

@@ -101,7 +101,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
     }
 
     private void loadSDCardInfo() {
-        velravikConnection.getDeviceDetail(0, 1, new DeviceResultHandler() {
+        velravikConnection.getDeviceDetail(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() != null) {
@@ -124,7 +124,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
      * 获取录像计划
      */
     private void getRecordPlan() {
-        velravikConnection.getRecordPlan(0, 1, new DeviceResultHandler() {
+        velravikConnection.getRecordPlan(0, VelravikIntentKey.VELRAVIK_CHANNEL, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() == null) {
@@ -135,7 +135,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
                 // nothing is shown and recordPlan stays null, so saving just closes the page.
                 if (recordPlans != null && recordPlans.size() > 0) {
                     for (int i = 0; i < recordPlans.size(); i++) {
-                        if (1 == recordPlans.get(i).getId()) {
+                        if (VelravikIntentKey.RECORD_PLAN_ID == recordPlans.get(i).getId()) {
                             recordPlan = recordPlans.get(i);
                             showRecordPlan(recordPlan);
                         }
@@ -160,7 +160,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
         ToastUtil.showToast(R.string.get_record_plan_fail);
         //设置初始值
         recordPlan = new RecordPlan();
-        recordPlan.setId(1);
+        recordPlan.setId(VelravikIntentKey.RECORD_PLAN_ID);
         recordPlan.setWeek(WeekUtil.weekIntoBoolean(selectedWeekInt));
         recordPlan.setStartTime("00:00:00");
         recordPlan.setEndTime("00:00:00");
@@ -259,7 +259,7 @@ public class VelravikVideoRecordPlanFragment extends VelravikBaseFragment implem
                 recordPlan.setEndTime(nowEndTimeStr);
                 recordPlan.setWeek(WeekUtil.weekIntoBoolean(selectedWeekInt));
                 recordPlan.setStatus(RecordPlanState.OPEN);
-                velravikConnection.setRecordPlan(0, 1, recordPlan, new DeviceResultHandler() {
+                velravikConnection.setRecordPlan(0, VelravikIntentKey.VELRAVIK_CHANNEL, recordPlan, new DeviceResultHandler() {
                     @Override
                     public void onSuccess(DeviceResult deviceResult) {
                         if (getActivity() != null) {

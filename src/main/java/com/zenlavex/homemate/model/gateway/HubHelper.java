@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.gateway;
 
+import com.zenlavex.homemate.data.MainActionType;
 import com.zenlavex.homemate.event.gateway.HubUpgradeEvent;
 import com.zenlavex.homemate.model.main.MainEvent;
 
@@ -17,7 +18,7 @@ public class HubHelper {
         // Serial is fixed at -1 and result at 0; only uid and upgradeStatus vary. MainEvent type 4
         // carries this upgrade event to the UI.
         HubUpgradeEvent checkHubUpgradeEvent = new HubUpgradeEvent(uid, -1, 0, upgradeStatus);
-        MainEvent mainEvent = new MainEvent(4);
+        MainEvent mainEvent = new MainEvent(MainActionType.HUB_UPGRADE);
         mainEvent.setHubUpgradeEvent(checkHubUpgradeEvent);
         EventBus.getDefault().post(mainEvent);
     }

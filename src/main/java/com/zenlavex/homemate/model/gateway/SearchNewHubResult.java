@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.model.gateway;
 
 import com.zenlavex.homemate.core.product.ProductManage;
+import com.zenlavex.homemate.core.product.WifiFlag;
 import com.zenlavex.homemate.model.base.BaseResult;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 
@@ -134,7 +135,7 @@ public class SearchNewHubResult implements Serializable {
             ProductManage productManage = ProductManage.getInstance();
             int wifiFlag = productManage.getWifiFlagByModel(this.model);
             int anotherWifiFlag = productManage.getWifiFlagByModel(another.model);
-            return (wifiFlag == 3 ? 0 : 1) - (anotherWifiFlag == 3 ? 0 : 1);
+            return (wifiFlag == WifiFlag.MINIHUB ? 0 : 1) - (anotherWifiFlag == WifiFlag.MINIHUB ? 0 : 1);
         }
 
         @Override

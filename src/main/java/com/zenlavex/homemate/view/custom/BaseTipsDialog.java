@@ -27,9 +27,9 @@ public class BaseTipsDialog extends Dialog {
         int width = dm.widthPixels;
         // The total horizontal margin, in pixels, depends on the density bucket: 150 for 120/160
         // dpi, 300 for 240/320 dpi and 450 for any other density.
-        if(densityDPI == 120 || densityDPI == 160){
+        if(densityDPI == DisplayMetrics.DENSITY_LOW || densityDPI == DisplayMetrics.DENSITY_MEDIUM){
             wl.width = width - 150;
-        }else if(densityDPI == 240 || densityDPI == 320){
+        }else if(densityDPI == DisplayMetrics.DENSITY_HIGH || densityDPI == DisplayMetrics.DENSITY_XHIGH){
             wl.width = width - 300;
         }else{
             wl.width = width - 450;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zenlavex.homemate.R;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.util.PhoneUtil;
 
@@ -24,7 +25,7 @@ public class RemoteMatchOrCopyActivity extends BaseControlActivity {
         isShouldFinish = true;
         device_type = getIntent().getIntExtra("deviceType", -1);
 
-        if (!PhoneUtil.isCN() && device_type==32) {
+        if (!PhoneUtil.isCN() && device_type==DeviceType.STB) {
             findViewById(R.id.matchView).setVisibility(View.GONE);
         }
     }
@@ -53,16 +54,16 @@ public class RemoteMatchOrCopyActivity extends BaseControlActivity {
      */
     private void matchRemoteControl(int devicetype) {
         switch (devicetype) {
-            case 6: // 电视界面
+            case DeviceType.TV: // 电视界面
                 Intent tvIntent = new Intent(this, DeviceBrandListActivity.class);
                 tvIntent.putExtra("device", device);
-                tvIntent.putExtra("deviceType", 6);
+                tvIntent.putExtra("deviceType", DeviceType.TV);
                 startActivity(tvIntent);
                 break;
-            case 32: // 机顶盒界面
+            case DeviceType.STB: // 机顶盒界面
                 Intent intent = new Intent(this, StbBrandListActivity.class);
                 intent.putExtra("device", device);
-                intent.putExtra("deviceType", 32);
+                intent.putExtra("deviceType", DeviceType.STB);
                 startActivity(intent);
                 break;
             default:

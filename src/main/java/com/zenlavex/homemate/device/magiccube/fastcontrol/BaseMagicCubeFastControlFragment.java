@@ -14,6 +14,8 @@ import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.MainActivity;
+import com.zenlavex.homemate.data.DeviceType;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.sharedPreferences.AlloneCache;
 import com.zenlavex.homemate.util.AlloneUtil;
@@ -109,8 +111,8 @@ public class BaseMagicCubeFastControlFragment extends DialogFragment implements
                 // Only after dealControlResult accepts the event, results 30 and 26 are handled as
                 // the device having been deleted: open MainActivity and close this dialog.
                 switch (baseEvent.getResult()) {
-                    case 30:
-                    case 26:
+                    case ErrorCode.DEVICE_NOT_BIND_USERID:
+                    case ErrorCode.DATA_NOT_EXIST:
                         MyLogger.kLog().e(mDevice + " is deleted,go to mainactivity");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         startActivity(intent);
@@ -172,7 +174,7 @@ public class BaseMagicCubeFastControlFragment extends DialogFragment implements
             // Only device type 5 notifies the dismiss listener; other types close without a
             // callback.
             switch (mDevice.getDeviceType()) {
-                case 5:
+                case DeviceType.AC:
                     callbackDialogDismiss();
                     break;
 

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlavex.homemate.R;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
+import com.zenlavex.homemate.device.velravik.VelravikIntentKey;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.TimeUtil;

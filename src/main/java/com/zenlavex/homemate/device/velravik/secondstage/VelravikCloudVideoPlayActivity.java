@@ -97,7 +97,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3:
+                case VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW:
                     hideFullScreenLSLayout();
                     hideFullScreenLSOperate();
                     break;
@@ -259,7 +259,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
      */
     private void getCloudRecordInfo() {
         // Always asks for channel 1, using the alarm's create time as the search time.
-        mRecordInfoBiz.getCloudRecordInfos(homemateDevice.getUid(), 1, mFormatPushMsg
+        mRecordInfoBiz.getCloudRecordInfos(homemateDevice.getUid(), VelravikIntentKey.VELRAVIK_CHANNEL, mFormatPushMsg
                 .getPushMsg().getCreateTime(), new GetCloudRecordInfosCallback() {
 
             @Override
@@ -278,7 +278,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
                         playcloudVideoFail();
                         return;
                     }
-                    playCloudRecord(homemateDevice.getUid(), 1, mCloudRecord.getStartTime());
+                    playCloudRecord(homemateDevice.getUid(), VelravikIntentKey.VELRAVIK_CHANNEL, mCloudRecord.getStartTime());
                 } else {
                     playcloudVideoFail();
                 }
@@ -475,8 +475,8 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             showFullScreenLSOperateLayout();
             // The old pending hide is removed first, so each tap restarts the 3-second countdown
             // instead of adding another hide.
-            mHandler.removeMessages(3);
-            mHandler.sendEmptyMessageDelayed(3, 3000);
+            mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
+            mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
         }
     }
 
@@ -607,7 +607,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             // the start time is in milliseconds, so a record starting at T that played 42 seconds
             // resumes at T + 42000. This path addresses the device by velravikDevice.getDeviceId(),
             // while the first play uses homemateDevice.getUid().
-            playCloudRecord(velravikDevice.getDeviceId(), 1, mCloudRecord.getStartTime() + playTime * 1000);
+            playCloudRecord(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, mCloudRecord.getStartTime() + playTime * 1000);
         }
     }
 
@@ -619,7 +619,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
     private void stopAlarmVideo(int type) {
         // -1 releases the audio track (from onDestroy) and 1 stops the orientation helper and both
         // players (from onStop). Any other value does nothing.
-        if (type == -1) {
+        if (type == VelravikIntentKey.DESTROY_STOP) {
             if (audioTrack != null) {
                 audioTrack.stop();
                 audioTrack.release();
@@ -627,7 +627,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             audioTrack = null;
         }
 
-        if (type == 1) {
+        if (type == VelravikIntentKey.PLAY_STOP) {
             if (mScreenOrientationHelper != null) {
                 mScreenOrientationHelper.postOnStop();
             }
@@ -690,7 +690,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             // Replays from the very beginning of the record, not from playTime.
             if (mCloudRecord != null) {
                 playTime = 0;
-                playCloudRecord(velravikDevice.getDeviceId(), 1, mCloudRecord.getStartTime());
+                playCloudRecord(velravikDevice.getDeviceId(), VelravikIntentKey.VELRAVIK_CHANNEL, mCloudRecord.getStartTime());
             }
         }
     }
@@ -724,8 +724,8 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             ll_cloud_video_operate.setPadding(getResources().getDimensionPixelSize(R.dimen.margin_x8), 0, getResources().getDimensionPixelSize(R.dimen.margin_x8), 0);
             ll_cloud_video_operate.setBackgroundResource(R.drawable.bg_bottom);
             ll_cloud_video_operate.setVisibility(View.VISIBLE);
-            mHandler.removeMessages(3);
-            mHandler.sendEmptyMessageDelayed(3, 3000);
+            mHandler.removeMessages(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW);
+            mHandler.sendEmptyMessageDelayed(VelravikIntentKey.MSG_WHAT_HIDE_OPERATE_VIEW, 3000);
             MyLogger.kLog().i("小欧告警视频播放页面-横屏状态");
         } else {
             fullScreen(false);
@@ -874,7 +874,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         // The timer is stopped before the players, so playTime stays at the position that was
         // reached.
         stopTimer();
-        stopAlarmVideo(1);
+        stopAlarmVideo(VelravikIntentKey.PLAY_STOP);
     }
 
 
@@ -883,7 +883,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         super.onDestroy();
         // The AudioTrack is released only here, not in onStop. The same track is reused when the
         // screen returns from the background.
-        stopAlarmVideo(-1);
+        stopAlarmVideo(VelravikIntentKey.DESTROY_STOP);
         releaseResoure();
     }
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlavex.homemate.R;
 import com.velravik.video.sdk.platform.entity.Session;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
+import com.zenlavex.homemate.device.velravik.VelravikIntentKey;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
 
 import java.text.SimpleDateFormat;
@@ -130,7 +131,7 @@ public class VelravikDateCloudVideoAdapter extends BaseAdapter {
                     CloudRecordStorageType.FILE_STORAGE,
                     accessToken,
                     mDeviceId,
-                    1,
+                    VelravikIntentKey.VELRAVIK_CHANNEL,
                     pushMsg));
         } else {
             if (!isScrolling){
