@@ -535,8 +535,7 @@ public class StandIn {
             }
         } else if (path.endsWith("/getTips")) {
             reply.addProperty("tipsVersion", 1);
-            JsonArray tips = home.seed("tipsList");
-            reply.add("tipsList", tips);
+            reply.add("tipsList", home.seed("tipsList"));
         } else {
             reply.addProperty("errorCode", 1);
         }

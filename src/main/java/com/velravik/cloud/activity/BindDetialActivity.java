@@ -190,7 +190,7 @@ public class BindDetialActivity extends BaseActivity implements
       dismissProgDialog();
     }
     // Reason codes with no entry in the map show "unknown error".
-    ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(reason, "unknown error"));
+    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(reason, "unknown error"));
   }
 
   @Override
@@ -202,7 +202,7 @@ public class BindDetialActivity extends BaseActivity implements
       dismissProgDialog();
     }
     // Transport failures always show the message mapped to 404, whatever the exception.
-    ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(404));
+    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(ParseErrorCodeUtil.NETWORK_ERROR));
   }
 
   @Override

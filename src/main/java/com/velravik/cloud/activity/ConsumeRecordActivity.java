@@ -398,7 +398,7 @@ public class ConsumeRecordActivity extends BaseActivity implements OnClickListen
         // toast. The message mapped to 404 follows it.
         onCommandExecFailure(result, -1);
         dismissWaitProgressDialog();
-        ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(404));
+        ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(ParseErrorCodeUtil.NETWORK_ERROR));
 
     }
 

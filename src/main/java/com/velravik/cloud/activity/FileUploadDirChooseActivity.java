@@ -799,7 +799,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
                     ObjectModifyResult result = (ObjectModifyResult) platformResult;
                     Map<String, ModifyState> modifyStateMap = result.getModifyStateMap();
                     StringBuilder builder = new StringBuilder();
-                    Iterator entryIt = ((List<FileObject>) fileObjList).iterator();
+                    Iterator entryIt = fileObjList.iterator();
                     while (entryIt.hasNext()) {
                         FileObject object = (FileObject) entryIt.next();
                         // Results are matched by object id. An id missing from the map gives null,

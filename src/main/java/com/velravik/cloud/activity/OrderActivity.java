@@ -353,7 +353,7 @@ public class OrderActivity extends BaseActivity
     @Override
     public void onCommandExecFailure(PlatformResult result, int errorCode) {
         // Error codes with no mapped message show "unknown error".
-        ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(errorCode,
+        ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(errorCode,
                 "unknown error"));
         if (PlatformCmd.userOrderCloudAdd == result.getRequestCommand()) {
             doUserOrderCloudAddEx();

@@ -253,7 +253,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCommandExecFailure(PlatformResult result, int errorCode) {
         // Codes that are missing from the map show "unknown error".
-        String errorDes = (String) ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error");
+        String errorDes = ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error");
         ToastUtil.showToast(errorDes);
 
         if (PlatformCmd.getUserCloudInfo == result.getRequestCommand()) {
@@ -287,7 +287,7 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onOtherFailure(PlatformResult result, HttpException ex) {
         // Always shows the text mapped to 404, whatever the exception.
-        String errorDefualt = (String) ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404);
+        String errorDefualt = ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(ParseErrorCodeUtil.NETWORK_ERROR);
         ToastUtil.showToast(errorDefualt);
         if (PlatformCmd.getUserCloudInfo == result.getRequestCommand()) {
             int requestId = result.getRequestId();

@@ -116,8 +116,7 @@ public class LocalFileFragment extends Fragment {
             int fileType;
             LogUtil.i(file.getAbsolutePath());
             LogUtil.i(FileUtils.getFileSuffix(file.getName()));
-            // Files matching neither extension list are skipped; 0 and 1 equal
-            // GridItemEntity.FILE_IMAGE and FILE_VIDEO.
+            // Files matching neither extension list are skipped.
             if (FileUtils.judgeFileType(file.getName(), new String[]{"jpg", "png", "bmp", "gif"})) {
                 fileType = GridItemEntity.FILE_IMAGE;
             } else if (FileUtils.judgeFileType(file.getName(), new String[]{"mp4", "avi", "rmvb", "dnav"})) {
@@ -274,7 +273,7 @@ public class LocalFileFragment extends Fragment {
             wm.getDefaultDisplay().getMetrics(mDisplayMetrics);
             // Each thumbnail is one fifth of the screen width tall, e.g. 1080 px wide gives 216
             // px.
-            imageHeight = (int) mDisplayMetrics.widthPixels / 5;
+            imageHeight = mDisplayMetrics.widthPixels / 5;
         }
 
         @Override

@@ -1376,7 +1376,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             LogUtil.d(TAG, "position = " + position);
             holder.sizeView.setText(DateTimeUtils.getDateTime(entity.getTransport_time() * 1000L, "yyyy-MM-dd HH:mm:ss"));
             holder.nameView.setText(entity.getFile_name());
-            holder.speedView.setText(StringUtils.formatFileSize((long) entity.getFile_size()));
+            holder.speedView.setText(StringUtils.formatFileSize(entity.getFile_size()));
 
             if (StringUtils.isVideoRes(entity.getFile_name())) {   //视频使用视频截屏
 
@@ -1510,7 +1510,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             TransportEntity entity = mData.get(position);
 
             holder.name.setText(entity.getFile_name());
-            holder.progress.setText(StringUtils.formatFileSize((long) entity.getTransferSize(), true) + "/" + StringUtils.formatFileSize((long) entity.getFile_size(), true));
+            holder.progress.setText(StringUtils.formatFileSize(entity.getTransferSize(), true) + "/" + StringUtils.formatFileSize(entity.getFile_size(), true));
             holder.speed.setText("0Kb/S");
 
             if (StringUtils.isVideoRes(entity.getFile_name())) {
@@ -1568,7 +1568,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     holder.speed.setText("");
                 }else if(entity.getState() == 1){
                     
-                    holder.progressBtn.setProgress((int)entity.getProgress_size());
+                    holder.progressBtn.setProgress(entity.getProgress_size());
                 }else if(entity.getState() == 2){
                     
                     holder.progressBtn.idle();
@@ -1593,7 +1593,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     holder.speed.setText("");
                 }else if(entity.getState() == 1){
                     
-                    holder.progressBtn.setProgress((int)entity.getProgress_size());
+                    holder.progressBtn.setProgress(entity.getProgress_size());
                 }else if(entity.getState() == 2){
                     
                     holder.progressBtn.idle();
@@ -1667,7 +1667,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                             intent.putExtra("JSON_LIST_OF_UPLOADENTITY_KEY", jsonString);
                             mActivity.startService(intent);
                             
-                            ((ProgressButton)v).setProgress((int)entity.getProgress_size());
+                            ((ProgressButton)v).setProgress(entity.getProgress_size());
                             entity.setState(1);
                             
                         }else if(transport_type == TRANSPORT_DOWNLOAD){
@@ -1685,7 +1685,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                             intent.putExtra("JSON_LIST_OF_DONWENTITY_KEY", jsonString);
                             mActivity.startService(intent);
                             
-                            ((ProgressButton)v).setProgress((int)entity.getProgress_size());
+                            ((ProgressButton)v).setProgress(entity.getProgress_size());
                             entity.setState(1);
                         }
                         

@@ -100,8 +100,7 @@ public class DateTimeUtils {
      * gives 0.
      */
     public static long getDays(long time) {
-        long days = (time / (1000 * 60 * 60 * 24));
-        return days;
+        return time / (1000 * 60 * 60 * 24);
     }
 
     /**

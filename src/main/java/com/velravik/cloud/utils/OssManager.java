@@ -55,8 +55,7 @@ public class OssManager {
             if (!whole) {
                 return false;
             }
-            int code = connection.getResponseCode();
-            return code / 100 == 2;
+            return connection.getResponseCode() / 100 == 2;
         } finally {
             connection.disconnect();
         }

@@ -82,8 +82,7 @@ public class RGBData implements Serializable {
      * 根据hsl颜色值转换成的rgb色彩
      */
     public int[] getRgbByHsl() {
-        int[] rgb0 = ColorUtil.hsl2Rgb(hsl[0], hsl[1], hsl[2]);
-        return rgb0;
+        return ColorUtil.hsl2Rgb(hsl[0], hsl[1], hsl[2]);
     }
 
     /**
@@ -92,23 +91,20 @@ public class RGBData implements Serializable {
      * @param brightness 亮度
      */
     public int[] getRgbWithBrightness(int brightness) {
-        int[] rgb0 = ColorUtil.rgb2RgbWithBrightness(rgb[0], rgb[1], rgb[2], brightness);
-        return rgb0;
+        return ColorUtil.rgb2RgbWithBrightness(rgb[0], rgb[1], rgb[2], brightness);
     }
 
     /**
      * 通过rgb值和当前亮度获取对应的rgb色彩
      */
     public int[] getRgbWithBrightness() {
-        int[] rgb0 = ColorUtil.rgb2RgbWithBrightness(rgb[0], rgb[1], rgb[2], brightness);
-        return rgb0;
+        return ColorUtil.rgb2RgbWithBrightness(rgb[0], rgb[1], rgb[2], brightness);
     }
 
     /**
      * 通过hsl值获取对应的rgb色彩
      */
     public int[] getRgbWithBrightnessByHsl() {
-        int[] rgb0 = ColorUtil.hsl2RgbWithBrightness(hsl[0], hsl[1], hsl[2]);
-        return rgb0;
+        return ColorUtil.hsl2RgbWithBrightness(hsl[0], hsl[1], hsl[2]);
     }
 }

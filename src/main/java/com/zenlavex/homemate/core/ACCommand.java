@@ -11,7 +11,6 @@ public class ACCommand {
         inputSpeedss[4] = (byte) ('0' | (thirdByte & 1));
         inputSpeedss[5] = (byte) ('0' | (fourthByte & 1));
         inputSpeedss[6] = (byte) ('0' | (fithByte & 1));
-        int wins = Integer.parseInt(new String(inputSpeedss), 2);
-        return wins;
+        return Integer.parseInt(new String(inputSpeedss), 2);
     }
 }

@@ -675,8 +675,7 @@ public class ParseTableData {
     public static KKDevice parseKKDevice(String jsonObject) {
         // Takes a JSON string, not a JSONObject. Gson returns null for null input.
         Gson gson = new Gson();
-        KKDevice data = gson.fromJson(jsonObject, KKDevice.class);
-        return data;
+        return gson.fromJson(jsonObject, KKDevice.class);
     }
 
     /**
@@ -687,8 +686,7 @@ public class ParseTableData {
      */
     public static KKIr parseKKIr(String jsonObject) {
         Gson gson = new Gson();
-        KKIr data = gson.fromJson(jsonObject, KKIr.class);
-        return data;
+        return gson.fromJson(jsonObject, KKIr.class);
     }
 
     /**

@@ -466,7 +466,6 @@ public class FloorDao extends BaseDao {
         getBase(cursor);
         String floorId = cursor.getString(cursor.getColumnIndex("floorId"));
         String floorName = cursor.getString(cursor.getColumnIndex("floorName"));
-        Floor base = new Floor(uid, userName, floorId, floorName, delFlag, updateTime);
-        return base;
+        return new Floor(uid, userName, floorId, floorName, delFlag, updateTime);
     }
 }

@@ -197,8 +197,7 @@ public class ReadData extends BaseRequest {
 	 */
 	private String getKey(String uid, int serial) {
 		// Example: uid "abc" with serial 12 gives "abc_12". An empty uid gives just "12".
-		String key = StringUtil.isEmpty(uid) ? (serial + "") : (uid + "_" + serial);
-		return key;
+		return StringUtil.isEmpty(uid) ? (serial + "") : (uid + "_" + serial);
 	}
 
 	/**
@@ -210,8 +209,7 @@ public class ReadData extends BaseRequest {
 	 *            表名
 	 */
 	private String getKey(String uid, String tableName) {
-		String key = uid + "_" + tableName;
-		return key;
+		return uid + "_" + tableName;
 	}
 
 	@Override

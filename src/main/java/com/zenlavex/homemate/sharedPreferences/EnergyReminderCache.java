@@ -45,8 +45,7 @@ public class EnergyReminderCache {
     public static int getEnergyReminder(Context context, String uid) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("ViHome_SPF", 0);
-            int energyReminder = sharedPreferences.getInt(getKey(uid, EnergyReminder), 0);
-            return energyReminder;
+            return sharedPreferences.getInt(getKey(uid, EnergyReminder), 0);
         }
         return 0;
     }

@@ -144,8 +144,7 @@ public class RGBCache {
         }
         SharedPreferences pref = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE);
         // The key is deviceId + "color" + position, so device "d1" at position 3 uses "d1color3".
-        String color = pref.getString(deviceId + COLOR + position, "");
-        return color;
+        return pref.getString(deviceId + COLOR + position, "");
     }
 
     /**

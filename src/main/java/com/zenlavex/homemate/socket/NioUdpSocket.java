@@ -71,8 +71,7 @@ public class NioUdpSocket {
      */
     public static int sendBroadcast(Context context, byte[] out) {
         String ip = NetUtil.getBroadcastIp(context);
-        int code = udpSend(out, ip);
-        return code;
+        return udpSend(out, ip);
     }
 
     /**

@@ -106,8 +106,7 @@ public class UdpMinaSocket {
      */
     public static int sendBroadcast(byte[] out) {
         String ip = NetUtil.getBroadcastIp(sContext);
-        int code = udpSend(out, ip);
-        return code;
+        return udpSend(out, ip);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ByteUtil {
      */
     public static int do0(int value, int bit) {
         int i = bit - 1;
-        int bitData = (int) (0x7FFFFFFF ^ (1 << i));
+        int bitData = 0x7FFFFFFF ^ (1 << i);
         return value & bitData;
     }
 

@@ -58,9 +58,9 @@ public class ColorUtil {
             }
         }
 
-        values[0] = round((float) (h * HSLMAX));
-        values[1] = round((float) (s * HSLMAX));
-        values[2] = round((float) (l * HSLMAX));
+        values[0] = round(h * HSLMAX);
+        values[1] = round(s * HSLMAX);
+        values[2] = round(l * HSLMAX);
         // Caps at 240. round() already keeps the lower bound at 0.
         values[0] = values[0] < HSLMAX ? values[0] : HSLMAX;
         values[1] = values[1] < HSLMAX ? values[1] : HSLMAX;
@@ -108,16 +108,16 @@ public class ColorUtil {
             if (l < 0.5) {
                 var_2 = l * (1 + s);
             } else {
-                var_2 = (float) ((l + s) - (s * l));
+                var_2 = (l + s) - (s * l);
             }
             var_1 = 2 * l - var_2;
 
             diffuse = h + 1.0f / 3.0f;
-            r = (float) HueToRGB(var_1, var_2, diffuse) * 255;
+            r = HueToRGB(var_1, var_2, diffuse) * 255;
             diffuse = h;
-            g = (float) HueToRGB(var_1, var_2, diffuse) * 255;
+            g = HueToRGB(var_1, var_2, diffuse) * 255;
             diffuse = h - 1.0f / 3.0f;
-            b = (float) HueToRGB(var_1, var_2, diffuse) * 255;
+            b = HueToRGB(var_1, var_2, diffuse) * 255;
         }
         LogUtil.d("ColorDebug", "hsl2Rgb() - r = " + r + "g = " + g + "b = " + b);
         values[0] = round(r);
@@ -173,8 +173,7 @@ public class ColorUtil {
         } else if (l > 170) {
             l = 170;
         }
-        int[] values = hsl2Rgb(h, s, l);
-        return values;
+        return hsl2Rgb(h, s, l);
     }
 
     public static int[] ColorToHsl(int color) {

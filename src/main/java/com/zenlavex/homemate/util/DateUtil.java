@@ -249,8 +249,7 @@ public class DateUtil {
         //获得当前时间的实例
         Calendar cal = Calendar.getInstance();
         TimeZone timezone = cal.getTimeZone();
-        String tzid = timezone.getID();
-        return tzid;
+        return timezone.getID();
     }
 
     /**

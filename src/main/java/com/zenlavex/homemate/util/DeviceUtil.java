@@ -105,8 +105,7 @@ public class DeviceUtil {
     public static String getOrderBySQL() {
         // In SQL, ASC binds only to createTime, but the other three columns also sort ascending by
         // default. The surrounding spaces let the fragment be concatenated directly.
-        String orderBy = " ORDER BY " + getSortSQL() + " ASC";
-        return orderBy;
+        return " ORDER BY " + getSortSQL() + " ASC";
     }
 
     public static String getSortSQL() {
@@ -125,8 +124,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     public static String getZigbeeLampsSQL() {
@@ -147,8 +145,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -165,8 +162,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -185,8 +181,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -205,8 +200,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -225,8 +219,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
     /**
@@ -245,8 +238,7 @@ public class DeviceUtil {
                 stringBuffer.append(types[i] + ",");
             }
         }
-        String typeStr = stringBuffer.toString();
-        return typeStr;
+        return stringBuffer.toString();
     }
 
 
@@ -646,13 +638,12 @@ public class DeviceUtil {
         device.getModel();
         // The same type set as isIrDeviceByDeviceType plus 36, checked without the model and
         // appDeviceId exclusions used by isIrDevice.
-        boolean isIrTv = deviceType == 6
-                || deviceType == 5
-                || deviceType == 36
-                || deviceType == 7
-                || deviceType == 32
-                || deviceType == 33;
-        return isIrTv;
+        return deviceType == DeviceType.TV
+                || deviceType == DeviceType.AC
+                || deviceType == DeviceType.AC_PANEL
+                || deviceType == DeviceType.SPEAKER_BOX
+                || deviceType == DeviceType.STB
+                || deviceType == DeviceType.SELF_DEFINE_IR;
     }
 
     /**
@@ -662,15 +653,14 @@ public class DeviceUtil {
      * @return
      */
     public static boolean isCurtain(int deviceType) {
-        boolean result = deviceType == 3
-                || deviceType == 4
-                || deviceType == 8
-                || deviceType == 34
-                || deviceType == 35
-                || deviceType == 39
-                || deviceType == 42
-                || deviceType == 37;
-        return result;
+        return deviceType == DeviceType.SCREEN
+                || deviceType == DeviceType.WINDOW_SHADES
+                || deviceType == DeviceType.CURTAIN
+                || deviceType == DeviceType.CURTAIN_PERCENT
+                || deviceType == DeviceType.ROLLER_SHADES_PERCENT
+                || deviceType == DeviceType.ROLLING_GATE
+                || deviceType == DeviceType.ROLLER_SHUTTERS
+                || deviceType == DeviceType.PUSH_WINDOW;
     }
 
 

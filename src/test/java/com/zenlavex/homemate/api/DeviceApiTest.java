@@ -32,13 +32,13 @@ public class DeviceApiTest extends StandInTestBase {
     public void deviceCalls() {
         login();
         Result created = new Result();
-        DeviceApi.createDevice(USER, ALLONE, 6, "TV", "room-living", "", ALLONE, "", created);
+        DeviceApi.createDevice(USER, ALLONE, DeviceType.TV, "TV", "room-living", "", ALLONE, "", created);
         Device tv = created.data();
         assertEquals("TV", row("device", "deviceId", tv.getDeviceId()).get("deviceName").getAsString());
         waitFor(() -> LocalDataApi.getDeviceById(tv.getDeviceId()) != null);
 
         Result modified = new Result();
-        DeviceApi.modifyDevice(USER, ALLONE, tv.getDeviceId(), "Big TV", 6, "room-bed", "", modified);
+        DeviceApi.modifyDevice(USER, ALLONE, tv.getDeviceId(), "Big TV", DeviceType.TV, "room-bed", "", modified);
         assertEquals(0, modified.status());
         assertEquals("room-bed", row("device", "deviceId", tv.getDeviceId()).get("roomId").getAsString());
 
@@ -55,7 +55,7 @@ public class DeviceApiTest extends StandInTestBase {
             new LinkageConditionDao().updateLinkageConditions(Collections.singletonList(condition));
         }
         Result deleted = new Result();
-        DeviceApi.deleteDevice(USER, ALLONE, tv.getDeviceId(), ALLONE, 6, deleted);
+        DeviceApi.deleteDevice(USER, ALLONE, tv.getDeviceId(), ALLONE, DeviceType.TV, deleted);
         assertEquals(0, deleted.status());
         assertNull(row("device", "deviceId", tv.getDeviceId()));
         assertNull(new LinkageDao().selLinkageByLinkageId("linkage-1"));

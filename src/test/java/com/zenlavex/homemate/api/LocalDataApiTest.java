@@ -16,7 +16,7 @@ public class LocalDataApiTest extends StandInTestBase {
         assertEquals(1, LocalDataApi.getAllFloors(HUB).size());
         assertEquals(2, LocalDataApi.getRoomsByFloor(HUB, "floor-1").size());
         assertEquals(1, LocalDataApi.getDevicesByRoom(HUB, "room-bed").size());
-        assertEquals(1, LocalDataApi.getDevicesByDeviceType(HUB, 18).size());
+        assertEquals(1, LocalDataApi.getDevicesByDeviceType(HUB, DeviceType.LUMINANCE_SENSOR).size());
         assertEquals(2, LocalDataApi.getDeviceStatus(HUB, "dev-lux").getValue1());
         assertEquals("Demo home", LocalDataApi.getGatewayByUid(HUB).getHomeName());
         assertEquals(USER_ID, LocalDataApi.getAccount(USER).getUserId());

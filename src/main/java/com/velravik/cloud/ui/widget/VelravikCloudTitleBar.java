@@ -113,7 +113,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
     public void initView() {
         // The image views are as wide as the title bar height and as tall as the bar, so each gets
         // a square touch area when the bar has that height.
-        int mTitleBarHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.velravik_cloud_titlebar_height);
+        int mTitleBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.velravik_cloud_titlebar_height);
         mLeftTextView = new TextView(getContext());
         RelativeLayout.LayoutParams leftTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftTextViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -69,8 +69,7 @@ public class RfSonDeviceSettingFragment extends BaseFragment implements DialogFr
             messagePush.setEndTime("00:00:00");
         }
         // Type 1 is forced on loaded and new records alike, so it is always what gets sent below.
-        int type = 1;
-        messagePush.setType(type);
+        messagePush.setType(1);
         // The switch shows checked when isPush is 0, so 0 means push on.
         remindView.setRightCheck(messagePush.getIsPush() == 0);
 

@@ -16,8 +16,7 @@ public class VelravikBindTool {
     public static final boolean hasLogin(Context context, String userName) {
         int loginStatus = UserCache.getLoginStatus(context, userName);
         // Status values 0 and -1 both count as logged in; any other value does not.
-        boolean hasLogin = (loginStatus == 0) || (loginStatus == -1);
-        return hasLogin;
+        return (loginStatus == 0) || (loginStatus == -1);
     }
 
     /**判断用户是否绑定邮箱或者手机*/

@@ -279,8 +279,8 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                     // wins. Only the list returned by this one call is searched.
                     for (int i = 0; i < ret.getDeviceList().size(); i++) {
                         // 只取与当前设备uid相同的摄像头
-                        if(((Device) ret.getDeviceList().get(i)).getDeviceId().equals(homemateDevice.getUid())){
-                            velravikDevice = (Device) ret.getDeviceList().get(i);
+                        if(ret.getDeviceList().get(i).getDeviceId().equals(homemateDevice.getUid())){
+                            velravikDevice = ret.getDeviceList().get(i);
                         }
                     }
                     if (velravikDevice != null) {

@@ -72,8 +72,7 @@ public class QueryLatestMessage implements EventDataListener {
      * @return 空列表
      */
     public List<Message> getAllLocalLatestMessages(String userId) {
-        List<Message> localMessageList = new ArrayList<>();
-        return localMessageList;
+        return new ArrayList<>();
     }
 
     /**

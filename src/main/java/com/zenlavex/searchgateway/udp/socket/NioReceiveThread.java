@@ -116,8 +116,7 @@ public class NioReceiveThread extends Thread {
                                 // In non-blocking mode receive returns null when nothing is ready.
                                 // The catch then leaves ip null and port 0, and the empty buffer
                                 // is not forwarded.
-                                Object o = datagramChannel.receive(byteBuffer);
-                                InetSocketAddress inetSocketAddress = (InetSocketAddress) o;
+                                InetSocketAddress inetSocketAddress = (InetSocketAddress) datagramChannel.receive(byteBuffer);
                                 ip = inetSocketAddress.getAddress().getHostAddress().trim();
                                 port = inetSocketAddress.getPort();
                             } catch (Exception e) {

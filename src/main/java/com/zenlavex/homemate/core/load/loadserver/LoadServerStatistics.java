@@ -106,8 +106,7 @@ public class LoadServerStatistics {
         // The unknown total -1 never counts as finished.
         int totalPage = this.totalPage;
         //totalPage=0 服务器没数据也返回true
-        boolean finish = totalPage == 0 || (totalPage > 0 && this.getNoReadPages().isEmpty());
-        return finish;
+        return totalPage == 0 || (totalPage > 0 && this.getNoReadPages().isEmpty());
     }
 
     public void setLatestUpdateTime(long updateTime) {

@@ -41,8 +41,7 @@ public class MagicCubeFanFastControlFragment extends BaseMagicCubeFastControlFra
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.activity_magic_cube_fan_fast_control, null);
         initView(view);
-        Dialog dialog = getFastControlDialog(view);
-        return dialog;
+        return getFastControlDialog(view);
     }
 
     @Override
@@ -183,8 +182,7 @@ public class MagicCubeFanFastControlFragment extends BaseMagicCubeFastControlFra
             // still running. The linear interpolator keeps the spin at constant speed instead of
             // easing in and out.
             Animation operatingAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.rotate_0_to_360_once);
-            LinearInterpolator lin = new LinearInterpolator();
-            operatingAnim.setInterpolator(lin);
+            operatingAnim.setInterpolator(new LinearInterpolator());
             iv_magic_cube_fan_fast_control_leaf_roate.startAnimation(operatingAnim);
         } else {
             iv_magic_cube_fan_fast_control_leaf_roate.clearAnimation();//停止动画

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zenlavex.homemate.R;
 import com.zenlavex.homemate.bo.DeviceBrand;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +55,7 @@ public class   DeviceBrandListAdapter extends RecyclerView.Adapter<DeviceBrandLi
     public DeviceBrandListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows use the item layout for adding devices. Its image is hidden in ViewHolder.
         View v = LayoutInflater.from(mContext).inflate(R.layout.device_add_item, parent, false);
-        DeviceBrandListAdapter.ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -73,9 +71,8 @@ public class   DeviceBrandListAdapter extends RecyclerView.Adapter<DeviceBrandLi
             public void onClick(View v) {
                 if(onItemClickListener != null){
                     Bundle bundle = new Bundle();
-                    // The "brand" key is what SelectBrandFragment reads. DeviceBrand must be
-                    // Serializable or the cast fails on click.
-                    bundle.putSerializable("brand", (Serializable) deviceBrandList.get(p));
+                    // The "brand" key is what SelectBrandFragment reads.
+                    bundle.putSerializable("brand", deviceBrandList.get(p));
                     onItemClickListener.onItemClick(v, bundle);
                 }
             }

@@ -31,7 +31,6 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.velravik.VelravikSearchUserNameEvent;
 import com.zenlavex.homemate.model.DeviceBind;
 import com.zenlavex.homemate.model.DeviceUnbind;
-import com.zenlavex.homemate.model.velravik.VelravikAccessTokenUserNameBean;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.util.ToastUtil;
@@ -404,8 +403,8 @@ public class VelravikScanResultActivity extends VelravikNeedLoginBaseActivity {
                     // is one.
                     if (velravikSearchUserNameEvent != null && velravikSearchUserNameEvent.getUserNameList() != null &&
                             velravikSearchUserNameEvent.getUserNameList().size() > 0) {
-                        String bindUserName = ((VelravikAccessTokenUserNameBean) velravikSearchUserNameEvent
-                                .getUserNameList().get(0)).getUserName();
+                        String bindUserName = velravikSearchUserNameEvent
+                                .getUserNameList().get(0).getUserName();
                         tipsTextView.setText(getString(R.string.velravik_device_add_by_other, StringUtil
                                 .hideUserNameMiddleWord(bindUserName)));
                         return;
@@ -472,7 +471,7 @@ public class VelravikScanResultActivity extends VelravikNeedLoginBaseActivity {
                         DeviceDao deviceDao = new DeviceDao();
                         // The added device is read back from the local database by ID, and the
                         // first match is passed to the settings screen.
-                        Device device = (Device) deviceDao.selAllDevices(deviceId)
+                        Device device = deviceDao.selAllDevices(deviceId)
                                 .get(0);
                         addSuccessDevices.add(device);
                         // 跳转到设备设置页面

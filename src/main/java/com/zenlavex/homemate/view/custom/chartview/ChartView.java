@@ -299,7 +299,7 @@ public class ChartView extends View {
     private void drawBottomLevel(Canvas canvas, Paint paint, float startX, float endX, float endY) {
         // One equal column per hour. With 480 px between startX and endX each column is 20 px, and
         // hour i is stored at startX + i * 20 + 10, the column centre.
-        float interval = (float) ((endX - startX) / 24);
+        float interval = (endX - startX) / 24;
         for (int i = 0; i < 24; i++) {
             String level = "" + i;
 
