@@ -39,22 +39,22 @@ public class DayStatusDao extends BaseDao {
     private DayStatusDao() {
     }
 
-    public long updateDayStatus(List<DayStatus> dayStatus) {
+    public long updateDayStatus(List<DayStatus> dayStatuses) {
         long maxUpdateTime = 0;
-        if (dayStatus != null && !dayStatus.isEmpty()) {
+        if (dayStatuses != null && !dayStatuses.isEmpty()) {
             // insertDayStatus locks the same interned "lock" again. Java monitors are reentrant,
             // so this nesting does not deadlock.
             synchronized ("lock") {
                 try {
-                    int size = dayStatus.size();
+                    int size = dayStatuses.size();
                     sDB.beginTransaction();
                     for (int i = 0; i < size; i++) {
-                        DayStatus realTimeStatus = dayStatus.get(i);
-                        long updateTime = realTimeStatus.getUpdateTime();
+                        DayStatus dayStatus = dayStatuses.get(i);
+                        long updateTime = dayStatus.getUpdateTime();
                         maxUpdateTime = Math.max(maxUpdateTime, updateTime);
                         // A failing row ends the loop without a commit, and 0 is returned so
                         // that the list is synced again.
-                        insertDayStatus(realTimeStatus, true);
+                        insertDayStatus(dayStatus, true);
                     }
                     sDB.setTransactionSuccessful();
                 } catch (Exception e) {

@@ -113,7 +113,7 @@ public class DeviceSort {
             for (Device device : devices) {//对设备进行分组
                 int deviceType = device.getDeviceType();
                 int icon = device.getAppDeviceId();
-                String uId = device.getModel();
+                String model = device.getModel();
 
                 if (LibIntelligentSceneTool.supportWifiZigbee() && ProductManage.isAlloneSunDevice(device)) {//是全能王子设备
                     allOneSonDevices.add(device);
@@ -153,7 +153,7 @@ public class DeviceSort {
                     // The S20 device type is split by model: S20 models go to one list and all
                     // others to the mobile socket list. Both lists are later merged into
                     // wifiDevices.
-                    if (pm.isS20(uId)) {
+                    if (pm.isS20(model)) {
                         s20List.add(device);
                     } else {
                         yidongPlugList.add(device);

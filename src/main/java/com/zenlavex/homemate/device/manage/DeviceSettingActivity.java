@@ -33,9 +33,9 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
         setContentView(R.layout.activity_device_setting_list);
         NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         ((TextView) navigationBar.findViewById(R.id.nav_right_tv)).setText(R.string.done);
-        int deviceType = getIntent().getIntExtra("deviceType", 0);
-        if (deviceType != 0) {
-            navigationBar.setCenterTitleText(getString(deviceType));
+        int deviceTypeNameId = getIntent().getIntExtra("deviceType", 0);
+        if (deviceTypeNameId != 0) {
+            navigationBar.setCenterTitleText(getString(deviceTypeNameId));
         }
         List<Device> addedDevices = (List<Device>) getIntent().getSerializableExtra("add_success_device_list");
         if (addedDevices != null) {

@@ -40,7 +40,7 @@ public class VelravikCloudMsgByDayAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private String userId;
-    private String accessToken;
+    private String account;
     private String mDeviceId;
     private OnPushMsgClickListener pushMsgClickListener;
 
@@ -58,7 +58,7 @@ public class VelravikCloudMsgByDayAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.userId = userId;
         // Thumbnails are kept under the session's user name, where FileUtil looks them up.
-        accessToken = Session.getSession().getUsername();
+        account = Session.getSession().getUsername();
         mDeviceId = deviceId;
         this.pushMsgClickListener = pushMsgClickListener;
         setPushMsgMap(pushMsgMap);
@@ -128,7 +128,7 @@ public class VelravikCloudMsgByDayAdapter extends BaseAdapter {
             holder.iv_date_cloud_video_pic.setImageDrawable(null);
             //下载PushMsg对应的视频文件预览图片
             ObtainCloudRecordPictureTaskManager.getInstance().executorTask(
-                    new ObtainCloudRecordPictureTask(mContext, CloudRecordStorageType.FILE_STORAGE, accessToken, mDeviceId, 1, lastMsg));
+                    new ObtainCloudRecordPictureTask(mContext, CloudRecordStorageType.FILE_STORAGE, account, mDeviceId, VelravikIntentKey.VELRAVIK_CHANNEL, lastMsg));
             MyLogger.kLog().i("VelravikCloudMsgByDayAdapter 下载大拿告警视频预览图片 PushMsg id="+lastMsg.getMsgId());
         } else {
             //本地存在该视频预览图片

@@ -39,7 +39,7 @@ public class VelravikDateCloudVideoAdapter extends BaseAdapter {
     private SimpleDateFormat mSimpleDateFormat;
     //是否在滚动状态
     private boolean isScrolling = false;
-    private String accessToken;
+    private String account;
     private String mDeviceId;
     private String userId;
 
@@ -51,7 +51,7 @@ public class VelravikDateCloudVideoAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         this.pushMsgClickListener = pushMsgClickListener;
         // Thumbnails are kept under the session's user name, where FileUtil looks them up.
-        accessToken = Session.getSession().getUsername();
+        account = Session.getSession().getUsername();
         this.mDeviceId = mDeviceId;
         setDateAllFormatPushMsg(dateAllFormatPushMsg);
     }
@@ -129,7 +129,7 @@ public class VelravikDateCloudVideoAdapter extends BaseAdapter {
             // scrolling.
             ObtainCloudRecordPictureTaskManager.getInstance().executorTask(new ObtainCloudRecordPictureTask(mContext,
                     CloudRecordStorageType.FILE_STORAGE,
-                    accessToken,
+                    account,
                     mDeviceId,
                     VelravikIntentKey.VELRAVIK_CHANNEL,
                     pushMsg));
