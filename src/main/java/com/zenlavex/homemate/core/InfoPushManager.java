@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
@@ -24,6 +25,7 @@ import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.dao.CountdownDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.message.MessageCache;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -200,7 +202,7 @@ public class InfoPushManager implements Handler.Callback {
                     // The type is read from the property report, not from the stored device.
                     String oemSource = ViHomeApplication.context.getResources().getString(R.string.oemSource);
                     if (oemSource.equals(russiaSource)) {
-                        if (deviceType == 27 || deviceType == 54 || deviceType == 46) {
+                        if (deviceType == DeviceType.SMOKE_SENSOR || deviceType == DeviceType.WATER_SENSOR || deviceType == DeviceType.MAGNETIC) {
                             push(infoPushMsg, "com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity", device, key);
                         } else {
                             push(infoPushMsg, "com.zenlavex.homemate.messagepush.MessageActivity", device, key);
@@ -447,7 +449,7 @@ public class InfoPushManager implements Handler.Callback {
                         deviceType = device.getDeviceType();
                     }
                     // 俄罗斯逻辑
-                    if (deviceType == 27 || deviceType == 54 || deviceType == 46) {
+                    if (deviceType == DeviceType.SMOKE_SENSOR || deviceType == DeviceType.WATER_SENSOR || deviceType == DeviceType.MAGNETIC) {
                         notifyIntent.putExtra("deviceType", deviceType);
                         notifyIntent.putExtra("callType", 1);
                     }
@@ -502,7 +504,7 @@ public class InfoPushManager implements Handler.Callback {
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
             mBuilder.setWhen(time);
             // PRIORITY_MAX is applied only from API 16. Older devices get PRIORITY_DEFAULT.
-            if (PhoneUtil.getAndroidSdk(mContext) >= 16) {
+            if (PhoneUtil.getAndroidSdk(mContext) >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBuilder.setPriority(Notification.PRIORITY_MAX);
                 notification = mBuilder.build();
             } else {

@@ -78,7 +78,10 @@ import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.dao.MessageLastDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.data.Conf;
+import com.zenlavex.homemate.data.DeviceType;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.data.MainActionType;
 import com.zenlavex.homemate.data.TableName;
 import com.zenlavex.homemate.event.ActivateCountdownEvent;
 import com.zenlavex.homemate.event.ActivateLinkageEvent;
@@ -306,7 +309,7 @@ public class ProcessPayload {
                 // A status of 17 ends processing here, before any handler and before the uid
                 // follow-up step. No event is posted, so nothing subscribed to this serial hears
                 // about the payload.
-                if (result == 17) {
+                if (result == ErrorCode.SESSION_EXPIRED) {
                     MyLogger.commLog().e("process()-sessionId失效");
                     return;
                 }
@@ -595,10 +598,10 @@ public class ProcessPayload {
                         final long lastUpdateTime = ParseTableData.getUpdateTimeSec(payloadJsonObject);
                         if (lastUpdateTime > 0) {
                         }
-                    } else if (result == 26
+                    } else if (result == ErrorCode.DATA_NOT_EXIST
                             && !CmdTool.dealDataNotExist(cmd)) {
                         EventManage.noticeDataNotExist(uid, true);
-                    } else if (result == 30) {
+                    } else if (result == ErrorCode.DEVICE_NOT_BIND_USERID) {
                         // With result 30 the notice is raised only if a local bind row exists for
                         // the current user and this uid. With no such row, the uid is unknown
                         // locally and only a log line is written.
@@ -616,7 +619,7 @@ public class ProcessPayload {
                             .isGatewayConnected(uid))) {
                         MyLogger.commLog().i("process()-Set " + uid + " to local.");
                         SocketModeCache.saveSocketMode(mContext, uid, 0);
-                    } else if (result == 41) {
+                    } else if (result == ErrorCode.DATA_CHANGED) {
                         // Result 41 triggers a reload, but LoadManage limits how often the same
                         // serial may reload. Once isMaxLoad is true only a log line is written,
                         // which ends a loop where every reload answers 41 again.
@@ -645,7 +648,7 @@ public class ProcessPayload {
                         }
                     } else if (result == 68) {
                         //hub升级成功
-                        MainEvent mainEvent = new MainEvent(4);
+                        MainEvent mainEvent = new MainEvent(MainActionType.HUB_UPGRADE);
                         // This constructor takes uid, serial, result and upgrade status, as in
                         // checkUpgradeStatus, so this posts serial -1, result 0 and status 0.
                         mainEvent.setHubUpgradeEvent(new HubUpgradeEvent(uid, -1, 0, 0));
@@ -654,7 +657,7 @@ public class ProcessPayload {
                         // event.
                         EventBus.getDefault().postSticky(mainEvent);
                         MyLogger.kLog().e("mainEvent:" + mainEvent);
-                    } else if (result == 2) {
+                    } else if (result == ErrorCode.NOT_LOGIN_ERROR) {
                         // 重新登录网关
                         ClientLogin clientLogin = new ClientLogin(mContext) {
                             @Override
@@ -1343,7 +1346,7 @@ public class ProcessPayload {
         EventBus.getDefault().post(clientLoginEvent);
         // Result 12 closes the socket that carried the reply: the gateway's own socket for a LAN
         // reply, the "server" socket for a WAN reply. The event is posted before the disconnect.
-        if (result == 12) {
+        if (result == ErrorCode.USER_PASSWORD_ERROR) {
             if (isLan) {
                 // 局域网连接
                 MyLogger.commLog().w("clientLogin()-UserName or Passwrod wrong,disconnect " + gatewayUid + " socket.");
@@ -1658,7 +1661,7 @@ public class ProcessPayload {
             // For deviceId "0", or for a device of type 43, the id stored on the local device
             // replaces the reported one, so caches and events use the local id.
             if (("0".equals(deviceId)
-                    || device != null && device.getDeviceType() == 43)
+                    || device != null && device.getDeviceType() == DeviceType.COCO)
                     && device != null) {
                 deviceId = device.getDeviceId();
             }
@@ -1833,7 +1836,7 @@ public class ProcessPayload {
             if (!TextUtils.isEmpty(curUid) && curUid.equals(uid)) {
                 Device device = mDeviceDao.selDevice(deviceId);
                 if (device != null
-                        && (device.getDeviceType() == 16
+                        && (device.getDeviceType() == DeviceType.REMOTE
                         || ProductManage.isOuPuSceneKeypad(device
                         .getModel()))) {
                     EventBus.getDefault().post(
@@ -1850,8 +1853,8 @@ public class ProcessPayload {
     private void startLearning(int result, int serial, JSONObject payloadJsonObject) throws JSONException {
         String uid = payloadJsonObject.getString("uid");
         // Result 3 is posted as 323, so subscribers of this event never see 3.
-        if (result == 3) {
-            result = 323;
+        if (result == ErrorCode.STORAGE_FULL_ERROR) {
+            result = ErrorCode.STORAGE_SPACE_IS_FULL;
         }
         StartLearningEvent event = new StartLearningEvent(uid, 25, serial, result);
         EventBus.getDefault().post(event);
@@ -2155,7 +2158,7 @@ public class ProcessPayload {
         }
         int upgradeStatus = payloadJsonObject.getInt("upgradeStatus");
         HubUpgradeEvent hubUpgradeEvent = new HubUpgradeEvent(uid, 138, upgradeStatus);
-        MainEvent mainEvent = new MainEvent(4);
+        MainEvent mainEvent = new MainEvent(MainActionType.HUB_UPGRADE);
         mainEvent.setHubUpgradeEvent(hubUpgradeEvent);
         EventBus.getDefault().post(mainEvent);
     }
@@ -2596,7 +2599,7 @@ public class ProcessPayload {
                 uid = payloadJsonObject.getString("uid");
             }
             // Results 0 and 71 both carry linkage data to parse.
-            if (result == 0 || result == 71) {
+            if (result == 0 || result == ErrorCode.PART_SUCCESS) {
                 if (LibIntelligentSceneTool.supportWifiZigbee()) {
                     // With wifi zigbee the linkage sits under "linkage". Otherwise the top-level
                     // payload itself is parsed as the linkage.
@@ -2649,7 +2652,7 @@ public class ProcessPayload {
             List<LinkageOutput> linkageOutputModifys = null;
             List<String> linkageOutputDeletes = null;
 
-            if (result == 0 || result == 71) {
+            if (result == 0 || result == ErrorCode.PART_SUCCESS) {
                 // For results 0 and 71, linkageId and linkageName are required. type defaults to
                 // 0, and the six change lists stay null when absent.
                 linkageId = payloadJsonObject.getString("linkageId");

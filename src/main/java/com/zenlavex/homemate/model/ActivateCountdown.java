@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.CountdownDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ActivateCountdownEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -83,7 +84,7 @@ public abstract class ActivateCountdown extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
         // Exception 322 is reported as 358. Other exception codes pass through unchanged.
-        if (exception == 322) {
+        if (exception == ErrorCode.TIMEOUT) {
             result = 358;
         }
         // Failures are posted as an ordinary event with command 112, so they reach

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.LinkageDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ActivateLinkageEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -81,8 +82,8 @@ public abstract class ActivateLinkage extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
         // Exception 322 is reported as 346. Other codes pass through unchanged.
-        if (exception == 322) {
-            result = 346;
+        if (exception == ErrorCode.TIMEOUT) {
+            result = ErrorCode.TIMEOUT_ACL;
         }
         // Posted with command 85, so the failure follows the same handler path as a server reply.
         EventBus.getDefault().post(new ActivateLinkageEvent(85, serial, result));

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ActivateTimerEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -75,8 +76,8 @@ public abstract class ActivateTimer extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
         // Exception 322 is reported as 293. Other codes pass through unchanged.
-        if (exception == 322) {
-            result = 293;
+        if (exception == ErrorCode.TIMEOUT) {
+            result = ErrorCode.TIMEOUT_ACT;
         }
         // Posted with command 58 so that onEventMainThread() accepts it.
         EventBus.getDefault().post(new ActivateTimerEvent(58, serial, result));

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.CameraInfoDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddCameraEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -72,7 +73,7 @@ public abstract class AddCamera extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
-        if (exception == 322) {
+        if (exception == ErrorCode.TIMEOUT) {
             // Exception 322 is reported as 302. Other codes pass through unchanged.
             result = 302;
         }

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.CountdownDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddCountdownEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -80,7 +81,7 @@ public abstract class AddCountdown extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
-        if (exception == 322) {
+        if (exception == ErrorCode.TIMEOUT) {
             // Exception 322 is reported as 355. Other codes pass through unchanged.
             result = 355;
         }

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddDeviceEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -97,7 +98,7 @@ public abstract class AddDevice extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
-        if (exception == 322) {
+        if (exception == ErrorCode.TIMEOUT) {
             // Exception 322 is reported as 274. Other codes pass through unchanged.
             result = 274;
         }

@@ -9,6 +9,7 @@ import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.ParseTableData;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddFloorAndRoomEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -110,7 +111,7 @@ public abstract class AddFloorAndRoom extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int exception) {
         int result = exception;
-        if (exception == 322) {
+        if (exception == ErrorCode.TIMEOUT) {
             // Exception 322 is reported as 287. Other codes pass through unchanged.
             result = 287;
         }

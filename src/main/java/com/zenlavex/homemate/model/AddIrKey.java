@@ -8,6 +8,7 @@ import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KKIrDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddIrKeyEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -102,7 +103,7 @@ public abstract class AddIrKey extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int value) {
         // A 322 value is reported as 299. The event carries cmd 63, so the failure passes the
         // check in onEventMainThread like a real reply.
-        if (value == 322) {
+        if (value == ErrorCode.TIMEOUT) {
             value = 299;
         }
         EventBus.getDefault().post(new AddIrKeyEvent(63, serial, value, null, null));

@@ -10,6 +10,7 @@ import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddLinkageEvent;
 import com.zenlavex.homemate.util.LibIntelligentSceneTool;
 import com.zenlavex.homemate.util.LogUtil;
@@ -81,7 +82,7 @@ public abstract class AddLinkage extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int value) {
         // A 322 value is reported as 296.
-        if (value == 322) {
+        if (value == ErrorCode.TIMEOUT) {
             value = 296;
         }
         // The cmd on the failure event is 164 or 60 depending on supportWifiZigbee. The handler

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddRoomEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -117,7 +118,7 @@ public abstract class AddRoom extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int value) {
-        if (value == 322) {
+        if (value == ErrorCode.TIMEOUT) {
             // A 322 value is reported as 272. The failure event has cmd 8 and no room, so it
             // passes the check above and gives roomId null.
             value = 272;

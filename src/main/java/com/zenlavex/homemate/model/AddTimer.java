@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddTimerEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -175,8 +176,8 @@ public abstract class AddTimer extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int value) {
         // A 322 value is reported as 290. The event has cmd 55 and no timing, so the handler
         // passes an empty timingId.
-        if (value == 322) {
-            value = 290;
+        if (value == ErrorCode.TIMEOUT) {
+            value = ErrorCode.TIMEOUT_AT;
         }
         AddTimerEvent addTimerEvent = new
                 AddTimerEvent(55, serial, value, null);

@@ -20,6 +20,7 @@ import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.core.serial.SerialManage;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.LoadEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.SocketModeCache;
@@ -138,7 +139,7 @@ public abstract class BaseRequest {
         } else {
             MyLogger.commLog().e("doRequestAsync()-Can't obtain command.");
             //命令为空，返回异常
-            onAsyncException(null, -1, 259);
+            onAsyncException(null, -1, ErrorCode.COMMAND_EMPTY);
         }
     }
 
@@ -184,7 +185,7 @@ public abstract class BaseRequest {
                     MyLogger.commLog().d("doRequestAsync()-current count is " + i + ",serial:" + serial);
                     // No network means 319 is reported at once, with no retry and no reconnect.
                     if (!NetUtil.isNetworkEnable(context)) {
-                        sendResult = 319;
+                        sendResult = ErrorCode.NET_DISCONNECT;
                         callback(uid, serial, sendResult, command);
                         return;
                     }
@@ -218,16 +219,16 @@ public abstract class BaseRequest {
                         }
                         if (!next && sendResult == 0) {//服务最终无响应返回即是无回应
                             Thread.sleep(lastTimeoutTime);
-                            sendResult = 322;
+                            sendResult = ErrorCode.TIMEOUT;
                         }
                         int networkType = NetUtil.judgeNetConnect(context);
                         if (networkType != 0) {
                             // For cmd 15 the device status table can show a device as offline. In
                             // that case reconnect is skipped and 322 is reported directly.
-                            if (sendResult == 322
+                            if (sendResult == ErrorCode.TIMEOUT
                                     && cmd == 15
                                     && isCtrlOffline(command)) {//防止假在线
-                            } else if (sendResult == 322
+                            } else if (sendResult == ErrorCode.TIMEOUT
                                     && !isCanReconnectSocket(uid,
                                     requestConfig)) {
                                 MyLogger.commLog().w("doRequestAsync()-Could not reconnect " + uid + " because socket time less " + 10000 + " ms.cmd:" + cmd);
@@ -267,7 +268,7 @@ public abstract class BaseRequest {
                                 }
                             }
                         } else {
-                            sendResult = 319;
+                            sendResult = ErrorCode.NET_DISCONNECT;
                         }
                         // Every path that reaches here reports exactly once through callback,
                         // which also clears the reconnect count.
@@ -553,7 +554,7 @@ public abstract class BaseRequest {
     protected abstract void onAsyncException(String uid, int serial, int errorCode);
 
     protected final boolean interceptResult(int errorCode) {
-        return errorCode == 41;
+        return errorCode == ErrorCode.DATA_CHANGED;
     }
 
     /**
@@ -746,7 +747,7 @@ public abstract class BaseRequest {
                                 }
                             }
                         }
-                    } else if (result == 12) {
+                    } else if (result == ErrorCode.USER_PASSWORD_ERROR) {
                         // Login is shown for server or empty uids, when not logged in, or when the
                         // uid is not in local mode. Result 12 is still reported afterwards.
                         if (StringUtil.isEmpty(uid) || uid.equals("server")
@@ -958,7 +959,7 @@ public abstract class BaseRequest {
                                                 // handled.
                                                 registerEvent(command.getBaseRequest());
                                                 saveSerial(serial);
-                                                onAsyncException(uid, serial, 367);
+                                                onAsyncException(uid, serial, ErrorCode.DOOR_HAS_AUTH);
                                                 return;
                                             }
                                         } catch (JSONException e) {

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.UserManage;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ClientLoginEvent;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.sharedPreferences.GatewayOnlineCache;
@@ -121,7 +122,7 @@ public abstract class ClientLogin extends BaseRequest {
                         UserCache.saveUserId(mContext, userName, userId);
                         UserCache.saveUserIdToUserName(mContext, userId, userName);
                         UserCache.setLoginStatus(mContext, userName, 0);
-                    } else if (result == 12) {
+                    } else if (result == ErrorCode.USER_PASSWORD_ERROR) {
                         // 登录重试
                         UserCache.setLoginStatus(mContext, userName, 12);
                     } else {
@@ -189,12 +190,12 @@ public abstract class ClientLogin extends BaseRequest {
                     } else {
                         // Results 6 and 9 drop the gateway from the current user; only 6 also
                         // clears its data when it is the current main uid.
-                        if (result == 6 || result == 9) {
+                        if (result == ErrorCode.GATEWAY_NOT_BINDED || result == ErrorCode.USER_NOT_BINDED) {
                             String userName = UserCache.getCurrentUserName(mContext);
                             String mainUid = UserCache.getCurrentMainUid(mContext);
                             if (uid.equals(mainUid)) {
                                 LogUtil.e(TAG, "onEventMainThread()-" + uid + " has been unbind from " + userName);
-                                if (result == 6) {
+                                if (result == ErrorCode.GATEWAY_NOT_BINDED) {
                                     GatewayTool.clearGateway(mContext, uid);
                                 }
                                 UserCache.removeCurrentMainUid(mContext);
@@ -259,6 +260,6 @@ public abstract class ClientLogin extends BaseRequest {
         String lUid = mSerialToUids.get(serial);
         // 登录超时处理
         EventBus.getDefault().post(new ClientLoginEvent(2, serial,
-                errorCode == 322 ? 262 : errorCode, uid, null, -1, null, StringUtil.isEmpty(lUid)));
+                errorCode == ErrorCode.TIMEOUT ? ErrorCode.TIMEOUT_CL : errorCode, uid, null, -1, null, StringUtil.isEmpty(lUid)));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.CountdownDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteCountdownEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -82,7 +83,7 @@ public abstract class DeleteCountdown extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         // Error code 322 from a failed send is reported as 357. Every other code passes through
         // unchanged.
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             errorCode = 357;
         }
         EventBus.getDefault().post(new DeleteCountdownEvent(111, serial, errorCode));

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.data.DeviceType;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteDeviceEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.GatewayCache;
@@ -144,7 +145,7 @@ public class DeleteDevice extends BaseRequest {
             final int DEVICE_BEYOND_SERVICE_RANGE = 8;
             final int AES_FAILURE = 48;
             // Result 26 is handled as success: local rows are removed and 0 is reported.
-            if (result == 0 || result == 26) {
+            if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                 ArrayList<String> deleteDeviceIds = new ArrayList<>();
                 if (!TextUtils.isEmpty(mDeviceId)) {
                     deleteDeviceIds.add(mDeviceId);

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteFamilyMemberEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -55,7 +56,7 @@ public abstract class DeleteFamilyMember extends BaseRequest {
             // Result 26 counts as success. The member is removed from the account and gateway-bind
             // tables, and the event result is rewritten to 0 so the callback and listener both see
             // 0.
-            if (result == 0 || result == 26) {
+            if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                 AccountDao accountDao = new AccountDao();
                 String curUserId = UserCache.getCurrentUserId(mContext);
                 String childUserId = accountDao.selChildUserIdByUserName(userName, curUserId);//要删除的家庭账号userId。

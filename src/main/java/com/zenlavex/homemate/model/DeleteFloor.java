@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteFloorEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -64,7 +65,7 @@ public abstract class DeleteFloor extends BaseRequest {
             // time, and 0 is reported. The event keeps its original result for the listener.
             if (result == 0) {
                 new FloorDao().delFloorByUidAndFloorId(event.getFloorId());
-            } else if (result == 26) {
+            } else if (result == ErrorCode.DATA_NOT_EXIST) {
                 new FloorDao().delFloorByUidAndFloorId(mFloorId);
                 result = 0;
             }

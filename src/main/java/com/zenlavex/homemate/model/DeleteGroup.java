@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.GroupDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteGroupEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -62,7 +63,7 @@ public abstract class DeleteGroup extends BaseRequest {
             }
             // Result 26 counts as success and 0 is reported, but the event keeps its original
             // result for the listener.
-            if (result == 0 || result == 26) {
+            if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                 new GroupDao().delGroup(groupId);
                 result = 0;
             }

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KKIrDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteIrKeyEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -58,7 +59,7 @@ public abstract class DeleteIrKey extends BaseRequest {
             }
             stopRequest(reSerial);
             int result = event.getResult();
-            if (result == 0 || result == 26) {
+            if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                 // Linkage outputs are deleted by the uid and deviceIrId from the event, while the
                 // DeviceIr row is deleted by the id stored at send time.
                 if (mDeviceIrId != null) {//表示删除红外电器

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.LinkageDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteLinkageEvent;
 import com.zenlavex.homemate.util.LibIntelligentSceneTool;
 import com.zenlavex.homemate.util.LogUtil;
@@ -57,7 +58,7 @@ public abstract class DeleteLinkage extends BaseRequest {
             String linkageId = event.getLinkageId();
             // Result 26 counts as success and 0 is reported. The event's own result is left
             // unchanged.
-            if (result == 0 || result == 26) {
+            if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                 new LinkageDao().delLinkageByLinkageId(linkageId);
                 result = 0;
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteRoomEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -65,7 +66,7 @@ public abstract class DeleteRoom extends BaseRequest {
                 if (result == 0) {
                     RoomDao roomDao = new RoomDao();
                     roomDao.delRoom(mRoomId);
-                } else if (result == 26) {
+                } else if (result == ErrorCode.DATA_NOT_EXIST) {
                     RoomDao roomDao = new RoomDao();
                     roomDao.delRoom(mRoomId);
                     result = 0;

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.bo.SceneUid;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteSceneEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -71,12 +72,12 @@ public abstract class DeleteScene extends BaseRequest {
                     sceneId = mSceneIds.get(getKey(event.getUid(), reSerial));
                 }
                 // Results 0 and 26 both delete the local scene row, and the callback sees 0.
-                if (result == 0 || result == 26) {
+                if (result == 0 || result == ErrorCode.DATA_NOT_EXIST) {
                     //设置为相同的resultCode可以统一处理。
                     result = 0;
                     SceneDao sceneDao = new SceneDao();
                     sceneDao.delScene(sceneId);
-                } else if (result == 71) {
+                } else if (result == ErrorCode.PART_SUCCESS) {
                     List<SceneUid> successList = event.getSuccessList();
                     SceneBindDao sceneBindDao = new SceneBindDao();
                     for (SceneUid sceneUid : successList) {

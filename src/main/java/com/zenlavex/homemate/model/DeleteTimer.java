@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeleteTimerEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -58,7 +59,7 @@ public abstract class DeleteTimer extends BaseRequest {
                 if (result == 0) {
                     new TimingDao().delTiming(timingId);
                     result = 0;
-                } else if (result == 26) {
+                } else if (result == ErrorCode.DATA_NOT_EXIST) {
                     new TimingDao().delTiming(timingId);
                     result = 0;
                 }

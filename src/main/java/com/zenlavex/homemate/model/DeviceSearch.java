@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeviceSearchEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -78,7 +79,7 @@ public class DeviceSearch extends BaseRequest {
                 doRequestAsync(mContext, this, command);
             } else {
                 // Without network, onError(319) is reported and nothing is sent.
-                onError(319);
+                onError(ErrorCode.NET_DISCONNECT);
             }
         } else {
             stopSearch(type);
@@ -92,7 +93,7 @@ public class DeviceSearch extends BaseRequest {
             Command command = CmdManage.deviceSearchCmd(mContext, mUid, userName, flag);
             doRequestAsync(mContext, this, command);
         } else {
-            onError(319);
+            onError(ErrorCode.NET_DISCONNECT);
         }
     }
 
@@ -149,7 +150,7 @@ public class DeviceSearch extends BaseRequest {
                         removeMessages(WHAT_COUNTDOWN);
                         //网络不可用时
                         if (!NetUtil.isNetworkEnable(mContext)) {
-                            onError(319);
+                            onError(ErrorCode.NET_DISCONNECT);
                             //非局域网
                         } else if (!NetUtil.isLocalLan(mContext, mUid)) {
                             //发送组网命令时，不是处于局域网会提示，非局域网环境。

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.EnableSceneServiceEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -62,7 +63,7 @@ public abstract class EnableSceneService extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             errorCode = 346;
         }
         EventBus.getDefault().post(new EnableSceneServiceEvent(197, serial, errorCode));

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.GetEmailCodeEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -79,9 +80,9 @@ public abstract class GetEmailCode extends BaseRequestServerKeyRequest {
         if (isNeedRequestKey()) {
             requestKey(email);
         } else {
-            if (errorCode == 322) {
+            if (errorCode == ErrorCode.TIMEOUT) {
                 EventBus.getDefault().post(new GetEmailCodeEvent(68,
-                        serial, 341));
+                        serial, ErrorCode.TIMEOUT_GEC));
             } else {
                 EventBus.getDefault().post(new GetEmailCodeEvent(68,
                         serial, errorCode));

@@ -10,6 +10,7 @@ import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.UserManage;
 import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.core.serial.SerialManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.HeartbeatEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.service.MoonService;
@@ -237,7 +238,7 @@ public class Heartbeat extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         // Async failures are re-posted as a command 32 event with result 283, so they flow through
         // onEventMainThread like a real reply.
-        EventBus.getDefault().post(new HeartbeatEvent(32, serial, 283, uid));
+        EventBus.getDefault().post(new HeartbeatEvent(32, serial, ErrorCode.TIMEOUT_HB, uid));
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.InfoPushType;
+import com.zenlavex.homemate.data.MessagePushType;
 import com.zenlavex.homemate.event.InfoPushEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -127,7 +129,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
             // Repeated messages skip the database updates for every type except 4 and 8. They also
             // skip listener notification.
             boolean isInfoPushExist = mMessageDao.isMessageExist(messageId);
-            if (infoPushMsg.getInfoType() == 0) {
+            if (infoPushMsg.getInfoType() == InfoPushType.TIMER_PUSH_TYPE) {
                 if (!isInfoPushExist) {
                     infoPushMsg.getText();
                     String order = infoPushMsg.getPushTimerInfo().getOrder();
@@ -144,16 +146,16 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                         mTimingDao.updTiming(timing);
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 1
-                    || infoPushMsg.getInfoType() == 12
-                    || infoPushMsg.getInfoType() == 13) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.PROPERTYREPORT_PUSH_TYPE
+                    || infoPushMsg.getInfoType() == InfoPushType.DEVICE_LOCK_PUSH_TYPE
+                    || infoPushMsg.getInfoType() == InfoPushType.DEVICE_LOCKED_PUSH_TYPE) {
                 // Types 1, 12 and 13 change no stored data. They only reach the listeners below.
                 if (!isInfoPushExist) {
                     String text = infoPushMsg.getText();
                     if (!StringUtil.isEmpty(text)) {
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 3) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.TIMER_ACTIVATE_PUSH_TYPE) {
                 if (!isInfoPushExist) {
                     String timingId = infoPushMsg.getPushTimerInfo().getTimingId();
                     int status = infoPushMsg.getPushTimerInfo().getStatus();
@@ -165,7 +167,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                         timingDao.updTiming(timing);
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 4) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.DEVICE_TIMER_SET_PUSH_TYPE) {
                 // Applied even when the message was seen before. An empty deviceId stores an
                 // all-devices record (type 0); a set deviceId stores a per-device record (type 1).
                 String deviceId = infoPushMsg.getPushTimerSetInfo().getDeviceId();
@@ -173,9 +175,9 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 MessagePush messagePush = new MessagePush();
                 messagePush.setUserId(UserCache.getCurrentUserId(mContext));
                 if (StringUtil.isEmpty(deviceId)) {
-                    messagePush.setType(0);
+                    messagePush.setType(MessagePushType.All_TIMER_TYPE);
                 } else {
-                    messagePush.setType(1);
+                    messagePush.setType(MessagePushType.SINGLE_TIMER_TYPE);
                 }
                 messagePush.setTaskId(deviceId);
                 messagePush.setIsPush(status);
@@ -187,7 +189,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 // inserts it again.
                 if (StringUtil.isEmpty(deviceId)) {
                     messagePushDao = new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), 1);
+                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), MessagePushType.SINGLE_TIMER_TYPE);
                     Iterator<MessagePush> iterator = messagePushs.iterator();
                     while (iterator.hasNext()) {
                         MessagePush messagePushSingle = iterator.next();
@@ -197,14 +199,14 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 } else {
                     if (status == 0) {
                         messagePushDao = new MessagePushDao();
-                        MessagePush messagePushAll = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), 0);
+                        MessagePush messagePushAll = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), MessagePushType.All_TIMER_TYPE);
                         if (messagePushAll != null) {
                             messagePushAll.setIsPush(status);
                             messagePushDao.insMessagePush(messagePushAll);
                         }
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 8) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.DEVICE_SENSOR_SET_PUSH_TYPE) {
                 InfoPushSensorSetInfo pushSensorSetInfo = infoPushMsg.getPushSensorSetInfo();
                 String deviceId = pushSensorSetInfo.getDeviceId();
                 int status = pushSensorSetInfo.getStatus();
@@ -220,9 +222,9 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 // Same pattern as type 4: type 2 for the all-devices record and type 3 per device,
                 // plus the time window and week.
                 if (StringUtil.isEmpty(deviceId)) {
-                    messagePush.setType(2);
+                    messagePush.setType(MessagePushType.ALL_SENSOR_TYPE);
                 } else {
-                    messagePush.setType(3);
+                    messagePush.setType(MessagePushType.SINGLE_SENSOR_TYPE);
                 }
                 messagePush.setTaskId(deviceId);
                 messagePush.setIsPush(status);
@@ -233,7 +235,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 messagePushDao.insMessagePush(messagePush);
                 if (StringUtil.isEmpty(deviceId)) {
                     messagePushDao = new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), 3);
+                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), MessagePushType.SINGLE_SENSOR_TYPE);
                     Iterator<MessagePush> iterator = messagePushs.iterator();
                     while (iterator.hasNext()) {
                         MessagePush messagePushSingle = iterator.next();
@@ -243,14 +245,14 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                 } else {
                     if (status == 0) {
                         messagePushDao = new MessagePushDao();
-                        MessagePush messagePushAll = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), 2);
+                        MessagePush messagePushAll = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), MessagePushType.ALL_SENSOR_TYPE);
                         if (messagePushAll != null) {
                             messagePushAll.setIsPush(status);
                             messagePushDao.insMessagePush(messagePushAll);
                         }
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 5) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.DEVICE_ONLINE_TYPE) {
                 if (!isInfoPushExist) {
                     String deviceId = infoPushMsg.getPushDeviceOnlineInfo().getDeviceId();
                     int online = infoPushMsg.getPushDeviceOnlineInfo().getOnline();
@@ -259,7 +261,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                         mDeviceStatusDao.updDeviceOnlineByDeviceId(deviceId, online);
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 11) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.COUNTDOWN_PUSH_TYPE) {
                 if (!isInfoPushExist) {
                     String text = infoPushMsg.getText();
                     // The countdown is un-paused only when the push carries non-empty text.
@@ -272,7 +274,7 @@ public class InfoPush extends BaseAppToGatewayOrServer {
                         }
                     }
                 }
-            } else if (infoPushMsg.getInfoType() == 10) {
+            } else if (infoPushMsg.getInfoType() == InfoPushType.COUNTDOWN_ACTIVATE_PUSH_TYPE) {
                 if (!isInfoPushExist) {
                     String countdownId = infoPushMsg.getPushCountdownInfo().getCountdownId();
                     Countdown countdown = mCountdownDao.selCountdown(countdownId);

@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.CountdownDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ModifyCountdownEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -115,7 +116,7 @@ public abstract class ModifyCountdown extends BaseRequest {
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         // Error code 322 reaches callers as 356; other codes pass through unchanged.
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             errorCode = 356;
         }
         // Failures go through onEventMainThread, so onModifyCountdownResult fires for them as

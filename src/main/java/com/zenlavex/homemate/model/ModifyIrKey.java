@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KKIrDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ModifyIrKeyEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -91,7 +92,7 @@ public abstract class ModifyIrKey extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         ModifyIrKeyEvent modifyIrKeyEvent = null;
         // 错误码322转换为300，其他错误码原样回调
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             errorCode = 300;
         }
         // Empty ids are not null, but the result is non-zero, so nothing is saved.

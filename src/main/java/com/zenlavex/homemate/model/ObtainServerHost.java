@@ -13,6 +13,7 @@ import com.zenlavex.homemate.core.TimeoutManager;
 import com.zenlavex.homemate.core.UrlManager;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.socket.ZenlavexDNS;
 import com.zenlavex.homemate.util.AppTool;
@@ -201,7 +202,7 @@ public abstract class ObtainServerHost implements ZenlavexDNS.OnDNSListener {
                         LogUtil.e(TAG, "handleMessaage()-Obtain server ip timeout.");
                         ZenlavexDNS.getInstance().removeOnDNSListeners(ObtainServerHost.this);
                         // 超时返回失败
-                        onServerHost(mUserName, null, 322);
+                        onServerHost(mUserName, null, ErrorCode.TIMEOUT);
                     }
                 }
             };

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.WeatherInfo;
 import com.zenlavex.homemate.event.QueryWeatherEvent;
 import com.zenlavex.homemate.util.LogUtil;
@@ -50,8 +51,8 @@ public abstract class QueryWeather extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         LogUtil.e(TAG, "onAsyncException()-uid:" + uid +",errorCode:"+errorCode);
         // Error 322 is reported as 353. Other codes pass through unchanged.
-        if (errorCode == 322) {
-            errorCode = 353;
+        if (errorCode == ErrorCode.TIMEOUT) {
+            errorCode = ErrorCode.TIMEOUT_QW;
         }
         // A failure becomes a cmd 8 event with no weather info and goes through onEventMainThread.
         QueryWeatherEvent event = new QueryWeatherEvent(8, serial, errorCode, null);

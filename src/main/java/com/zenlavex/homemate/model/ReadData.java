@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.ParseTableData;
 import com.zenlavex.homemate.core.load.LoadTarget;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.QueryDataEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -221,7 +222,7 @@ public class ReadData extends BaseRequest {
 		String tableName = mTableNames.get(key);
 		String dataType = mDataTypes.get(key);
 		// Error 322 is reported as 264. Other codes pass through unchanged.
-		if (errorCode == 322) {
+		if (errorCode == ErrorCode.TIMEOUT) {
 			errorCode = 264;
 		}
 		// Failure event for cmd 4 with -1 paging and no JSON arrays, handled by onEventAsync like

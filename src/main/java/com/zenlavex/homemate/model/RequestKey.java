@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.core.ZenlavexThreadPool;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -106,7 +107,7 @@ public abstract class RequestKey extends BaseRequest {
                                     // in.
                                     checkRequest(true);
                                 } else {
-                                    if (result != 319 && !NetUtil.isNetworkEnable(mContext)) {
+                                    if (result != ErrorCode.NET_DISCONNECT && !NetUtil.isNetworkEnable(mContext)) {
                                     }
                                     String host = HostManager.getHost(mContext, userName);
                                     if (TextUtils.isEmpty(host)) {
@@ -197,7 +198,7 @@ public abstract class RequestKey extends BaseRequest {
         if (MinaSocket.isServerConnected()) {
             connectResult = 0;
         } else {
-            connectResult = 257;
+            connectResult = ErrorCode.SOCKET_DISCONNECT;
         }
         if (reConnectSocket || connectResult != 0) {
             String currentServerHost = HostManager.getCurrentServerHost();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ResetPasswordEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -111,7 +112,7 @@ public class ResetPassword extends BaseRequest {
     protected final void onAsyncException(String uid, int serial, int errorCode) {
         // Error code 322 produces an event posted with result 270. Any other failure posts an
         // event with its error code as the result.
-        if(errorCode == 322){
+        if(errorCode == ErrorCode.TIMEOUT){
             EventBus.getDefault().post(new ResetPasswordEvent(74, serial, 270));
         } else {
             EventBus.getDefault().post(new ResetPasswordEvent(74, serial, errorCode));

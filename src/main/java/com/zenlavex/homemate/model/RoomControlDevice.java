@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.OrderItem;
 import com.zenlavex.homemate.core.CmdManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddLinkageEvent;
 import com.zenlavex.homemate.event.RoomControlDeviceEvent;
 import com.zenlavex.homemate.util.LogUtil;
@@ -46,7 +47,7 @@ public abstract class RoomControlDevice extends BaseRequest {
             stopRequest(reSerial);
             int result = addLinkageEvent.getResult();
             // wifi下的连接失败结果改为一键控制的网络错误提示
-            if (result != 0 && NetUtil.isWifi(mContext) && (result == 257
+            if (result != 0 && NetUtil.isWifi(mContext) && (result == ErrorCode.SOCKET_DISCONNECT
                     || result == 258)) {
                 result = 349;
             }
@@ -66,10 +67,10 @@ public abstract class RoomControlDevice extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int errorCode) {
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             // Error code 322 is reported as 370, and other codes pass through unchanged. Either
             // way the event uses cmd 161, the same as a gateway reply.
-            errorCode = 370;
+            errorCode = ErrorCode.TIMEOUT_ROOM_CONTROL_DEVICE;
         }
         EventBus.getDefault().post(new RoomControlDeviceEvent(uid, 161, serial, errorCode));
     }

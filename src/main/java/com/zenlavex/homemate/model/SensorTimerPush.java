@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.MessagePushDao;
+import com.zenlavex.homemate.data.MessagePushType;
 import com.zenlavex.homemate.event.SensorTimerPushEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -35,9 +36,9 @@ public abstract class SensorTimerPush extends BaseRequest {
     // type: 2 对应用程序timing全局设置, 3 对应用程序timing设置对某设备
 
     public void startSetAllDeviceTimerPush(int ispush) {
-        type = 2;
+        type = MessagePushType.ALL_SENSOR_TYPE;
         // The global setting has no device, so the device id is empty and both times are zero.
-        startTimerPush(2, "", 0, ispush, "00:00:00", "00:00:00", 0xFF);
+        startTimerPush(MessagePushType.ALL_SENSOR_TYPE, "", 0, ispush, "00:00:00", "00:00:00", 0xFF);
     }
 
     public void startSetDeviceTimerPush(String deviceId, int ispush, String startTime, int binType) {
@@ -59,8 +60,8 @@ public abstract class SensorTimerPush extends BaseRequest {
 
 
     public void startSetDeviceTimerPush(String deviceId, int ispush, String startTime, String endTime, int week) {
-        type = 3;
-        startTimerPush(3, deviceId, 0, ispush, startTime, endTime, week);
+        type = MessagePushType.SINGLE_SENSOR_TYPE;
+        startTimerPush(MessagePushType.SINGLE_SENSOR_TYPE, deviceId, 0, ispush, startTime, endTime, week);
     }
 
 
@@ -95,20 +96,20 @@ public abstract class SensorTimerPush extends BaseRequest {
                 int isPush = event.getMessagePush().getIsPush();
                 // After a global change succeeds, every per-device (type 3) record of the current
                 // user gets the same isPush value.
-                if (type == 2) { //全局推送 设置 //成功后 将单品的推送状态同步为全局的推送状态
+                if (type == MessagePushType.ALL_SENSOR_TYPE) { //全局推送 设置 //成功后 将单品的推送状态同步为全局的推送状态
                     MessagePushDao messagePushDao1 = new MessagePushDao();
-                    List<MessagePush> messagePushs = messagePushDao1.selMessagePushesByType(UserCache.getCurrentUserId(mContext), 3);
+                    List<MessagePush> messagePushs = messagePushDao1.selMessagePushesByType(UserCache.getCurrentUserId(mContext), MessagePushType.SINGLE_SENSOR_TYPE);
                     for (MessagePush messagePush : messagePushs) {
                         messagePush.setIsPush(isPush);
                     }
                     messagePushDao1.updateMessagePush(messagePushs);
                     onAllSensorSetTimerPushResult(event.getResult());
-                } else if (type == 3) {
+                } else if (type == MessagePushType.SINGLE_SENSOR_TYPE) {
                     // When a device reports isPush 0, the global record is also set to 0. Any
                     // other value leaves the global record alone.
                     if (isPush == 0) {
                         MessagePushDao messagePushDao1 = new MessagePushDao();
-                        MessagePush messagePush = messagePushDao1.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), 2);
+                        MessagePush messagePush = messagePushDao1.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), MessagePushType.ALL_SENSOR_TYPE);
                         if (messagePush != null) {
                             messagePush.setIsPush(isPush);
                             messagePushDao1.insMessagePush(messagePush);
@@ -120,7 +121,7 @@ public abstract class SensorTimerPush extends BaseRequest {
                     onSensorTimerPushResult(event.getResult(), type);
                 }
             } else {
-                if (this.type == 2) { //全局推送 设置
+                if (this.type == MessagePushType.ALL_SENSOR_TYPE) { //全局推送 设置
                     onAllSensorSetTimerPushResult(event.getResult());
                 } else {
                     onSensorTimerPushResult(event.getResult(), this.type);

@@ -9,6 +9,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.ThirdAccountDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.event.ThirdRegisterEvent;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -187,9 +188,9 @@ public abstract class ThirdRegister extends BaseRequestServerKeyRequest implemen
         // 12; local 4, server 5 gives 4.
         if (loginResult == 0 || serverLoginResult == 0) {
             result = 0;
-        } else if (serverLoginResult == 12) {
+        } else if (serverLoginResult == ErrorCode.USER_PASSWORD_ERROR) {
             result = serverLoginResult;
-        } else if (serverLoginResult != 0 && loginResult == 12) {
+        } else if (serverLoginResult != 0 && loginResult == ErrorCode.USER_PASSWORD_ERROR) {
             result = loginResult;
         } else {
             result = loginResult;

@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.MessagePushDao;
+import com.zenlavex.homemate.data.MessagePushType;
 import com.zenlavex.homemate.event.TimerPushEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -39,7 +40,7 @@ public abstract class TimerPush extends BaseRequest {
      * @param ispush 是否推送
      */
     public void startSetAllDeviceTimerPush(int ispush) {
-        startTimerPush("", 0, "", ispush);
+        startTimerPush("", MessagePushType.All_TIMER_TYPE, "", ispush);
     }
 
     /**
@@ -48,7 +49,7 @@ public abstract class TimerPush extends BaseRequest {
      * @param ispush   是否推送
      */
     public void startSetDeviceTimerPush(String uuid, String deviceId, int ispush) {
-        startTimerPush(uuid, 1, deviceId, ispush);
+        startTimerPush(uuid, MessagePushType.SINGLE_TIMER_TYPE, deviceId, ispush);
     }
 
     /**
@@ -72,7 +73,7 @@ public abstract class TimerPush extends BaseRequest {
      * @param isPush   是否推送
      */
     public void startSetDeviceTimerPush(String deviceId, int isPush) {
-        startTimerPush(1, deviceId, isPush);
+        startTimerPush(MessagePushType.SINGLE_TIMER_TYPE, deviceId, isPush);
     }
 
 
@@ -110,16 +111,16 @@ public abstract class TimerPush extends BaseRequest {
                 //所有设备列表
                 type = event.getMessagePush().getType();
                 int isPush = event.getMessagePush().getIsPush();
-                if (type == 0) {
-                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), 1);
+                if (type == MessagePushType.All_TIMER_TYPE) {
+                    List<MessagePush> messagePushs = messagePushDao.selMessagePushesByType(UserCache.getCurrentUserId(mContext), MessagePushType.SINGLE_TIMER_TYPE);
                     //设备推送设置列表，将设置数据isPush置为相应的推送
                     for (MessagePush messagePush : messagePushs) {
                         messagePush.setIsPush(isPush);
                     }
                     messagePushDao.updateMessagePush(messagePushs);
-                } else if (type == 1 && isPush == 0) {
+                } else if (type == MessagePushType.SINGLE_TIMER_TYPE && isPush == 0) {
                     //设备设置不推送后，所有设备的设置也置为不推送
-                    MessagePush messagePush = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), 0);
+                    MessagePush messagePush = messagePushDao.selAllSetMessagePushByType(UserCache.getCurrentUserId(mContext), MessagePushType.All_TIMER_TYPE);
                     if (messagePush != null) {
                         messagePush.setIsPush(isPush);
                         messagePushDao.insMessagePush(messagePush);
@@ -129,7 +130,7 @@ public abstract class TimerPush extends BaseRequest {
 
             }
 
-            if (type == 0) {
+            if (type == MessagePushType.All_TIMER_TYPE) {
                 onAllSetTimerPushResult(result);
             } else  {
                 onTimerPushResult(result);

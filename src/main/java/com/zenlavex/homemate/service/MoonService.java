@@ -68,7 +68,7 @@ public class MoonService extends Service {
         // Foreground state with notification id 1 lowers the chance that the system kills the
         // process.
         startForeground(1, notification);
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent tmpService = new Intent(MoonService.this, TempService.class);
             startService(tmpService);
         }

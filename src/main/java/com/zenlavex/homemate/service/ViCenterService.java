@@ -29,6 +29,9 @@ import com.zenlavex.homemate.core.reconnect.Reconnect;
 import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.dao.DeviceDescBaseDao;
+import com.zenlavex.homemate.data.ErrorCode;
+import com.zenlavex.homemate.data.LoadDataType;
+import com.zenlavex.homemate.data.MainActionType;
 import com.zenlavex.homemate.event.LoadEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.event.login.Login365Event;
@@ -566,13 +569,13 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
         long costTime = Math.abs(System.currentTimeMillis() - mLoginStartTime);
         LogUtil.i(TAG, "onLoginFinish()-totalCost:" + costTime + "ms");
         //网络状态检测设备在线服务器在线的检测
-        if (serverLoginResult != 12) {
+        if (serverLoginResult != ErrorCode.USER_PASSWORD_ERROR) {
             mNetChangeHelper = NetChangeHelper.getInstance(mAppContext);
             mNetChangeHelper.doCheck(this);
         }
         //还在Launch界面时已回调登录结果，延迟通知主界面
-        if (mStartApp && time <= 1 * 1000 && (serverLoginResult == 12
-                || (mainResult == 12 && serverLoginResult != 0))) {
+        if (mStartApp && time <= 1 * 1000 && (serverLoginResult == ErrorCode.USER_PASSWORD_ERROR
+                || (mainResult == ErrorCode.USER_PASSWORD_ERROR && serverLoginResult != 0))) {
             final long sleepTime = 1 * 1000 - time;
             LogUtil.w(TAG, "onLoginFinish()-还在Launch界面已经回调登录密码错误结果，等待" + sleepTime + "ms时间后通知主界面");
             new Thread() {
@@ -585,7 +588,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                     }
                     // The delayed post always carries null lists and codes 12 and 12, not the
                     // values passed to this method.
-                    EventBus.getDefault().post(new MainEvent(new Login365Event(null, null, 12, 12)));
+                    EventBus.getDefault().post(new MainEvent(new Login365Event(null, null, ErrorCode.USER_PASSWORD_ERROR, ErrorCode.USER_PASSWORD_ERROR)));
 
                 }
             }.start();
@@ -616,7 +619,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
         LogUtil.i(TAG, "onMultiLoadFinish()-uid:" + uid + ",result:" + result + ",noneUpdate:" + fromLocal);
         // Waiting requesters are notified before the view event is posted.
         continueBaseRequest(uid, result);
-        EventBus.getDefault().post(new ViewEvent(2, uid, result));
+        EventBus.getDefault().post(new ViewEvent(LoadDataType.LOAD_DEVICE_ALL_DATA, uid, result));
     }
 
     @Override
@@ -632,7 +635,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
         LogUtil.d(TAG, "onLoadTableFinish()-loadTarget:" + loadTarget + ",result:" + result);
         // Only a successful load of the "message" table posts a view event.
         if (result == 0 && "message".equals(loadTarget.tableName)) {
-            EventBus.getDefault().post(new ViewEvent(5, loadTarget.uid, result));
+            EventBus.getDefault().post(new ViewEvent(LoadDataType.LOAD_TABLE_DATA, loadTarget.uid, result));
         }
     }
 
@@ -667,17 +670,17 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
         if (result == 0) {
             // The view event is posted only on success, but waiting serials below are notified for
             // any result.
-            EventBus.getDefault().post(new ViewEvent(3, userId, result));
+            EventBus.getDefault().post(new ViewEvent(LoadDataType.LOAD_SERVER_DATAT, userId, result));
         }
         continueBaseRequest("", result);
     }
 
     @Override
     public void onLatestMessage(List<Message> messageList) {
-        MainEvent mainEvent = new MainEvent(7);
+        MainEvent mainEvent = new MainEvent(MainActionType.REFRESH_LATEST_MESSAGE_DATA);
         mainEvent.setLatestMessages(messageList);
         EventBus.getDefault().post(mainEvent);
-        EventBus.getDefault().post(new ViewEvent(6));
+        EventBus.getDefault().post(new ViewEvent(LoadDataType.REFRESH_LATEST_MESSAGE));
     }
 
     @Override

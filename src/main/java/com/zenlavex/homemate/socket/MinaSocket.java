@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.bo.RequestConf;
 import com.zenlavex.homemate.core.TimeoutManager;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.base.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.HostCache;
 import com.zenlavex.homemate.util.MyLogger;
@@ -132,7 +133,7 @@ public class MinaSocket {
             String position = getTarget(target, requestConfig);
             MyLogger.commLog().d("send()-target:" + target + ",position:" + position + " start request.requestConfig:" + requestConfig
                     + ",messageLength:" + message.length);
-            errorCode = 256;
+            errorCode = ErrorCode.REQUEST_FAIL;
             try {
 
                 if (sConnectFutures.containsKey(position)) {
@@ -160,25 +161,25 @@ public class MinaSocket {
                                 if (isSend) {
                                     errorCode = 0;
                                 } else {
-                                    errorCode = 256;
+                                    errorCode = ErrorCode.REQUEST_FAIL;
                                     MyLogger.commLog().w("send()-Fail to write message to " + target + ",ioSession:" + ioSession + "\n" + sConnectFutures);
                                 }
                             } else {
-                                errorCode = 256;
+                                errorCode = ErrorCode.REQUEST_FAIL;
                                 MyLogger.commLog().e("send()-Could not obtain WriteFuture,request " + target + " fail.");
                             }
                         } else {
-                            errorCode = 257;
+                            errorCode = ErrorCode.SOCKET_DISCONNECT;
                             MyLogger.commLog().e("send()-" + target + " ioSession is null.");
                         }
                     }
                 } else {
-                    errorCode = 257;
+                    errorCode = ErrorCode.SOCKET_DISCONNECT;
                     MyLogger.commLog().e("send()-" + sConnectFutures + " not contain " + position);
                 }
             } catch (Exception e) {
                 MyLogger.hLog().e(e);
-                errorCode = 256;
+                errorCode = ErrorCode.REQUEST_FAIL;
             }
         } else {
             errorCode = 259;
@@ -325,7 +326,7 @@ public class MinaSocket {
     private static int connect(String key, String ip) {
         int errorCode = 0;
         if (sConnector == null) {
-            errorCode = 361;
+            errorCode = ErrorCode.SOCKET_RELEASE;
             MyLogger.commLog().e("connect()-sConnector is null");
         } else {
             try {
@@ -334,7 +335,7 @@ public class MinaSocket {
                 if (sConnector.isDisposed() || sConnector.isDisposing()) {
                     if (isMinaRelease) {
                         MyLogger.commLog().e("connect()-Mina has been disposed.");
-                        errorCode = 361;
+                        errorCode = ErrorCode.SOCKET_RELEASE;
                         return errorCode;
                     } else {
                         MyLogger.commLog().e("connect()-Mina is disposed,reset mina.");
@@ -365,7 +366,7 @@ public class MinaSocket {
                         // sServerHost is updated even when resolution fails and it becomes null.
                         sServerHost = ip;
                         if (StringUtil.isEmpty(ip)) {
-                            errorCode = 362;
+                            errorCode = ErrorCode.DNS_FAIL;
                             MyLogger.commLog().e("connect()-Could not dns domain." + "sServerHost:" + sServerHost + ",ip:" + ip);
                             return errorCode;
                         }

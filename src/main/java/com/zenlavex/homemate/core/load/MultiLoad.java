@@ -12,6 +12,7 @@ import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.core.ZenlavexThreadPool;
 import com.zenlavex.homemate.core.load.loadtable.LoadDataHelper;
 import com.zenlavex.homemate.core.product.ProductManage;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.QueryStatistics;
 import com.zenlavex.homemate.model.ReadData;
 import com.zenlavex.homemate.model.base.RequestConfig;
@@ -124,7 +125,7 @@ public class MultiLoad implements ILoad {
         if (!NetUtil.isNetworkEnable(sContext)) {
             // Without network the load ends at once with result 319 and noneUpdate true. The ALL
             // message posted here also reaches cancelLoad, which pulls the next queued uid.
-            noticeCallback(uid, null, 319, true, CallBackType.ALL);
+            noticeCallback(uid, null, ErrorCode.NET_DISCONNECT, true, CallBackType.ALL);
         } else if (isLoading(uid)) {
             MyLogger.commLog().e("load()-" + uid + " is loading...");
         } else if (mLoadStatistics.size() > 3) {//如果有4个或更多的正在加载，则放入等待队列
@@ -656,7 +657,7 @@ public class MultiLoad implements ILoad {
     private void checkLoadTimeout(String uid, int what) {
         cancelCheckLoadTimeout(what);
         Message msg = mHandler.obtainMessage(what);
-        msg.arg1 = 322;
+        msg.arg1 = ErrorCode.TIMEOUT;
         msg.obj = uid;
         // 90000 ms: a load not finished within 90 s ends with result 322 through onLoadTimeout.
         mHandler.sendMessageDelayed(msg, 90000L);
@@ -666,7 +667,7 @@ public class MultiLoad implements ILoad {
     public void onLoadTimeout(String uid) {
         MyLogger.commLog().e("onLoadTimeout()-uid:" + uid + ".mLoadStatistics:" + mLoadStatistics);
         // The ALL callback also removes the load state through cancelLoad in onHandleMessage.
-        noticeCallback(uid, null, 322, true, CallBackType.ALL);
+        noticeCallback(uid, null, ErrorCode.TIMEOUT, true, CallBackType.ALL);
     }
 
     @Override
@@ -806,7 +807,7 @@ public class MultiLoad implements ILoad {
                 } else {
                     MyLogger.commLog().e("onHandleMessage()-" + key + " has been canceled load." + "" + mLoadStatistics);
                 }
-            } else if (msg.arg1 == 322) {//数据同步超时检测
+            } else if (msg.arg1 == ErrorCode.TIMEOUT) {//数据同步超时检测
                 String uid = (String) msg.obj;
                 onLoadTimeout(uid);//回调通知同步出现超时
             }

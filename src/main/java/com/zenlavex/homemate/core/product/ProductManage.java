@@ -12,6 +12,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceDescDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.GatewayServerDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.data.ModelID;
 import com.zenlavex.homemate.sharedPreferences.GatewayCache;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -179,12 +180,12 @@ public class ProductManage {
         // The fixed device types always count as wifi. Type 14 depends on the stored camera info.
         // Any other type falls back to the wifiFlag, where only 1 counts.
         boolean isWifiDevice = false;
-        if (deviceType == 43 || deviceType == 52
-                || deviceType == 29
-                || deviceType == 31
-                || deviceType == 30) {
+        if (deviceType == DeviceType.COCO || deviceType == DeviceType.CLOTHE_SHORSE
+                || deviceType == DeviceType.S20
+                || deviceType == DeviceType.KEPLER
+                || deviceType == DeviceType.ALLONE) {
             isWifiDevice = true;
-        } else if (deviceType == 14) {
+        } else if (deviceType == DeviceType.CAMERA) {
             List<CameraInfo> cameraInfos = mCameraInfoDao.selCameraInfos(deviceId);
             if (cameraInfos != null && !cameraInfos.isEmpty()) {
                 CameraInfo cameraInfo = cameraInfos.get(0);
@@ -194,7 +195,7 @@ public class ProductManage {
                 }
                 cameraInfos.clear();
             }
-        } else if (deviceType == 57) {
+        } else if (deviceType == DeviceType.BACK_MUSIC) {
             isWifiDevice = true;
         } else {
             // getWifiFlag may end in a DeviceDescDao query when neither the cache nor the model
@@ -289,7 +290,7 @@ public class ProductManage {
      */
     public boolean isWifiOnOffDevice(int deviceType) {
         // The same two types that isCOCO(int) and isS20(int) test.
-        return deviceType == 43 || deviceType == 29;
+        return deviceType == DeviceType.COCO || deviceType == DeviceType.S20;
     }
 
 
@@ -311,7 +312,7 @@ public class ProductManage {
      */
     public static boolean isRFDevice(Device device) {
         // True for the type-67 hub itself or for any RF sub-device.
-        return (device != null && device.getDeviceType() == 67) || (isRFSonDevice(device));
+        return (device != null && device.getDeviceType() == DeviceType.RF_HUB) || (isRFSonDevice(device));
     }
 
     /**
@@ -358,7 +359,7 @@ public class ProductManage {
         boolean isCamera530 = false;
         // Only type 14 is examined, and only the first camera record. Type 0 is the counterpart of
         // the 1/2 case in isWifiDevice.
-        if (deviceType == 14) {
+        if (deviceType == DeviceType.CAMERA) {
             List<CameraInfo> cameraInfos = mCameraInfoDao.selCameraInfos(deviceId);
             if (cameraInfos != null && !cameraInfos.isEmpty()) {
                 CameraInfo cameraInfo = cameraInfos.get(0);
@@ -393,7 +394,7 @@ public class ProductManage {
      */
     public boolean isCOCO(int deviceType) {
         boolean isCOCO = false;
-        if (deviceType == 43) {
+        if (deviceType == DeviceType.COCO) {
             isCOCO = true;
         }
         return isCOCO;
@@ -406,7 +407,7 @@ public class ProductManage {
      */
     public boolean isCLH(int deviceType) {
         boolean isCOCO = false;
-        if (deviceType == 52) {
+        if (deviceType == DeviceType.CLOTHE_SHORSE) {
             isCOCO = true;
         }
         return isCOCO;
@@ -435,7 +436,7 @@ public class ProductManage {
      */
     public boolean isS20(int deviceType) {
         boolean isCOCO = false;
-        if (deviceType == 29) {
+        if (deviceType == DeviceType.S20) {
             isCOCO = true;
         }
         return isCOCO;
@@ -609,7 +610,7 @@ public class ProductManage {
     }
 
     public boolean isVicenter300ByDeviceType(int deviceType) {
-        return deviceType == 44 || deviceType == 45;
+        return deviceType == DeviceType.VICENTER || deviceType == DeviceType.MINIHUB;
     }
 
     /**
@@ -621,10 +622,10 @@ public class ProductManage {
     public boolean isLight(int deviceType) {
         boolean isLight;
         switch (deviceType) {
-            case 0:
-            case 1:
-            case 19:
-            case 38:
+            case DeviceType.DIMMER:
+            case DeviceType.LAMP:
+            case DeviceType.RGB:
+            case DeviceType.COLOR_TEMPERATURE_LAMP:
                 isLight = true;
                 break;
             default:
@@ -645,11 +646,11 @@ public class ProductManage {
         int deviceType = device.getDeviceType();
         boolean canWarning;
         switch (deviceType) {
-            case 25:
-            case 27:
-            case 54:
-            case 55:
-            case 56:
+            case DeviceType.FLAMMABLE_GAS:
+            case DeviceType.SMOKE_SENSOR:
+            case DeviceType.WATER_SENSOR:
+            case DeviceType.CO_SENSOR:
+            case DeviceType.SOS_SENSOR:
                 canWarning = true;
                 break;
             default:
@@ -776,7 +777,7 @@ public class ProductManage {
      */
     public static boolean isAllonDevice(Device device) {
         // The AllOne itself (type 30) or one of its sub-devices.
-        return (device != null && device.getDeviceType() == 30)
+        return (device != null && device.getDeviceType() == DeviceType.ALLONE)
                 || isAlloneSunDevice(device);
     }
 
@@ -791,7 +792,7 @@ public class ProductManage {
         // than 30, so the AllOne itself is excluded.
         return (device != null && device.getModel() != null
                 && device.getModel().equalsIgnoreCase(ModelID.Allone2)
-                && device.getAppDeviceId() == 0xfffd && device.getDeviceType() != 30);
+                && device.getAppDeviceId() == 0xfffd && device.getDeviceType() != DeviceType.ALLONE);
     }
 
     /**
@@ -836,7 +837,7 @@ public class ProductManage {
                     // isAlloneSunDevice), and neither of the two is the type-30 AllOne itself.
                     // appDeviceId is not checked.
                     if (uid1.equals(uid2) && modelId1.equals(modelId2) && modelId1.equals(ModelID.Allone2) && modelId2.equals(ModelID.Allone2)) {
-                        if (deviceType1 != 30 && deviceType2 != 30) {
+                        if (deviceType1 != DeviceType.ALLONE && deviceType2 != DeviceType.ALLONE) {
                             isSameAlloneSunDevice = true;
                         }
                     }
@@ -876,12 +877,12 @@ public class ProductManage {
 
     public static boolean isSkyRGBW_WDevice(String modelId, int deviceType) {
         // The same model with device type 19 is excluded.
-        return isSkyRGBWByModelId(modelId) && deviceType != 19;
+        return isSkyRGBWByModelId(modelId) && deviceType != DeviceType.RGB;
     }
 
 
     public static boolean isSkyRGBW_WDevice(Device device) {
-        return isSkyRGBW(device) && device.getDeviceType() != 19;
+        return isSkyRGBW(device) && device.getDeviceType() != DeviceType.RGB;
     }
 
     public static boolean isSkyRGBW(String deviceId) {
@@ -1069,7 +1070,7 @@ public class ProductManage {
         // than the hub's 67.
         return (device != null && device.getModel() != null
                 && device.getModel().equalsIgnoreCase("32bede904a0f4b7a90f3d034e26fefb3")
-                && device.getAppDeviceId() == 0xfffd && device.getDeviceType() != 67);
+                && device.getAppDeviceId() == 0xfffd && device.getDeviceType() != DeviceType.RF_HUB);
     }
 
     /**
@@ -1086,14 +1087,14 @@ public class ProductManage {
             isRfSon = (device != null && device.getModel() != null
                     && device.getModel().equalsIgnoreCase("32bede904a0f4b7a90f3d034e26fefb3")
                     && device.getAppDeviceId() == 0xfffd
-                    && deviceType != 67
-                    && deviceType != 32
-                    && deviceType != 5
-                    && deviceType != 6
-                    && deviceType != 58
-                    && deviceType != 59
-                    && deviceType != 7
-                    && deviceType != 60);
+                    && deviceType != DeviceType.RF_HUB
+                    && deviceType != DeviceType.STB
+                    && deviceType != DeviceType.AC
+                    && deviceType != DeviceType.TV
+                    && deviceType != DeviceType.FAN
+                    && deviceType != DeviceType.TV_BOX
+                    && deviceType != DeviceType.SPEAKER_BOX
+                    && deviceType != DeviceType.PROJECTOR);
         }
         return isRfSon;
     }

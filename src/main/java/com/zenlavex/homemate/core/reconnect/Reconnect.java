@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.GatewayServer;
+import com.zenlavex.homemate.data.ErrorCode;
+import com.zenlavex.homemate.data.MainActionType;
 import com.zenlavex.homemate.event.PullEvent;
 import com.zenlavex.homemate.model.ClientLogin;
 import com.zenlavex.homemate.model.Heartbeat;
@@ -201,8 +203,8 @@ public class Reconnect implements IRequestKeyXListener {
                 LogUtil.d(TAG, "onCientLoginResult()-uid:" + uid + ",result:" + result);
                 checkCallback(uid, result, true);
                 // Login results 6 and 9 also post MainEvent(6) after the normal callback.
-                if (result == 6 || result == 9) {
-                    EventBus.getDefault().post(new MainEvent(6));
+                if (result == ErrorCode.GATEWAY_NOT_BINDED || result == ErrorCode.USER_NOT_BINDED) {
+                    EventBus.getDefault().post(new MainEvent(MainActionType.REFRESH_DATA));
                 }
             }
 
@@ -272,7 +274,7 @@ public class Reconnect implements IRequestKeyXListener {
                         if (mCurrentReconnectAction != null && mCurrentReconnectAction.getUid() != null) {
                             // On timeout the current action is finished with 322, which also
                             // resolves matching waiting actions and starts the next one.
-                            checkCallback(mCurrentReconnectAction.getUid(), 322, false);
+                            checkCallback(mCurrentReconnectAction.getUid(), ErrorCode.TIMEOUT, false);
                         } else {
                             MyLogger.kLog().e(mReconnectQue);
                         }
@@ -316,7 +318,7 @@ public class Reconnect implements IRequestKeyXListener {
         int requestState = requestConfig.state;
         int netStatus = NetUtil.judgeNetConnect(mContext);
         if (netStatus == 0) {
-            callbackAll(319, false);
+            callbackAll(ErrorCode.NET_DISCONNECT, false);
         } else if (netStatus == 2 && requestState == 1) {
             checkCallback(uid, 349, true);
         } else {
@@ -326,7 +328,7 @@ public class Reconnect implements IRequestKeyXListener {
             password = UserCache.getMd5Password(mContext, userName);
             // 重连方式：0-用登录名和登录密码的方式，1-直接请求key的方式
             if (reconnectAction.getReconnectType() == 0 && (StringUtil.isEmpty(userName) || StringUtil.isEmpty(password))) {
-                checkCallback(uid, 12, false);
+                checkCallback(uid, ErrorCode.USER_PASSWORD_ERROR, false);
             } else {
                 // The timer starts before any network step, so a step that never calls back still
                 // ends the action with 322.
@@ -682,7 +684,7 @@ public class Reconnect implements IRequestKeyXListener {
                 // Losing the network at callback time overrides the result with 319 for every
                 // queued action, and no next action is started.
                 if (netStatus == 0) {
-                    callbackAll(319, false);
+                    callbackAll(ErrorCode.NET_DISCONNECT, false);
                 } else {
                     int reconnectType = mCurrentReconnectAction.getReconnectType();
                     /**

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.zenlavex.homemate.api.listener.OnLogin365Listener;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.LocationResultEvent;
 import com.zenlavex.homemate.model.Register;
 import com.zenlavex.homemate.model.login.LoginX;
@@ -152,7 +153,7 @@ public abstract class RegisterX implements OnLogin365Listener {
         int result = 0;
         if (serviceDetectionResult != 0
                 && serverLoginResult != 0) {
-            result = 314;
+            result = ErrorCode.LOGIN_FAIL;
         }
         if (serviceDetectionResult != 0) {
             String userId = UserCache.getCurrentUserId(mContext);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseControlEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.util.LogUtil;
@@ -97,7 +98,7 @@ public class ClotheShorseControl extends BaseRequest {
             // through the usual path.
             registerEvent(this);
             mSerials.add(serial);
-            onAsyncException(uid, serial, 260);
+            onAsyncException(uid, serial, ErrorCode.ARGUMENT_EMPTY);
         }
     }
 

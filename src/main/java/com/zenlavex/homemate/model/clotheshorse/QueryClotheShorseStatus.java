@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseAllStatus;
 import com.zenlavex.homemate.core.CmdManage;
 import com.zenlavex.homemate.dao.ClotheShorseCountdownDao;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseAllStatusEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.util.LogUtil;
@@ -44,7 +45,7 @@ public class QueryClotheShorseStatus extends BaseRequest {
         if (deviceLists == null || deviceLists.size() == 0) {
             registerEvent(this);
             mSerials.add(cmd.getSerial());
-            onAsyncException(null, cmd.getSerial(), 354);
+            onAsyncException(null, cmd.getSerial(), ErrorCode.CLOSE_SHORSE_DEVICE_EMPTY);
         } else {
             doRequestAsync(mContext, this, cmd);
         }

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.core.product.ProductManage;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.AlarmType;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ControlDeviceEvent;
 import com.zenlavex.homemate.event.EventManage;
 import com.zenlavex.homemate.model.BaseRequest;
@@ -251,14 +252,14 @@ public abstract class BaseControlDevice extends BaseRequest {
                     } else if (ProductManage.getInstance().isWifiDeviceByUid(uid)) {
                         mDeviceStatusDao.updDeviceOnlineByDeviceId(deviceId, 1);
                     }
-                } else if (result == 322 || result == 286) {// 控制scene报数据异常与服务器交互异常
+                } else if (result == ErrorCode.TIMEOUT || result == 286) {// 控制scene报数据异常与服务器交互异常
                     if (!"scene control".equals(action.getCommand())) {
                         boolean online = mDeviceStatusDao.isOnline(uid, deviceId);
                         if (!online) {
-                            result = 331;
+                            result = ErrorCode.OFFLINE_DEVICE;
                         }
                     }
-                } else if (result == 6 || result == 9) {
+                } else if (result == ErrorCode.GATEWAY_NOT_BINDED || result == ErrorCode.USER_NOT_BINDED) {
                     EventManage.noticeDataNotExist(uid, true);
                 }
                 // The subclass gets the local result, which may have been changed to 331. The

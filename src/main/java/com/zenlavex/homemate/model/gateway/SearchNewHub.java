@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zenlavex.homemate.bo.GatewayServer;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.ClientLogin;
 import com.zenlavex.homemate.model.base.IRequestKeyXListener;
 import com.zenlavex.homemate.model.base.RequestKeyX;
@@ -66,9 +67,9 @@ public class SearchNewHub implements ISearchNewHub, IRequestKeyXListener {
         // No network reports 319, and a network other than WiFi reports 316. Both go through the
         // handler, so the failure arrives later, not inside this call.
         if (!NetUtil.isNetworkEnable(mContext)) {
-            sendCallbackFail(319);
+            sendCallbackFail(ErrorCode.NET_DISCONNECT);
         } else if (!NetUtil.isWifi(mContext)) {
-            sendCallbackFail(316);
+            sendCallbackFail(ErrorCode.WIFI_DISCONNECT);
         } else {
             // The helpers are created once and reused. Old results are cleared before each search
             // so hubs from an earlier search do not count toward isAllFinish.
@@ -160,7 +161,7 @@ public class SearchNewHub implements ISearchNewHub, IRequestKeyXListener {
                 @Override
                 public void onSearch(List<GatewayInfo> gatewayInfos) {
                     if (gatewayInfos == null || gatewayInfos.isEmpty()) {
-                        sendCallbackFail(369);
+                        sendCallbackFail(ErrorCode.HUBS_NOT_FOUND);
                     } else {
                         // The listener is set and every hub is recorded as unfinished before any
                         // key request goes out. This way an early failure cannot make isAllFinish
@@ -199,7 +200,7 @@ public class SearchNewHub implements ISearchNewHub, IRequestKeyXListener {
                         HubResult hubResult = mSearchNewHubResult.setResult(uid, result);
                         // Result 6 is reported for each hub straight away, as well as being
                         // collected for the final list.
-                        if (result == 6) {
+                        if (result == ErrorCode.GATEWAY_NOT_BINDED) {
                             sendCallbackResult(hubResult);
                         }
                         if (mSearchNewHubResult.isAllFinish()) {
@@ -247,11 +248,11 @@ public class SearchNewHub implements ISearchNewHub, IRequestKeyXListener {
     private void checkCallback() {
         // getResults builds a new list, so clearing the map in stopSearch afterwards does not
         // empty the list that was sent.
-        List<HubResult> sortHubResults = mSearchNewHubResult.getResults(6);
+        List<HubResult> sortHubResults = mSearchNewHubResult.getResults(ErrorCode.GATEWAY_NOT_BINDED);
         Collections.sort(sortHubResults);
         LogUtil.w(TAG, "checkCallback()-" + sortHubResults);
         if (sortHubResults == null || sortHubResults.isEmpty()) {
-            sendCallbackFail(369);
+            sendCallbackFail(ErrorCode.HUBS_NOT_FOUND);
         } else {
             sendCallbackResults(sortHubResults);
         }

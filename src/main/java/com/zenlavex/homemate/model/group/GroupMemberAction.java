@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.GroupMember;
 import com.zenlavex.homemate.bo.SetGroupMemberFail;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MyLogger;
@@ -185,7 +186,7 @@ public abstract class GroupMemberAction {
                 case WHAT_SET_GROUP_MEMBER:
                     // On timeout, 322 is reported with null lists. The request itself is not
                     // cancelled here.
-                    onSetGroupMember(mUid, 322, null, null, null, null);
+                    onSetGroupMember(mUid, ErrorCode.TIMEOUT, null, null, null, null);
                     break;
             }
             // Returning true keeps Handler from calling its own handleMessage.

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.MultiLoad;
 import com.zenlavex.homemate.core.load.OnMultiLoadListener;
 import com.zenlavex.homemate.core.load.loadtable.LoadDataHelper;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
 
@@ -52,7 +53,7 @@ public abstract class BaseLoad implements OnMultiLoadListener{
             mMultiLoad.load(loadParam);
         }else{
             // 网络不可用
-            sendCallbackErrorMessage(319);
+            sendCallbackErrorMessage(ErrorCode.NET_DISCONNECT);
         }
     }
 
@@ -89,7 +90,7 @@ public abstract class BaseLoad implements OnMultiLoadListener{
         boolean result = false;
         if (!NetUtil.isNetworkEnable(mContext)) {
             result = true;
-            sendCallbackErrorMessage(319);
+            sendCallbackErrorMessage(ErrorCode.NET_DISCONNECT);
         }
         return result;
     }

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.GatewayServer;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -207,7 +208,7 @@ public class LoadAll {
             mLoadLocalVicenter.disConnectVicenter();
         }
         // Kept when no gateway logged in with 0 and none returned 12.
-        int result = 314;
+        int result = ErrorCode.LOGIN_FAIL;
         synchronized (LOCK) {
             boolean hasPasswordError = false;
             // A login result of 0 wins: its uid becomes the current main uid and the scan stops.
@@ -224,13 +225,13 @@ public class LoadAll {
                     break;
                 }
                 // 密码错误
-                if (tempResult == 12) {
+                if (tempResult == ErrorCode.USER_PASSWORD_ERROR) {
                     result = tempResult;
                     hasPasswordError = true;
                 }
             }
             if (result != 0 && hasPasswordError) {
-                result = 12;
+                result = ErrorCode.USER_PASSWORD_ERROR;
             }
         }
         callbackFinish(result);

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.login;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.GatewayServer;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.ClientLogin;
 import com.zenlavex.homemate.model.base.IRequestKeyXListener;
 import com.zenlavex.homemate.model.base.RequestKeyX;
@@ -142,7 +143,7 @@ public abstract class LoadLocalVicenter extends BaseLoad implements IRequestKeyX
                         UserCache.saveMainUid(mContext, mUserName, uid);
                         onNeedLoad(uid);
 
-                    } else if (result == 12) {
+                    } else if (result == ErrorCode.USER_PASSWORD_ERROR) {
                         // Result 12 goes to the load callback without marking the uid for
                         // disconnect or trying the server.
                         sendCallbackGatewayLoadMessage(uid, result);
@@ -154,7 +155,7 @@ public abstract class LoadLocalVicenter extends BaseLoad implements IRequestKeyX
 
                         // Only 322 and 262 may fall back, and only if the server list has this uid
                         // online; otherwise nothing is loaded.
-                        if (result == 322 || result == 262) {
+                        if (result == ErrorCode.TIMEOUT || result == ErrorCode.TIMEOUT_CL) {
                             if (isCanServerLoadData(uid)) {
                                 /**
                                  * 网关在服务器上已绑定且在线，改由服务器加载数据。

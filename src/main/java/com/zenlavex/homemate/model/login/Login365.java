@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.GatewayServerDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.PullEvent;
@@ -173,7 +174,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
         startTime = System.currentTimeMillis();
         int netStatus = NetUtil.judgeNetConnect(mContext);
         if (netStatus == 0) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
             return;
         }
         if (StringUtil.isEmpty(userName) || StringUtil.isEmpty(md5Password)) {
@@ -343,8 +344,8 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                     callbackFinish(gateways, cocos, result, mServerLoginResult);
                     String uid = null;
                     int baseResult;
-                    if (mServerLoginResult == 12 || (result == 12 && mServerLoginResult != 0)) {
-                        baseResult = 12;
+                    if (mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR || (result == ErrorCode.USER_PASSWORD_ERROR && mServerLoginResult != 0)) {
+                        baseResult = ErrorCode.USER_PASSWORD_ERROR;
                     } else if (mServerLoginResult == 0 || result == 0) {
                         baseResult = 0;
                         AppTool.setHeartbeart(mContext, true);
@@ -362,7 +363,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                 } else if (msg.what == WHAT_SET_NOT_LOGIN_STATE) {// 登录超时。
                     LogUtil.e(TAG, "handleMessage()-120s Timeout,isLoginingOrLoading:" + isLoginingOrLoading);
                     if (isLoginingOrLoading) {
-                        callback(322);
+                        callback(ErrorCode.TIMEOUT);
                     }
                     isLoginingOrLoading = false;
                 }
@@ -499,7 +500,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                     mGatewayServers = gatewayServers;
                 }
                 LogUtil.d(TAG, "onClientLoginResult()-gatewayServers:" + gatewayServers + ",result:" + result);
-                result = result == 319 || NetUtil.isNetworkEnable(mContext) ? result : 319;
+                result = result == ErrorCode.NET_DISCONNECT || NetUtil.isNetworkEnable(mContext) ? result : ErrorCode.NET_DISCONNECT;
                 if (result == 0) {
                     if (isSearchFinish()) {
                         ZenlavexThreadPool.getInstance().submitTask(new Runnable() {
@@ -512,7 +513,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                         LogUtil.d(TAG, "onClientLoginResult(0)-Waitting for search local gateway finish.");
                     }
                 } else {
-                    if (result == 12) {
+                    if (result == ErrorCode.USER_PASSWORD_ERROR) {
                         if (mLoadAll != null) {
                             mLoadAll.cancel();
                         }
@@ -550,7 +551,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
             isClientLogining = true;
             return;
         }
-        result = result == 319 || NetUtil.isNetworkEnable(mContext) ? result : 319;
+        result = result == ErrorCode.NET_DISCONNECT || NetUtil.isNetworkEnable(mContext) ? result : ErrorCode.NET_DISCONNECT;
         if (result == 0) {
             mClientLogin.loginServer(mUserName, mMd5Password, 0);
         } else {
@@ -599,7 +600,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
     @Override
     public void onLoadFinish(int result) {
         LogUtil.i(TAG, "onLoadFinish()-result:" + result);
-        if (result == 12 && mServerLoginResult != 0) {
+        if (result == ErrorCode.USER_PASSWORD_ERROR && mServerLoginResult != 0) {
             sendCallbackFinishMessage(null, null, result);
         } else {
             callback(result);
@@ -618,8 +619,8 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
         LogUtil.d(TAG, "checkLogin()-mGatewayServers:" + mGatewayServers);
         LogUtil.d(TAG, "checkLogin()-mSearchUids:" + mSearchUids);
         int netStatus = NetUtil.judgeNetConnect(mContext);
-        if (netStatus == 0 || mServerLoginResult == 12) {
-            callback(319);
+        if (netStatus == 0 || mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR) {
+            callback(ErrorCode.NET_DISCONNECT);
             return;
         }
         boolean hasDevice = false;
@@ -750,7 +751,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
     private void callback(int result) {
         List<String> gateways = new ArrayList<>();
         List<String> cocos = new ArrayList<>();
-        int loginResult = 314;
+        int loginResult = ErrorCode.LOGIN_FAIL;
         if (!StringUtil.isEmpty(mUserName) && !StringUtil.isEmpty(mMd5Password)) {
             reportToken();
             LogUtil.d(TAG, "callback()-mLoginSuccessGateways:" + mLoginSuccessGateways + ",mClientLoginSuccessGateways:" + mClientLoginSuccessGateways);
@@ -767,11 +768,11 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                     while (iterator.hasNext()) {
                         entry = iterator.next();
                         tempResult = entry.getValue();
-                        if (tempResult == 12) {
+                        if (tempResult == ErrorCode.USER_PASSWORD_ERROR) {
                             isUserError = true;
                             isUserNotBind = false;
                             break;
-                        } else if (tempResult != 6 && tempResult != 9) {
+                        } else if (tempResult != ErrorCode.GATEWAY_NOT_BINDED && tempResult != ErrorCode.USER_NOT_BINDED) {
                             isUserNotBind = false;
                         }
                     }
@@ -798,12 +799,12 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                             }
                         }
                         if (isUserNotBind) {
-                            loginResult = 366;// 用户首次登录未绑定网关
+                            loginResult = ErrorCode.USER_NOT_BIND_HUB_BY_APP;// 用户首次登录未绑定网关
                         }
                     }
                 }
-                if ((isUserError && mServerLoginResult != 0) || mServerLoginResult == 12) {
-                    loginResult = 12;
+                if ((isUserError && mServerLoginResult != 0) || mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR) {
+                    loginResult = ErrorCode.USER_PASSWORD_ERROR;
                 } else {
                     boolean isAllOffline = true;
                     if (mGatewayServers != null && !mGatewayServers.isEmpty()) {
@@ -824,7 +825,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
                 loginResult = 0;
             }
             if (!NetUtil.isNetworkEnable(mContext)) {
-                loginResult = 319;
+                loginResult = ErrorCode.NET_DISCONNECT;
             }
             if (mServerLoginResult == 0) {
                 if (mGatewayServers != null && !mGatewayServers.isEmpty()) {
@@ -854,7 +855,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
             }
         } else {
             if (!NetUtil.isNetworkEnable(mContext)) {
-                loginResult = 319;
+                loginResult = ErrorCode.NET_DISCONNECT;
             }
         }
         List<String> mainUids = UserCache.getMainUids(mContext, mUserName);
@@ -960,7 +961,7 @@ public class Login365 implements LoadAll.OnLoadAllGatewayListener, IRequestKeyXL
      */
     private boolean isCallbackNetDisconnect() {
         if (!NetUtil.isNetworkEnable(mContext)) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
             return true;
         }
         return false;

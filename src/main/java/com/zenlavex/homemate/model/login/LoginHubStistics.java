@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model.login;
 
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.login.loginhub.LoginHubResult;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -144,7 +145,7 @@ public class LoginHubStistics {
         if (mHubResults != null && !mHubResults.isEmpty()) {
             for (Map.Entry<String, LoginHubResult> entry : mHubResults.entrySet()) {
                 LoginHubResult value = entry.getValue();
-                if (value.clientLoginResult == 321) {
+                if (value.clientLoginResult == ErrorCode.PASSWORD_ERROR) {
                     return true;
                 }
             }
@@ -165,8 +166,8 @@ public class LoginHubStistics {
                 int clientLoginResult = value.clientLoginResult;
                 // Returns the first match. Iteration order is not fixed, so with several matching
                 // hubs, which uid comes back can vary.
-                if (clientLoginResult == 6
-                        || clientLoginResult == 9) {
+                if (clientLoginResult == ErrorCode.GATEWAY_NOT_BINDED
+                        || clientLoginResult == ErrorCode.USER_NOT_BINDED) {
                     notBindHub = entry.getKey();
                     break;
                 }

@@ -25,7 +25,9 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.GatewayServerDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
+import com.zenlavex.homemate.data.LoadDataType;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.PullEvent;
 import com.zenlavex.homemate.event.ViewEvent;
@@ -149,7 +151,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
         Reconnect.getInstance().cancel();
         int netStatus = NetUtil.judgeNetConnect(mContext);
         if (netStatus == 0) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
         } else {
             if (!StringUtil.isEmpty(userName) && !StringUtil.isEmpty(md5Password)) {
                 isLoginingOrLoading = true;
@@ -362,8 +364,8 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                     callbackFinish(gateways, cocos, result, mServerLoginResult);
 
                     int baseResult;
-                    if (mServerLoginResult == 12 || (result == 12 && mServerLoginResult != 0)) {
-                        baseResult = 12;
+                    if (mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR || (result == ErrorCode.USER_PASSWORD_ERROR && mServerLoginResult != 0)) {
+                        baseResult = ErrorCode.USER_PASSWORD_ERROR;
                     } else if (mServerLoginResult != 0 && result != 0) {
                         baseResult = result;
                         AppTool.setHeartbeart(mContext, true);
@@ -382,7 +384,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                 } else if (msg.what == WHAT_SET_NOT_LOGIN_STATE) {
                     LogUtil.e(TAG, "handleMessage()-100s Timeout,isLoginingOrLoading:" + isLoginingOrLoading);
                     if (isLoginingOrLoading) {
-                        callback(322);
+                        callback(ErrorCode.TIMEOUT);
                     }
                     isLoginingOrLoading = false;
                 }
@@ -457,8 +459,8 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                         }
                         LogUtil.d(TAG, "onClientLoginResult()-gatewayServers:" + gatewayServers + ",result:" + result);
                         int callbackResult = result;
-                        if (callbackResult != 319 && !NetUtil.isNetworkEnable(LoginX.this.mContext)) {
-                            callbackResult = 319;
+                        if (callbackResult != ErrorCode.NET_DISCONNECT && !NetUtil.isNetworkEnable(LoginX.this.mContext)) {
+                            callbackResult = ErrorCode.NET_DISCONNECT;
                         }
                         if (callbackResult == 0) {
                             loadServerData();
@@ -503,7 +505,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                                 }
                             }
 
-                        } else if (callbackResult == 12) {
+                        } else if (callbackResult == ErrorCode.USER_PASSWORD_ERROR) {
                             if (mLoadServer != null) {
                                 mLoadServer.cancelQueryData();
                             }
@@ -536,7 +538,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                     mLoginHubStistics.setClientLoginResult(uid, result);
                     if (result != 0) {
                         mLoginHubStistics.setLoginResult(uid, result);
-                        if (result == 321) {
+                        if (result == ErrorCode.PASSWORD_ERROR) {
                             setLoadHubFinish(true);
                             mLoginHubStistics.setFinish(true);
                             LogUtil.d(TAG, "onCientLoginResult()-登陆主机密码错误，检查服务器登陆");
@@ -618,8 +620,8 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                 setLoadServerFinish(true);
             } else {
                 int callbackResult = result;
-                if (callbackResult != 319 && !NetUtil.isNetworkEnable(mContext)) {
-                    callbackResult = 319;
+                if (callbackResult != ErrorCode.NET_DISCONNECT && !NetUtil.isNetworkEnable(mContext)) {
+                    callbackResult = ErrorCode.NET_DISCONNECT;
                 }
                 if (callbackResult == 0) {
                     mClientLogin.loginServer(mUserName, mMd5Password, 0);
@@ -713,7 +715,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
         } else {
             LogUtil.i(TAG, "onMultiLoadFinish()-uid:" + uid + ",result:" + result + ",noneUpdate:" + noneUpdate);
             setLoadHubFinish(true);
-            EventBus.getDefault().post(new ViewEvent(2, uid, result));
+            EventBus.getDefault().post(new ViewEvent(LoadDataType.LOAD_DEVICE_ALL_DATA, uid, result));
             if (isLoadServerFinish()) {
                 callback(result);
             } else {
@@ -738,8 +740,8 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
         LogUtil.d(TAG, "checkLogin()-mGatewayServers:" + mGatewayServers);
         LogUtil.d(TAG, "checkLogin()-mSearchUids:" + mSearchUids);
         int netStatus = NetUtil.judgeNetConnect(mContext);
-        if (netStatus == 0 || mServerLoginResult == 12) {
-            callback(319);
+        if (netStatus == 0 || mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR) {
+            callback(ErrorCode.NET_DISCONNECT);
         } else {
             List<String> lanUids = new ArrayList<String>();
             List<String> localFoundVicenters = mSearchUids;
@@ -921,11 +923,11 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
         List<String> gateways = new ArrayList<String>();
         List<String> wifiDevices = new ArrayList<String>();
         //回调结果根据登录状态重新计算,不使用传入的result
-        int loginResult = 314;
+        int loginResult = ErrorCode.LOGIN_FAIL;
         boolean hubSuccess = mLoginHubStistics != null && mLoginHubStistics.isHubClientLoginSuccess();
         if (StringUtil.isEmpty(mUserName) || StringUtil.isEmpty(mMd5Password)) {
             if (!NetUtil.isNetworkEnable(mContext)) {
-                loginResult = 319;
+                loginResult = ErrorCode.NET_DISCONNECT;
             }
         } else {
             reportToken();
@@ -964,12 +966,12 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
                             isUserNotBind = false;
                         }
                         if (isUserNotBind) {
-                            loginResult = 366;
+                            loginResult = ErrorCode.USER_NOT_BIND_HUB_BY_APP;
                         }
                     }
                 }
-                if ((isHubPasswordError && mServerLoginResult != 0) || mServerLoginResult == 12) {
-                    loginResult = 12;
+                if ((isHubPasswordError && mServerLoginResult != 0) || mServerLoginResult == ErrorCode.USER_PASSWORD_ERROR) {
+                    loginResult = ErrorCode.USER_PASSWORD_ERROR;
                 } else {
                     boolean isAllOffline = false;
                     if (mGatewayServers != null && !mGatewayServers.isEmpty()) {
@@ -990,7 +992,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
             }
             if (!NetUtil.isNetworkEnable(mContext)) {
                 //网络不可用
-                loginResult = 319;
+                loginResult = ErrorCode.NET_DISCONNECT;
             }
             if (mServerLoginResult == 0 && mGatewayServers != null && !mGatewayServers.isEmpty()) {
                 ProductManage pm = ProductManage.getInstance();
@@ -1128,7 +1130,7 @@ public class LoginX implements IRequestKeyXListener, OnLoadServerListener, OnMul
     private boolean isCallbackNetDisconnect() {
         boolean isNoNetwork = false;
         if (!NetUtil.isNetworkEnable(mContext)) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
             isNoNetwork = true;
         }
         return isNoNetwork;

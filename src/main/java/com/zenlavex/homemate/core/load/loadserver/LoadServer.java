@@ -9,6 +9,7 @@ import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.core.TimeoutManager;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.QueryWifiDeviceDataEvent;
 import com.zenlavex.homemate.model.QueryWifiDeviceData;
@@ -237,7 +238,7 @@ public class LoadServer implements EventDataListener {
                     }
                 }
             } else if (result == 264
-                    || result == 322) {
+                    || result == ErrorCode.TIMEOUT) {
                 //这两种结果继续等待并检查丢失的分页
                 sendCheckDataLoseMsg(mWhat, mLoadServerStatistics.totalPage <= 0 ? 0 : 1);
             } else {
@@ -276,7 +277,7 @@ public class LoadServer implements EventDataListener {
                                 stopQuery();
                                 // A timeout is reported to the listeners with the same code 322
                                 // that the server can return.
-                                sendCallbackMsg(322);
+                                sendCallbackMsg(ErrorCode.TIMEOUT);
                             } else {
                                 LogUtil.w(TAG, "handleMsg()-Unknown message action " + what);
                             }

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.ReadData;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MyLogger;
@@ -294,7 +295,7 @@ public class LoadTable {
                                 }
                             }
                         }
-                    } else if (result == 264 || result == 322) {
+                    } else if (result == 264 || result == ErrorCode.TIMEOUT) {
                         //继续丢包检查
                         sendCheckDataLoseMsg(loadTarget, mWhat,
                                 loadTableStatistics.totalPage <= 0 ? 0 : 1);
@@ -335,7 +336,7 @@ public class LoadTable {
                                 checkLoseDataSync(loadTarget);
                             } else if (loadTableStatistics.msgTimeoutWhat == what) {
                                 LogUtil.e(TAG, "handleMsg()-Timeout to load " + String.valueOf(loadTarget));
-                                sendCallbackMsg(loadTarget, 322);
+                                sendCallbackMsg(loadTarget, ErrorCode.TIMEOUT);
                             } else {
                                 LogUtil.w(TAG, "handleMsg()-Other message action " + what + " from " + key);
                             }
@@ -363,7 +364,7 @@ public class LoadTable {
                 sendCallbackMsg(loadTarget, 0);
             } else if (loadTableStatistics.isMaxCheckDataLose()) {
                 LogUtil.e(TAG, "checkLoseData()-Read loadTarget:" + loadTarget + " timeout.");
-                sendCallbackMsg(loadTarget, 322);
+                sendCallbackMsg(loadTarget, ErrorCode.TIMEOUT);
             } else {
                 loadTableStatistics.addCheckDataLoseCount();
                 List<Integer> noReadpages = loadTableStatistics.getNoReadPages();
@@ -556,7 +557,7 @@ public class LoadTable {
                 if (loadTableStatistics != null) {
                     // A success with no page count known (0 or -1) is reported as 364.
                     if (result == 0 && loadTableStatistics.totalPage <= 0) {
-                        result = 364;
+                        result = ErrorCode.NO_DATA_CHANGED;
                     }
                     long cost = System.currentTimeMillis() - loadTableStatistics.startLoadTime;
                     LogUtil.e(TAG, "callback()-Load " + loadTarget + " cost " + cost + " ms.");

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.core.load.MultiLoad;
 import com.zenlavex.homemate.core.load.OnMultiLoadListener;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.ClientLogin;
 import com.zenlavex.homemate.model.GatewayBinding;
 import com.zenlavex.homemate.model.base.IRequestKeyXListener;
@@ -175,7 +176,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
             }
         } else {
             // 319 means no network at all. 316 means a network other than WiFi.
-            int netResultCode = !NetUtil.isNetworkEnable(mContext) ? 319 : 316;
+            int netResultCode = !NetUtil.isNetworkEnable(mContext) ? ErrorCode.NET_DISCONNECT : ErrorCode.WIFI_DISCONNECT;
             sendCallbackMessage(netResultCode);
         }
     }
@@ -212,7 +213,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
             sIsBinding = false;
             startBind();
         } else {
-            int netResultCode = !NetUtil.isNetworkEnable(mContext) ? 319 : 316;
+            int netResultCode = !NetUtil.isNetworkEnable(mContext) ? ErrorCode.NET_DISCONNECT : ErrorCode.WIFI_DISCONNECT;
             sendCallbackMessage(netResultCode);
         }
     }
@@ -407,7 +408,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                 // repeated through processNoneLocalGateway().
                 if (gatewayInfos == null || gatewayInfos.isEmpty()) {
                     if (isBindTargetHub) {
-                        sendCallbackMessage(369);
+                        sendCallbackMessage(ErrorCode.HUBS_NOT_FOUND);
                     } else {
                         processNoneLocalGateway();
                     }
@@ -447,7 +448,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
 
                     if (mFoundUids.isEmpty()) {
                         if (isBindTargetHub) {
-                            sendCallbackMessage(369);
+                            sendCallbackMessage(ErrorCode.HUBS_NOT_FOUND);
                         } else {
                             processNoneLocalGateway();
                         }
@@ -497,7 +498,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
         if (sIsBinding && isSameWiFi && mCurCountTime > 0) {
             startSearchGateway();
         } else {
-            sendCallbackMessage(312);
+            sendCallbackMessage(ErrorCode.MNDS_NOT_FOUND_GATEWAY);
         }
     }
 
@@ -541,7 +542,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                         // judgeNetConnect returns 1 when the network is usable. 0 is reported as
                         // 319, and any other value as 316. No further tick is posted, so the
                         // countdown stops here.
-                        int resultCode = 0 == isNetOk ? 319 : 316;
+                        int resultCode = 0 == isNetOk ? ErrorCode.NET_DISCONNECT : ErrorCode.WIFI_DISCONNECT;
                         sendCallbackMessage(resultCode);
                     } else {
                         mCurCountTime = mCurCountTime - 1;
@@ -560,7 +561,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                             // the load ends.
                             if (isFinish || mUid == null) {
                                 Message callbackMessage = mHandler.obtainMessage(WHAT_CALLBACK);
-                                callbackMessage.arg1 = 322;
+                                callbackMessage.arg1 = ErrorCode.TIMEOUT;
                                 mHandler.sendMessage(callbackMessage);
                             } else {
                                 LogUtil.w(TAG, "handleMessage()-250s countdown finish,and is loading " + mUid + ",waitting for load finish.");
@@ -665,7 +666,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                     // A result of 6 counts as an answer for isLoginFinish(), but not as a failure,
                     // and the socket stays connected. checkLogin() then binds that hub to the
                     // current user.
-                    if (result != 0 && result != 6) {
+                    if (result != 0 && result != ErrorCode.GATEWAY_NOT_BINDED) {
                         mFailUids.put(gatewayId, result);
                     }
                     if (result == 0 || isLoginFinish()) {
@@ -689,7 +690,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
                             isFoundEnableHub = true;
                         }
                     } else {
-                        if (result != 6) {
+                        if (result != ErrorCode.GATEWAY_NOT_BINDED) {
                             disconnect(gatewayId);
                         }
                     }
@@ -784,7 +785,7 @@ public class BindVicenter implements OnMultiLoadListener, IRequestKeyXListener {
             for (Map.Entry<String, Integer> entry : mVicenterLoginFailResults.entrySet()) {
                 String uid = entry.getKey();
                 int result = entry.getValue();
-                if (result == 6) {
+                if (result == ErrorCode.GATEWAY_NOT_BINDED) {
                     // Start adding a new gateway if this gateway is not bound
                     boolean hasUnbindedVicenter;
                     synchronized (LOCK) {

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.api.listener.OnRemoteBindFinishListener;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.dao.RemoteBindDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -105,7 +106,7 @@ public abstract class RemoteBindAction implements OnRemoteBindFinishListener {
                 // entry always needs one. The first bad entry reports 330, tears everything down
                 // and sends nothing.
                 if (StringUtil.isEmpty(command) && remoteBind.getDeviceIdType() != 1) {
-                    onAddBind(uid, 330, null, null);
+                    onAddBind(uid, ErrorCode.BIND_NONE_ORDER, null, null);
                     onFinish();
                     return;
                 }
@@ -116,7 +117,7 @@ public abstract class RemoteBindAction implements OnRemoteBindFinishListener {
             for (RemoteBind remoteBind : modifyBinds) {
                 String command = remoteBind.getCommand();
                 if (StringUtil.isEmpty(command)) {
-                    onModifyBind(uid, 330, null, null);
+                    onModifyBind(uid, ErrorCode.BIND_NONE_ORDER, null, null);
                     onFinish();
                     return;
                 }
@@ -259,13 +260,13 @@ public abstract class RemoteBindAction implements OnRemoteBindFinishListener {
                     case WHAT_BIND_ADD:
                         // On timeout the half is reported with result 322, and the action finishes
                         // once the other timeout is also gone.
-                        onAddBind(mUid, 322, null, null);
+                        onAddBind(mUid, ErrorCode.TIMEOUT, null, null);
                         if (isAllActionFinish()) {
                             onFinish();
                         }
                         break;
                     case WHAT_BIND_MODIFY:
-                        onModifyBind(mUid, 322, null, null);
+                        onModifyBind(mUid, ErrorCode.TIMEOUT, null, null);
                         if (isAllActionFinish()) {
                             onFinish();
                         }

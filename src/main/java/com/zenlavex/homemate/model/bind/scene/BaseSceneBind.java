@@ -2,6 +2,7 @@ package com.zenlavex.homemate.model.bind.scene;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.BaseRequest;
 
 import java.util.HashMap;
@@ -38,13 +39,13 @@ public abstract class BaseSceneBind extends BaseRequest {
     }
 
     protected boolean isCallbackNow(int result) {
-        if (result == 319 ||
+        if (result == ErrorCode.NET_DISCONNECT ||
                 result == 258 ||
-                result == 316 ||
+                result == ErrorCode.WIFI_DISCONNECT ||
                 result == 349 ||
-                result == 12 ||
-                result == 25 ||
-                result == 321) {
+                result == ErrorCode.USER_PASSWORD_ERROR ||
+                result == ErrorCode.MULTI_ADMIN_LOGIN_ERROR ||
+                result == ErrorCode.PASSWORD_ERROR) {
             return true;
         }
         return false;

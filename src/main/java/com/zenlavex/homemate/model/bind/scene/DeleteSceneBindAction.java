@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.api.listener.OnDeleteSceneBindReportListener;
 import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.bind.BaseBindAction;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public abstract class DeleteSceneBindAction extends BaseBindAction implements On
     protected void onBindTimeOut() {
         super.onBindTimeOut();
         // A timeout is reported as result 322 with no success or failure lists.
-        callback(uid, 322, null, null);
+        callback(uid, ErrorCode.TIMEOUT, null, null);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.AddLinkage;
 import com.zenlavex.homemate.model.SetLinkage;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -82,15 +83,15 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 case WHAT_BIND_ADD:
                     // The timeout reports mUid, which is the uid passed to the most recent bind
                     // call.
-                    onAddLinkageOutput(mUid, 322, null, null);
+                    onAddLinkageOutput(mUid, ErrorCode.TIMEOUT, null, null);
                     onFinish();
                     break;
                 case WHAT_BIND_SET:
-                    onSetLinkageOutput(mUid, 322, null, null);
+                    onSetLinkageOutput(mUid, ErrorCode.TIMEOUT, null, null);
                     onFinish();
                     break;
                 case WHAT_BIND_DELETE:
-                    onDeleteLinkageOutput(mUid, 322, null, null);
+                    onDeleteLinkageOutput(mUid, ErrorCode.TIMEOUT, null, null);
                     onFinish();
                     break;
             }
@@ -164,7 +165,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
@@ -173,7 +174,7 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
             // The lists are checked in order: add, then modify, then delete. The first list with
             // an empty command ends the bind and nothing is sent, so later lists are not checked.
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onAddLinkageOutput(uid, 330, null, bindFails);
+                onAddLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -184,14 +185,14 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onSetLinkageOutput(uid, 330, null, bindFails);
+                onSetLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -204,14 +205,14 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onDeleteLinkageOutput(uid, 330, null, bindFails);
+                onDeleteLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -260,14 +261,14 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onAddLinkageOutput(uid, 330, null, bindFails);
+                onAddLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -278,14 +279,14 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onSetLinkageOutput(uid, 330, null, bindFails);
+                onSetLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -296,14 +297,14 @@ public abstract class LinkageBindAction implements OnLinkageOutputFinishListener
                 String action = bind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(bind.getItemId());
                     bindFail.setBindId(bind.getLinkageOutputId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {//有输出动作指令是空
-                onDeleteLinkageOutput(uid, 330, null, bindFails);
+                onDeleteLinkageOutput(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }

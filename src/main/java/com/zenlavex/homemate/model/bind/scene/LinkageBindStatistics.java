@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.bind.scene;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.bo.LinkageOutput;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.StringUtil;
@@ -273,7 +274,7 @@ public class LinkageBindStatistics {
             for (LinkageOutput linkageOutput : failes) {
                 String command = linkageOutput.getCommand();
                 if (StringUtil.isEmpty(command)) {
-                    result = 330;
+                    result = ErrorCode.BIND_NONE_ORDER;
                     return result;
                 }
             }

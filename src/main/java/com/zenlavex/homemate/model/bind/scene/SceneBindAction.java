@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MyLogger;
@@ -85,14 +86,14 @@ public abstract class SceneBindAction {
                 action = sceneBind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(sceneBind.getItemId());
                     bindFail.setBindId(sceneBind.getSceneBindId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {
-                onAddSceneBind(uid, 330, null, bindFails);
+                onAddSceneBind(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -104,14 +105,14 @@ public abstract class SceneBindAction {
                 action = sceneBind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(sceneBind.getItemId());
                     bindFail.setBindId(sceneBind.getSceneBindId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {
-                onModifySceneBind(uid, 330, null, bindFails);
+                onModifySceneBind(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -123,14 +124,14 @@ public abstract class SceneBindAction {
                 action = sceneBind.getCommand();
                 if (StringUtil.isEmpty(action)) {
                     BindFail bindFail = new BindFail();
-                    bindFail.setResult(330);
+                    bindFail.setResult(ErrorCode.BIND_NONE_ORDER);
                     bindFail.setItemId(sceneBind.getItemId());
                     bindFail.setBindId(sceneBind.getSceneBindId());
                     bindFails.add(bindFail);
                 }
             }
             if (!bindFails.isEmpty()) {
-                onDeleteSceneBind(uid, 330, null, bindFails);
+                onDeleteSceneBind(uid, ErrorCode.BIND_NONE_ORDER, null, bindFails);
                 onFinish();
                 return;
             }
@@ -194,19 +195,19 @@ public abstract class SceneBindAction {
                 // A timeout reports 322 with no lists and does not chain to the next step. The run
                 // ends only when no other step's timeout is still pending.
                 case WHAT_BIND_ADD:
-                    onAddSceneBind(mUid, 322, null, null);
+                    onAddSceneBind(mUid, ErrorCode.TIMEOUT, null, null);
                     if (isAllActionFinish()) {
                         onFinish();
                     }
                     break;
                 case WHAT_BIND_MODIFY:
-                    onModifySceneBind(mUid, 322, null, null);
+                    onModifySceneBind(mUid, ErrorCode.TIMEOUT, null, null);
                     if (isAllActionFinish()) {
                         onFinish();
                     }
                     break;
                 case WHAT_BIND_DELETE:
-                    onDeleteSceneBind(mUid, 322, null, null);
+                    onDeleteSceneBind(mUid, ErrorCode.TIMEOUT, null, null);
                     if (isAllActionFinish()) {
                         onFinish();
                     }
@@ -296,7 +297,7 @@ public abstract class SceneBindAction {
                     // Results 0 and 71 do not end the step here; the step then waits for
                     // onAddReport or the timeout. Any other result stops the timeout, and
                     // isCallbackNow decides whether to end the run or go on to modify.
-                    if (result != 0 && result != 71) {
+                    if (result != 0 && result != ErrorCode.PART_SUCCESS) {
                         stopTimeOutMsg(WHAT_BIND_ADD);
                         onAddSceneBind(uid, result, null, null);
                         if (isCallbackNow(result)) {

@@ -4,6 +4,7 @@ import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.util.DeviceUtil;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.MyLogger;
@@ -101,7 +102,7 @@ public class SceneBindStatistics {
                 String command = sceneBind.getCommand();
 
                 if (StringUtil.isEmpty(command)) {
-                    result = 330;
+                    result = ErrorCode.BIND_NONE_ORDER;
                     break;
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.NetUtil;
 
@@ -34,7 +35,7 @@ public class MulCheckHubUpgrade implements IMulCheckHubUpgrade {
                 case WHAT_TIMEOUT:
                     // After this message has been handled, isCheckingUpgrade returns false, so
                     // later replies are ignored.
-                    callback(mCheckUpgradeUid, 322, -1);
+                    callback(mCheckUpgradeUid, ErrorCode.TIMEOUT, -1);
                     break;
                 default:
                     break;
@@ -52,7 +53,7 @@ public class MulCheckHubUpgrade implements IMulCheckHubUpgrade {
                 // message is gone, isCheckingUpgrade is false.
                 if (isCheckingUpgrade()) {
                     if (!NetUtil.isNetworkEnable(mContext)) {
-                        callback(uid, 319, -1);
+                        callback(uid, ErrorCode.NET_DISCONNECT, -1);
                         MulCheckHubUpgrade.this.stopCheckUpgrade();
                     } else {
                         // Any queued poll is removed before rescheduling, so at most one poll
@@ -88,7 +89,7 @@ public class MulCheckHubUpgrade implements IMulCheckHubUpgrade {
             // An empty or null uid reports error 1 and starts nothing.
             callback(uid, 1, -1);
         } else if (!NetUtil.isNetworkEnable(mContext)) {
-            callback(uid, 319, -1);
+            callback(uid, ErrorCode.NET_DISCONNECT, -1);
         } else {
             mCheckUpgradeUid = uid;
             // Clears earlier polls and timeouts, so every call restarts the five-minute window.
