@@ -25,7 +25,7 @@ public class DeviceBrandDao extends BaseDao {
     /**
      * 更新设备品牌列表,适用于同步设备品牌.
      */
-    public long updateMessage(List<DeviceBrand> deviceBrandList) {
+    public long updateDeviceBrands(List<DeviceBrand> deviceBrandList) {
         // Stays 0 when the list is null or empty; otherwise it is the newest updateTime in the
         // batch, or 0 when the batch could not be saved.
         long maxUpdateTime = 0;

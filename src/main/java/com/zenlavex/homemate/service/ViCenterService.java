@@ -562,7 +562,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
     }
 
     @Override
-    public void onLoginFinish(List<String> serverSuccess, List<String> failureUids, int mainResult, int serverLoginResult) {
+    public void onLoginFinish(List<String> serverSuccess, List<String> cocoIds, int mainResult, int serverLoginResult) {
         isLogining = false;
         //计算一下这次登陆用了多久的时间
         long time = Math.abs(System.currentTimeMillis() - mStartTime);
@@ -593,7 +593,7 @@ public class ViCenterService extends Service implements NetChangeHelper.OnNetCha
                 }
             }.start();
         } else {
-            EventBus.getDefault().post(new MainEvent(new Login365Event(serverSuccess, failureUids, mainResult, serverLoginResult)));
+            EventBus.getDefault().post(new MainEvent(new Login365Event(serverSuccess, cocoIds, mainResult, serverLoginResult)));
         }
         // Sent at once, even when the main-screen event above is delayed.
         sendTVLoginFinishBroadcast(mainResult, serverLoginResult);

@@ -8,7 +8,7 @@ import java.util.List;
 public interface OnLogin365Listener {
     /**
      * @param gatewayIds        登录成功的hub uid列表
-     * @param cocoIds           登录失败的uid列表
+     * @param cocoIds           WiFi设备uid列表
      * @param loginResult       登录结果
      * @param serverLoginResult 登录服务器结果
      */

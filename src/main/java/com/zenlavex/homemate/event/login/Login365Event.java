@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class Login365Event implements Serializable {
     private List<String> gatewayIds;
-    private List<String> failureUids;
+    private List<String> cocoIds;
     private int loginResult;
     private int serverLoginResult;
 
-    public Login365Event(List<String> gatewayIds, List<String> failureUids, int loginResult, int serverLoginResult) {
+    public Login365Event(List<String> gatewayIds, List<String> cocoIds, int loginResult, int serverLoginResult) {
         this.gatewayIds = gatewayIds;
-        this.failureUids = failureUids;
+        this.cocoIds = cocoIds;
         this.loginResult = loginResult;
         this.serverLoginResult = serverLoginResult;
     }
@@ -31,7 +31,7 @@ public class Login365Event implements Serializable {
     public String toString() {
         return "Login365Event{" +
                 "gatewayIds=" + gatewayIds +
-                ", failureUids=" + failureUids +
+                ", cocoIds=" + cocoIds +
                 ", loginResult=" + loginResult +
                 ", serverLoginResult=" + serverLoginResult +
                 '}';

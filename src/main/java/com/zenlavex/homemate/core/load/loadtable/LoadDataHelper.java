@@ -332,7 +332,7 @@ public class LoadDataHelper {
             updateTime = new GroupMemberDao().updateGroupMembers(groupMembers);
         } else if (tableName.equals("deviceBrand")) {
             List<DeviceBrand> deviceBrands = (List<DeviceBrand>) tableDatas;
-            updateTime = new DeviceBrandDao().updateMessage(deviceBrands);
+            updateTime = new DeviceBrandDao().updateDeviceBrands(deviceBrands);
         }
         return updateTime;
     }
