@@ -735,7 +735,8 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             DBCloudTransportEntity transportEntity = DBService.getTranportEntityByLocalID(entity.getLocal_id());
 
             if (transportEntity == null || TextUtils.isEmpty(transportEntity.getLocal_path())) {
-                String url = OSSUtil.getVideoUrl(transportEntity.getCloud_file_name());
+                String url = OSSUtil.getVideoUrl(transportEntity == null ? DBService.getFileByLocalID(entity.getLocal_id()).getCloud_file_name()
+                        : transportEntity.getCloud_file_name());
                 IntentUtils.playNetVideo(ct, url);
             } else {
                 String url = transportEntity.getLocal_path();
@@ -1080,9 +1081,11 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 if (holder != null) {
 
                     holder.progressBtn.preparing();
-                    trEntity.setState(1);
                 }
             }
+        }
+        if (trEntity != null) {
+            trEntity.setState(1);
         }
 
         refreshAllStopOrStartState();
@@ -1102,6 +1105,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             }
         }
 
+        int progress = getPrecentProgress(currentByte, totalSize);
         // 判断需要刷新的item是否可见
         if (position >= mListView.getFirstVisiblePosition() && position <= mListView.getLastVisiblePosition()) {
             // Get the item's view for the position we want to update
@@ -1109,7 +1113,6 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             if (needUpdateView != null) {
                 ViewHolder holder = (ViewHolder) needUpdateView.getTag();
                 if (holder != null) {
-                    int progress = getPrecentProgress(currentByte, totalSize);
                     if (holder.progressBtn.getProgress() != 100) {
                         holder.progressBtn.setProgress(progress);
                     }
@@ -1117,12 +1120,13 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     if (rate != -1) {
                         holder.speed.setText(rate + " Kb/s");
                     }
-
-                    trEntity.setProgress_size(progress);
-                    trEntity.setTransferSize(currentByte);
-                    trEntity.setState(1);
                 }
             }
+        }
+        if (trEntity != null) {
+            trEntity.setProgress_size(progress);
+            trEntity.setTransferSize(currentByte);
+            trEntity.setState(1);
         }
 
         refreshAllStopOrStartState();
@@ -1148,11 +1152,13 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 ViewHolder holder = (ViewHolder) completeView.getTag();
                 if (holder != null) {
 
-                    trEntity.setProgress_size(100);
-                    trEntity.setState(3);
                     holder.speed.setText("");
                 }
             }
+        }
+        if (trEntity != null) {
+            trEntity.setProgress_size(100);
+            trEntity.setState(3);
         }
 
         refreshAllStopOrStartState();
@@ -1194,9 +1200,11 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
 
                     holder.progressBtn.idle();
                     holder.speed.setText("");
-                    trEntity.setState(2);
                 }
             }
+        }
+        if (trEntity != null) {
+            trEntity.setState(2);
         }
 
         refreshAllStopOrStartState();
@@ -1421,6 +1429,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                         .into(holder.thumbView);
             }
 
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(entity.isSelected());
             holder.selectBox.setTag(position);
             holder.selectBox.setOnCheckedChangeListener(this);
