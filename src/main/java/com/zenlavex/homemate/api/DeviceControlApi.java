@@ -13,15 +13,20 @@ import com.zenlavex.homemate.util.ClickUtil;
 public class DeviceControlApi extends ZenlavexApi {
 
     /**
-     * This one instance serves every method in the class, and each method replaces its listener
-     * before sending. It is built with the inherited context, and its own result callback is left
-     * empty, so callers get results only through the listener they pass.
+     * Each call gets its own instance with the caller's listener, so a call sent before an earlier
+     * call's result returns does not take that result. It is built with the inherited context, and
+     * its own result callback is left empty, so callers get results only through the listener they
+     * pass.
      */
-    private static ControlDevice controlDevice = new ControlDevice(context) {
-        @Override
-        public void onControlDeviceResult(String uid, String deviceId, int resultCode) {
-        }
-    };
+    private static ControlDevice newControlDevice(BaseResultListener baseResultListener) {
+        ControlDevice controlDevice = new ControlDevice(context) {
+            @Override
+            public void onControlDeviceResult(String uid, String deviceId, int resultCode) {
+            }
+        };
+        controlDevice.setEventDataListener(baseResultListener);
+        return controlDevice;
+    }
 
     /**
      * 打开设备 <br/>
@@ -30,7 +35,7 @@ public class DeviceControlApi extends ZenlavexApi {
     public static void deviceOpen(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
         // The listener is set before the command is sent so that it is already in place when this
         // send's result comes back.
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.on(uid, deviceId, delayTime);
     }
 
@@ -40,7 +45,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      */
     public static void deviceClose(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         // Close always passes a fixed 1 as its third argument, whatever the caller asks; open has
         // no such argument.
         controlDevice.off(uid, deviceId, 1, delayTime);
@@ -55,7 +60,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param noProcess
      */
     public static void dimmingLight(String uid, String deviceId, int value2, boolean noProcess, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.dimmingLight(uid, deviceId, value2, noProcess);
     }
 
@@ -71,13 +76,13 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param baseResultListener
      */
     public static void colorTempLight(String uid, String deviceId, int value1, int value2, int value3, boolean noProcess, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.colorTempLight(uid, deviceId, value1, value2, value3, noProcess);
     }
 
     //RGB控制
     public static void rgbLight(String uid, String deviceId, int value2, int value3, int value4, boolean noProcess, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.rgbLight(uid, deviceId, value2, value3, value4, noProcess);
     }
 
@@ -86,7 +91,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      * */
     public static void unlock(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         // Unlock always passes 0 here and lock passes 1; callers cannot choose this value.
         controlDevice.unlock(uid, deviceId, 0, delayTime);
     }
@@ -96,7 +101,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      * */
     public static void lock(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.lock(uid, deviceId, 1, delayTime);
     }
 
@@ -104,7 +109,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * 切换开关 <br/>
      */
     public static void toggle(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.toggle(uid, deviceId, delayTime);
     }
 
@@ -115,7 +120,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param delayTime:延时
      */
     public static void curtainOpen(String uid, String deviceId, int progress, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.curtainOpen(uid, deviceId, progress, delayTime);
     }
 
@@ -127,7 +132,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param delayTime
      */
     public static void curtainStop(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.curtainStop(uid, deviceId, delayTime);
     }
 
@@ -138,7 +143,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param delayTime:延时
      */
     public static void curtainClose(String uid, String deviceId, int progress, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.curtainClose(uid, deviceId, progress, delayTime);
     }
 
@@ -149,7 +154,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param sceneId:场景Id
      */
     public static void controlScene(String mainUid, int sceneId, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         // Scenes are addressed by mainUid and sceneId only, with no deviceId and no delay.
         controlDevice.controlScene(mainUid, sceneId);
     }
@@ -160,7 +165,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      */
     public static void allArm(String uid, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         // This arms all devices under the uid, so there is no deviceId; allDisarm takes the same
         // shape.
         controlDevice.allArm(uid, delayTime);
@@ -172,7 +177,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      */
     public static void arm(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.arm(uid, deviceId, delayTime);
     }
 
@@ -182,7 +187,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      */
     public static void allDisarm(String uid, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.allDisarm(uid, delayTime);
     }
 
@@ -192,7 +197,7 @@ public class DeviceControlApi extends ZenlavexApi {
      *
      */
     public static void disarm(String uid, String deviceId, int delayTime, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.disarm(uid, deviceId, delayTime);
     }
 
@@ -206,7 +211,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param baseResultListener
      */
     public static void irControl(String uid, String deviceId, String order, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.irControl(uid, deviceId, order);
     }
 
@@ -225,7 +230,7 @@ public class DeviceControlApi extends ZenlavexApi {
      */
     public static void acControl(String userName, String uid, String deviceId, String order,
                                  int value1, int value2, int value3, int value4, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.acControl(userName, uid, deviceId, order, value1, value2, value3, value4);
     }
 
@@ -236,7 +241,7 @@ public class DeviceControlApi extends ZenlavexApi {
      * @param baseResultListener
      */
     public static void identify(String uid, String deviceId, BaseResultListener baseResultListener) {
-        controlDevice.setEventDataListener(baseResultListener);
+        ControlDevice controlDevice = newControlDevice(baseResultListener);
         controlDevice.identify(uid, deviceId);
     }
 
@@ -249,10 +254,10 @@ public class DeviceControlApi extends ZenlavexApi {
         // included. Only a repeat within 1000 ms that is not a channel change is rejected.
         if (ClickUtil.isFastDoubleClick(1000) && !isChangeChannel) {
             // The rejection is delivered at once on the calling thread, so baseResultListener must
-            // not be null here. The shared listener is left as it was, and nothing is sent.
+            // not be null here. Nothing is sent.
             baseResultListener.onResultReturn(new BaseEvent(15, 0, ErrorCode.CLICK_FAST));
         } else {
-            controlDevice.setEventDataListener(baseResultListener);
+            ControlDevice controlDevice = newControlDevice(baseResultListener);
             controlDevice.alloneControl(uid, deviceId, freq, pluseNum, pluseData);
         }
     }

@@ -27,6 +27,14 @@ public class DeviceControlApiTest extends StandInTestBase {
         DeviceControlApi.toggle(SOCKET, SOCKET, 0, toggle);
         assertEquals(0, toggle.status());
         waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 1);
+        // two controls sent before either reply each reach their own listener
+        Result first = new Result();
+        Result second = new Result();
+        DeviceControlApi.deviceOpen(SOCKET, SOCKET, 0, first);
+        DeviceControlApi.deviceClose(SOCKET, SOCKET, 0, second);
+        assertEquals(0, first.status());
+        assertEquals(0, second.status());
+        waitFor(() -> LocalDataApi.getDeviceStatus(SOCKET, SOCKET).getValue1() == 1);
 
         // the seeded scene "Home" (sceneId 1) turns the socket on
         Result scene = new Result();
