@@ -79,6 +79,9 @@ public class ClotheShorseStatus extends BaseBo implements Serializable {
                               String windDryingStateTime, String mainSwitchState, String mainSwitchStateTime, String exceptionInfo,
                               String exceptionInfoTime, int lightingTime, int sterilizingTime, int heatDryingTime,
                               int windDryingTime, int online) {
+        // userId, the countdown times and online have no field here: ClotheShorseCountdown holds
+        // the times and the table's online column the online flag.
+        setUid(uid);
         this.deviceId = deviceId;
         this.motorState = motorState;
         this.motorStateTime = motorStateTime;
