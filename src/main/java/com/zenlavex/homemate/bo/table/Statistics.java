@@ -250,7 +250,7 @@ public class Statistics {
                       DoorLockRecordStatistics doorLockRecordStatistics,
                       RealTimeStatusStatistics realTimeStatusStatistics, DayStatusStatistics dayStatusStatistics, MonthStatusStatistics monthStatusStatistics,
                       SecurityStatistics securityStatistics,
-                      ThirdAccountStatistics thirdAccountStatistics,KKIrStatistics kkIrStatistics,DeviceSettingStatistics deviceSettingStatistics,StatusRecordStatistics statusRecordStatistics,BaseStatistics timingGroupStatistics,BaseStatistics channelCollectionStatistics,
+                      ThirdAccountStatistics thirdAccountStatistics,KKDeviceStatistics kkDeviceStatistics,KKIrStatistics kkIrStatistics,DeviceSettingStatistics deviceSettingStatistics,StatusRecordStatistics statusRecordStatistics,BaseStatistics timingGroupStatistics,BaseStatistics channelCollectionStatistics,
                       long firstLoginUpdateTime) {
         this.accountStatistics = accountStatistics;
         this.authorityStatistics = authorityStatistics;
