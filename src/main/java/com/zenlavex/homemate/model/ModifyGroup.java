@@ -66,7 +66,9 @@ public abstract class ModifyGroup extends BaseRequest {
             if (!isUpdateData(reSerial, modifyGroupEvent.getResult())) {
                 stopRequest(reSerial);
                 //业务持久化
-                new GroupDao().updGroup(modifyGroupEvent.getUid(), mGroupId, mGroupName, mPic);
+                if (modifyGroupEvent.getResult() == 0) {
+                    new GroupDao().updGroup(modifyGroupEvent.getUid(), mGroupId, mGroupName, mPic);
+                }
                 // The callback receives uid and result only, with no serial.
                 onModifyGroupResult(modifyGroupEvent.getUid(), modifyGroupEvent.getResult());
                 if (eventDataListener != null) {
