@@ -516,8 +516,8 @@ public class DeviceUtil {
      * @return 0或者1(离线或者在线),2(未知,需要查询设备发送报活)
      */
     public static int isDeviceOnline(Context context, String uid, String deviceId) {
-        // Stays 2 when the device row or its status row is missing, so callers can tell "unknown"
-        // from 0 (offline) and 1 (online).
+        // Stays 2 when the device row, an IR device's repeater row or the status row is missing, so
+        // callers can tell "unknown" from 0 (offline) and 1 (online).
         int online = 2;
 
         DeviceDao deviceDao = new DeviceDao();
@@ -541,6 +541,9 @@ public class DeviceUtil {
                     String deivceExt = device.getExtAddr();
                     Device ir_repeater_device = deviceDao.selDeviceByExtAddrAndDeviceType(uid,
                             deivceExt, DeviceType.IR_REPEATER);
+                    if (ir_repeater_device == null) {
+                        return online;
+                    }
                     deviceId = ir_repeater_device.getDeviceId();
                 }
                 DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
