@@ -52,6 +52,7 @@ public class SearchVelravikDevice implements BaseResultListener {
     private String globaltokenSecret;
     private List<String> allDeviceIds;
     private List<String> addSuccessDeviceIds;
+    private List<String> addFailDeviceIds;
     private DeviceBind deviceBind;
     private DeviceUnbind deviceUnbind;
     private ConcurrentHashMap<String, DeviceOtherInfo> mDeviceOtherInfos = new ConcurrentHashMap<>();
@@ -60,6 +61,7 @@ public class SearchVelravikDevice implements BaseResultListener {
         // The application context is kept so this object does not hold on to an Activity.
         this.mAppContext = context.getApplicationContext();
         addSuccessDeviceIds = new ArrayList<>();
+        addFailDeviceIds = new ArrayList<>();
         // The bind and unbind handlers must exist before checkDeviceModelIds or addVelravikDevice
         // can run.
         initBind();
@@ -234,9 +236,10 @@ public class SearchVelravikDevice implements BaseResultListener {
         deviceUnbind = new DeviceUnbind() {
             @Override
             public void onUnbindResult(String deviceId, int serial, int result) {
-                // Only a successful unbind continues to binding. It needs an entry for deviceId in
-                // mDeviceOtherInfos and a globalAccessToken already set by onResultReturn.
-                if (result == 0) {//解绑成功，进行绑定
+                // Only a successful unbind continues to binding, unless it undid the bind of a
+                // failed add. It needs an entry for deviceId in mDeviceOtherInfos and a
+                // globalAccessToken already set by onResultReturn.
+                if (!addFailDeviceIds.remove(deviceId) && result == 0) {//解绑成功，进行绑定
                     deviceBind.bindCamera(mAppContext, deviceId, UserCache.getCurrentUserName(mAppContext), "", 3,
                             mDeviceOtherInfos.get(deviceId).getProductCode(), globalAccessToken);
                     Log.i(TAG, deviceId + "解绑365成功");
@@ -257,14 +260,14 @@ public class SearchVelravikDevice implements BaseResultListener {
 
             @Override
             public void onCommandExecFailure(PlatformResult platformResult, int i) {
-                // A failed add unbinds the device. A successful unbind binds again, and a
-                // successful bind adds again, so a device whose add keeps failing repeats the
-                // unbind, bind and add cycle.
+                // A failed add unbinds the device, and that unbind does not bind it again.
+                addFailDeviceIds.add(deviceId);
                 deviceUnbind.unBind(mAppContext, deviceId);
             }
 
             @Override
             public void onOtherFailure(PlatformResult platformResult, HttpException e) {
+                addFailDeviceIds.add(deviceId);
                 deviceUnbind.unBind(mAppContext, deviceId);
             }
         });
