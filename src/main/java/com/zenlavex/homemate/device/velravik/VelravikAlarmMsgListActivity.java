@@ -44,6 +44,10 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getSerializableExtra("device") instanceof com.zenlavex.homemate.bo.Device) {
+            homemateDevice = (com.zenlavex.homemate.bo.Device) intent.getSerializableExtra("device");
+        }
         // Each new intent queries the cloud state again and replaces the shown list fragment.
         getDeviceCloudState(homemateDevice.getUid());
     }
