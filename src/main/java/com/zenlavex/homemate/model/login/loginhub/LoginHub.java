@@ -8,6 +8,7 @@ import com.zenlavex.homemate.core.load.OnMultiLoadListener;
 import com.zenlavex.homemate.model.ClientLogin;
 import com.zenlavex.homemate.model.base.IRequestKeyXListener;
 import com.zenlavex.homemate.model.base.RequestKeyX;
+import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 
 import java.util.ArrayList;
@@ -102,8 +103,11 @@ public class LoginHub implements ILoginHub, IRequestKeyXListener, OnMultiLoadLis
 
     @Override
     public void onRequestKeyHubResult(String uid, String hubID, int result) {
-        // Any nonzero result ends the attempt for this uid here.
+        // Any nonzero result ends the attempt for this uid here. A key logs in to the hub with
+        // the cached user name and MD5 password.
         if(result == 0) {
+            mUserName = UserCache.getCurrentUserName(mContext);
+            mPassword = UserCache.getMd5Password(mContext, mUserName);
             mClientLogin.loginGateway(uid, mUserName, mPassword, 0);
         }
     }
