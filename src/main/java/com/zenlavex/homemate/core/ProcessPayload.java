@@ -947,6 +947,7 @@ public class ProcessPayload {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     deviceJoinIn = ParseTableData.parseDeviceJoinin(uid, jsonObject);
                     deviceJoinIns.add(deviceJoinIn);
+                    new DeviceJoinInDao().insDeviceJoinIn(deviceJoinIn);
                 }
             }
         }
@@ -964,6 +965,7 @@ public class ProcessPayload {
                         MyLogger.commLog().e("newDevice()-Could not get device by " + jsonObject);
                     }
                     devices.add(device);
+                    mDeviceDao.insDevice(device);
                 }
             }
         }
@@ -1018,13 +1020,14 @@ public class ProcessPayload {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     cameraInfo = ParseTableData.parseCameraInfo(uid, jsonObject);
                     cameraInfos.add(cameraInfo);
+                    new CameraInfoDao().insCameraInfo(cameraInfo);
                 }
             }
         }
 
         if (newDeviceFlag) {
-            // Only the last parsed join-in, device and camera entry reach the event; earlier array
-            // elements are parsed but not passed on.
+            // Every join-in, device and camera entry is stored as it is parsed; only the last of
+            // each reaches the event.
             NewDeviceEvent event = new NewDeviceEvent(uid, serial, device, deviceJoinIn, cameraInfo, linkageConditions);
             // Rows are stored before the event is posted, so subscribers reading the tables
             // already find the new device.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenlavex.homemate.api.listener.OnDeviceDeletedListener;
 import com.zenlavex.homemate.api.listener.OnInfoPushListener;
@@ -70,9 +71,15 @@ public class PushTest extends StandInTestBase {
         joined.remove("serial");
         standIn.push(joined);
         JsonObject other = standIn.home.newDevice(HUB, "Window sensor", 46, "room-living");
-        standIn.push(other);
         String otherId = other.getAsJsonArray("device").get(0).getAsJsonObject().get("deviceId").getAsString();
+        // a push that carries two devices stores both; the last one is announced
+        JsonArray both = standIn.home.newDevice(HUB, "Gas sensor", 46, "room-living").getAsJsonArray("device");
+        String gasId = both.get(0).getAsJsonObject().get("deviceId").getAsString();
+        both.addAll(other.getAsJsonArray("device"));
+        other.add("device", both);
+        standIn.push(other);
         waitFor(() -> mHeard.contains("new:" + otherId));
+        assertNotNull(LocalDataApi.getDeviceById(gasId));
         assertEquals(1, Collections.frequency(mHeard, "new:" + newId));
 
         DeviceDeletedReport.getInstance().addDeviceDeletedListener(new OnDeviceDeletedListener() {
