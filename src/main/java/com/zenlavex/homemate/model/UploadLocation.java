@@ -40,7 +40,7 @@ public abstract class UploadLocation {
                                     final String state, final String city, final int timeOffset, final int zoneOffset) {
 
 
-        final String strUrl = "http://" + Constant.SERVER_DOMAIN + "/uploadIocation/uploadLocation" +
+        final String strUrl = "https://" + Constant.SERVER_DOMAIN + "/uploadIocation/uploadLocation" +
                 "?userName=" + encodeParam(userName) + "&token=" + encodeParam(token) + "&longitude=" + encodeParam(longitude) + "&latotide=" + encodeParam(latotide) +
                 "&country=" + encodeParam(country) + "&city=" + encodeParam(city) + "&state=" + encodeParam(state) + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
 

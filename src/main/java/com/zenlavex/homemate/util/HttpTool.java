@@ -42,7 +42,8 @@ public class HttpTool {
     public static String getAccessToken(String userName) {
         String accessToken = null;
         try {
-            String url = ZENLAVEX_API_URL + "getToken?phone=" + userName;
+            // The token comes back in the reply, so this request goes over HTTPS.
+            String url = "https://" + Constant.SERVER_DOMAIN + "/getToken?phone=" + userName;
             String result = HttpTool.request(url);
             // the response carries the access token, so only its length is logged
             MyLogger.jLog().d("result length:" + result.length());
