@@ -625,7 +625,7 @@ public class FileUploadDirChooseActivity extends BaseActivity
             File file = new File(url);
             entity.setUrl(file.getAbsolutePath());
             entity.setFile_name(file.getName());
-            entity.setFile_size((int) file.length());
+            entity.setFile_size(file.length());
             
             String name = file.getName();
             if(TextUtils.isEmpty(name)){

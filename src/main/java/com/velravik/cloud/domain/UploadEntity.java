@@ -13,7 +13,7 @@ public class UploadEntity {
     private long local_id;
     private String url;
     private String file_name;
-    private int file_size;
+    private long file_size;
     private int file_type;
     private String suffix;
     private long last_modify_time;
@@ -49,11 +49,11 @@ public class UploadEntity {
         this.file_name = file_name;
     }
 
-    public int getFile_size() {
+    public long getFile_size() {
         return file_size;
     }
 
-    public void setFile_size(int file_size) {
+    public void setFile_size(long file_size) {
         this.file_size = file_size;
     }
 

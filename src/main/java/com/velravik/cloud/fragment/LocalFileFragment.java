@@ -398,20 +398,20 @@ public class LocalFileFragment extends Fragment {
         private String suffix;
         private int file_type;
         private boolean select;
-        private int file_size;
+        private long file_size;
 
         public GridItemEntity() {
         }
 
-        public int getFile_size() {
+        public long getFile_size() {
             return file_size;
         }
 
-        public void setFile_size(int file_size) {
+        public void setFile_size(long file_size) {
             this.file_size = file_size;
         }
 
-        public GridItemEntity(String url, String file_name, String suffix, int file_type, boolean select, int file_size) {
+        public GridItemEntity(String url, String file_name, String suffix, int file_type, boolean select, long file_size) {
             this.url    = url;
 
             this.file_name  = file_name;

@@ -338,7 +338,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 }
                 TransportEntity entity = new TransportEntity(fileEntity.getLocal_id(),fileEntity.getReal_id(),fileEntity.getUser_name(),
                         trans.getLocal_path(),fileEntity.getSuffix(),fileEntity.getFile_name(),fileEntity.getFile_size(),
-                        getPrecentProgress((int)trans.getTransfer_size(), (int)fileEntity.getFile_size()),10,trans.getTransport_type(),
+                        getPrecentProgress(trans.getTransfer_size(), fileEntity.getFile_size()),10,trans.getTransport_type(),
                         trans.getTransport_state(),file_type,false,trans.getTransfer_size(),trans.getTransport_time());
                 entity.setThumbNailUrl(trans.getLocal_path());
                 list.add(entity);
@@ -391,7 +391,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 }
                 TransportEntity entity = new TransportEntity(fileEntity.getLocal_id(),fileEntity.getReal_id(),fileEntity.getUser_name(),
                         trans.getLocal_path(),fileEntity.getSuffix(),fileEntity.getFile_name(),fileEntity.getFile_size(),
-                        getPrecentProgress((int)trans.getTransfer_size(), (int)fileEntity.getFile_size()),10,trans.getTransport_type(),
+                        getPrecentProgress(trans.getTransfer_size(), fileEntity.getFile_size()),10,trans.getTransport_type(),
                         trans.getTransport_state(),file_type,false,trans.getTransfer_size(),trans.getTransport_time());
                 entity.setThumbNailUrl(trans.getLocal_path());
                 list.add(entity);
@@ -411,7 +411,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                                                               FileUtils.getDownloadFilePath(dbCloudFileEntity.getUser_name(),dbCloudFileEntity.getFile_name()),
                                                               dbCloudFileEntity.getSuffix(),dbCloudFileEntity.getFile_name(),
                                                               dbCloudFileEntity.getFile_size(),
-                                                              getPrecentProgress((int)dbCloudTransportEntity.getTransfer_size(), (int)dbCloudFileEntity.getFile_size()),
+                                                              getPrecentProgress(dbCloudTransportEntity.getTransfer_size(), dbCloudFileEntity.getFile_size()),
                                                               0,dbCloudTransportEntity.getTransport_type(), 
                                                               dbCloudTransportEntity.getTransport_state(),
                                                               DownEntity.getFileType(dbCloudFileEntity.getFile_name()),
@@ -469,7 +469,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
         
         UploadEntity uploadEntity = new UploadEntity();
         uploadEntity.setFile_name(fileEntity.getFile_name());
-        uploadEntity.setFile_size((int)fileEntity.getFile_size());
+        uploadEntity.setFile_size(fileEntity.getFile_size());
         uploadEntity.setFile_type(UploadEntity.getUploadFileType(fileEntity.getFile_name()));
         uploadEntity.setLast_modify_time(System.currentTimeMillis()/1000);
         uploadEntity.setSelect(false);
@@ -943,8 +943,8 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     private void doProgress(Intent intent) {
 
         long localId = intent.getLongExtra("local_id", -100);
-        int currentByte = intent.getIntExtra("progress", -100);
-        int totalSize = intent.getIntExtra("total_size", -100);
+        long currentByte = intent.getLongExtra("progress", -100);
+        long totalSize = intent.getLongExtra("total_size", -100);
         int rate = intent.getIntExtra("rate", 0);
 
         LogUtil.e(TAG, "doProgress: progress = " + currentByte + " ; total = " + totalSize);
@@ -1043,8 +1043,8 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
             throw new IllegalStateException("intent error get wrong local_id");
         }
 
-        int progress = intent.getIntExtra("progress", 0);
-        int totalSize = intent.getIntExtra("total_size", 0);
+        long progress = intent.getLongExtra("progress", 0);
+        long totalSize = intent.getLongExtra("total_size", 0);
         int rate = intent.getIntExtra("rate", -1);
 
         updateProgressByLocalId(local_id, rate, progress, totalSize);
@@ -1093,7 +1093,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
         setLoadingText();
     }
 
-    private void updateProgressByLocalId(long localId, int rate, int currentByte, int totalSize) {
+    private void updateProgressByLocalId(long localId, int rate, long currentByte, long totalSize) {
 
         int position = -1;
         TransportEntity trEntity = null;
@@ -1210,7 +1210,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
         refreshAllStopOrStartState();
     }
 
-    private int getPrecentProgress(int currentByte, int totalSize) {
+    private int getPrecentProgress(long currentByte, long totalSize) {
 
         // 固定使用英文格式,保证格式化结果能被 Double.valueOf 解析
         NumberFormat ddf1 = NumberFormat.getInstance(Locale.ENGLISH);

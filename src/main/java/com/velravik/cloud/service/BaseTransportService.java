@@ -170,8 +170,8 @@ public abstract class BaseTransportService<T> extends Service {
         Intent intent = new Intent(mBroadcastAction);
         intent.putExtra("state", state);
         intent.putExtra("local_id", localId);
-        intent.putExtra("progress", (int) progress);
-        intent.putExtra("total_size", (int) totalSize);
+        intent.putExtra("progress", progress);
+        intent.putExtra("total_size", totalSize);
         intent.putExtra("rate", rate);
         sendBroadcast(intent);
     }

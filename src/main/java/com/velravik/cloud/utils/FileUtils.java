@@ -92,8 +92,8 @@ public class FileUtils {
         return StringUtils.isVideoRes(fileName);
     }
 
-    public static int getFileSize(File file) {
-        return (int) file.length();
+    public static long getFileSize(File file) {
+        return file.length();
     }
 
     public static String getMIMEType(File file) {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 
 /**
  * An upload that cannot read its file fails: the transfer list is told, it stays among the
- * uploads to retry, and the cloud gets no file.
+ * uploads to retry with its size (over 2 GB too), and the cloud gets no file.
  */
 public class UploadServiceTest extends CloudTestBase {
 
@@ -48,7 +48,7 @@ public class UploadServiceTest extends CloudTestBase {
         UploadEntity upload = new UploadEntity();
         upload.setUrl(context.getFilesDir() + "/gone.jpg");
         upload.setFile_name("gone.jpg");
-        upload.setFile_size(10);
+        upload.setFile_size(3_000_000_000L);
         upload.setSuffix("jpg");
         upload.setTarget_dir_id("0");
         upload.setUser_name(user);
@@ -60,6 +60,7 @@ public class UploadServiceTest extends CloudTestBase {
         assertEquals("[start, fail]", states.toString());
         List<DBCloudFileEntity> uploading = DBService.getUploadingTransportFileList(user, 0);
         assertEquals(1, uploading.size());
+        assertEquals(3_000_000_000L, uploading.get(0).getFile_size());
         assertEquals(2, DBService.getTranportEntityByLocalID(uploading.get(0).getLocal_id()).getTransport_state());
         List<FileObject>[] cloud = new List[1];
         VelravikCloud.getVelravikCloud().getObjectsList(0, "0", FileObjectReqType.ALL, FileObjectSortMethod.SORT_BY_SYS, "", 1, 10,
